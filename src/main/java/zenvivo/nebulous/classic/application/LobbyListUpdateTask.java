@@ -1,0 +1,28 @@
+package zenvivo.nebulous.classic.application;
+
+import java.util.ArrayList;
+
+class LobbyListUpdateTask
+  implements Runnable
+{
+  final LobbyListCallback callback;
+  final ArrayList lobbies;
+  
+  LobbyListUpdateTask(LobbyListCallback paramLobbyListCallback, ArrayList paramArrayList)
+  {
+    callback = paramLobbyListCallback;
+    lobbies = paramArrayList;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Lobby results fill clanInvitesAdapter and replace its contents.
+    callback.lobbyBrowserFragment.clanInvitesAdapter.clear();
+    callback.lobbyBrowserFragment.clanInvitesAdapter.addAll(lobbies);
+    callback.lobbyBrowserFragment.clanInvitesAdapter.notifyDataSetChanged();
+    // 8 is View.GONE, hiding the loading label.
+    int i = 8;
+    callback.lobbyBrowserFragment.tvLoading.setVisibility(i);
+  }
+}

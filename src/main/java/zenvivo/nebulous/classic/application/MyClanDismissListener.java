@@ -1,0 +1,18 @@
+package zenvivo.nebulous.classic.application;
+
+import android.content.DialogInterface;
+
+/**
+ * No-op click handler; any effect comes from the dialog itself.
+ */
+class MyClanDismissListener implements DialogInterface.OnClickListener {
+	final MyClanFragment fragment;
+	MyClanDismissListener(MyClanFragment ctx) {
+		fragment = ctx;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// nothing to do
+	}
+}

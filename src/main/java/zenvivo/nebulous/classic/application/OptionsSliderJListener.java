@@ -1,0 +1,34 @@
+package zenvivo.nebulous.classic.application;
+
+import android.widget.SeekBar;
+
+import zenvivo.nebulous.classic.controls.VirtualJoystick;
+
+class OptionsSliderJListener implements SeekBar.OnSeekBarChangeListener {
+	final OptionsFragment fragment;
+	OptionsSliderJListener(OptionsFragment ctx) {
+		fragment = ctx;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		// The raw progress becomes buttonMargin. The whole joystick layout is then recalculated
+		// rather than a single size level.
+		GameState.instance.buttonMargin = seekBar.getProgress();
+		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
+		if (inp != null) inp.recalculateLayout();
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+		// do nothing
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {
+		// Repeats the update using the final position when the thumb is released.
+		GameState.instance.buttonMargin = seekBar.getProgress();
+		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
+		if (inp != null) inp.recalculateLayout();
+	}
+}

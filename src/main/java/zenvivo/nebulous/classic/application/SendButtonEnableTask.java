@@ -1,0 +1,19 @@
+package zenvivo.nebulous.classic.application;
+
+class SendButtonEnableTask
+  implements Runnable
+{
+  final SendButtonEnableTimerTask timerTask;
+  
+  SendButtonEnableTask(SendButtonEnableTimerTask paramSendButtonEnableTimerTask)
+  {
+    timerTask = paramSendButtonEnableTimerTask;
+  }
+  
+  @Override
+  public void run()
+  {
+    // Runs on the UI thread, posted by SendButtonEnableTimerTask.
+    timerTask.lobbyFragment.ibSend.setEnabled(true);
+  }
+}

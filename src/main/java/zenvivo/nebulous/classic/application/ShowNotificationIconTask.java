@@ -1,0 +1,19 @@
+package zenvivo.nebulous.classic.application;
+
+class ShowNotificationIconTask
+  implements Runnable
+{
+  final MainActivity mainActivity;
+  
+  ShowNotificationIconTask(MainActivity paramMainActivity)
+  {
+    mainActivity = paramMainActivity;
+  }
+  
+  @Override
+  public void run()
+  {
+    // 0 is View.VISIBLE.
+    mainActivity.ivNotification.setVisibility(0);
+  }
+}

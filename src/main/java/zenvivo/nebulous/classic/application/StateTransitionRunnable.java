@@ -1,0 +1,444 @@
+package zenvivo.nebulous.classic.application;
+
+import android.app.FragmentManager;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Surface;
+import android.view.View;
+
+import zenvivo.nebulous.classic.R;
+import zenvivo.nebulous.classic.controls.ControlMode;
+import zenvivo.nebulous.logging.AsyncLogger;
+import zenvivo.nebulous.game.GameClient2;
+import zenvivo.nebulous.game.GameMode2;
+
+import java.util.logging.Level;
+
+/**
+ * Moves the activity from currentScreen to targetState. It releases what the old screen held, sets
+ * orientation and tilt, builds the new fragment and refreshes the bars. Inside the switch,
+ * currentScreen still names the previous screen, and several cases depend on that.
+ */
+class StateTransitionRunnable implements Runnable
+{
+	final MainActivity activity;
+	final Screen targetState;
+	
+	StateTransitionRunnable(MainActivity activity, Screen targetState)
+	{
+		this.activity = activity;
+		this.targetState = targetState;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			// Requests are dropped, not queued, when the screen is already the target, when the
+			// activity is stopped or suspended, or while another transition is running.
+			if(targetState == activity.currentScreen || activity.stopped || activity.transitioning || activity.suspended)
+				return;
+			
+			// Cleared in the finally block, so a thrown exception cannot block later transitions.
+			activity.transitioning = true;
+
+			FragmentManager fragmentManager = activity.getFragmentManager();
+			
+			//remove resources from old state
+			switch(activity.currentScreen)
+			{
+			case GAME_MENU:
+				activity.gameMenuFragment = null;
+				break;
+				
+			case IN_LOBBY:
+				Settings.instance.client.leaveLobby();
+				break;
+			}
+	
+			// May be null, so each case that uses it checks first. GAME_MENU reads client.session
+			// directly instead.
+			GameClient2 clientSession = Settings.instance.client.session;
+	
+			//make the main screen match configured control mode
+			if(targetState == Screen.IN_GAME && Settings.instance.controlMode == ControlMode.TILT)
+			{
+				// On SDK 18 and above this preset value is requested unchanged. It is also kept if
+				// the rotation matches none of the four cases.
+				int rotation = 14;
+	
+				// Below SDK 18 the current display rotation is mapped to the matching fixed
+				// orientation, so the screen keeps the way it faces while tilt steers.
+				if(Build.VERSION.SDK_INT < 18)
+					switch(activity.display.getRotation())
+					{
+					case Surface.ROTATION_0:
+						rotation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+						break;
+	
+					case Surface.ROTATION_90:
+						rotation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+						break;
+	
+					case Surface.ROTATION_180:
+						rotation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+						break;
+	
+					case Surface.ROTATION_270:
+						rotation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+						break;
+					}
+	
+				activity.setRequestedOrientation(rotation); 
+				activity.startTiltSensor();
+			}
+	
+			else
+			{
+				// Every target other than tilt-controlled IN_GAME frees the orientation and stops
+				// the sensor.
+				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+				activity.stopTiltSensor();
+			}
+	
+			switch(targetState)
+			{	
+			case INVALID:
+			{
+				// The client session is reset before the game session is closed with false.
+				// HOME_MENU does these in the other order and passes true.
+				Settings.instance.client.resetSession();
+	
+				if(Settings.instance.gameSession != null)
+				{
+					Settings.instance.gameSession.close(false);
+					Settings.instance.gameSession = null;
+				}
+				
+				// An inclusive pop with a null name empties the whole back stack. Each fragment
+				// case does this first, so the stack holds at most the one fragment it adds.
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				// commitAllowingStateLoss lets the commit go through even after the activity has
+				// saved its state.
+				fragmentManager.beginTransaction().add(R.id.flFragment, new HomeFragment(), HomeFragment.TAG).addToBackStack(HomeFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case CONNECTING_LOBBIES:
+				activity.setStatus(activity.getString(R.string.Connecting___), View.VISIBLE);
+				
+				if(clientSession != null)
+				{
+					// All four view bounds get half of defaultScale.
+					clientSession.getLocalPlayer().viewLeft = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewTop = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewRight = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewBottom = GameClient2.defaultScale / 2f;
+				}
+				break;
+	
+			case CONNECTING_GAME:
+				activity.setStatus(activity.getString(R.string.Connecting___), View.VISIBLE);
+				
+				if(clientSession != null)
+				{
+					clientSession.getLocalPlayer().viewLeft = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewTop = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewRight = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewBottom = GameClient2.defaultScale / 2f;
+				}
+				break;
+	
+			case HOME_MENU:
+			{
+				if(Settings.instance.gameSession != null)
+				{
+					Settings.instance.gameSession.close(true);
+					Settings.instance.gameSession = null;
+				}
+				
+				Settings.instance.client.resetSession();
+				
+				Settings.instance.selectedIds.clear();
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new HomeFragment(), HomeFragment.TAG).addToBackStack(HomeFragment.TAG).commitAllowingStateLoss();
+				activity.setStatus(activity.getString(R.string.DISCONNECTED), View.VISIBLE);
+	
+				if(clientSession != null)
+				{
+					clientSession.getLocalPlayer().viewLeft = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewTop = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewRight = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().viewBottom = GameClient2.defaultScale / 2f;
+				}
+				
+				activity.onSessionChanged();
+				break;
+			}
+	
+			case GAME_MENU:
+			{
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				// client.session must be non-null here. Otherwise the exception is logged and the
+				// screen stays as it was.
+				activity.gameMenuFragment = new GameMenuFragment(Settings.instance.client.session.alive);
+	
+				fragmentManager.beginTransaction().add(R.id.flFragment, activity.gameMenuFragment, GameMenuFragment.TAG).addToBackStack(GameMenuFragment.TAG).commitAllowingStateLoss();
+	
+				// Only a single-player game left from IN_GAME, with the local player still owning
+				// cells, is paused. Every other route shows CONNECTED with the status hidden.
+				if(Settings.instance.client.getGameMode() == GameMode2.SINGLE && activity.currentScreen == Screen.IN_GAME && clientSession.getLocalPlayer().cellCount > 0)
+				{
+					activity.pauseGame();
+					activity.setStatus(activity.getString(R.string.PAUSED), View.VISIBLE);
+				}
+	
+				else
+					activity.setStatus(activity.getString(R.string.CONNECTED), View.GONE);
+				
+				activity.hideSystemUi();
+	
+				// Arriving from JOINING_GAME means the join is done.
+				if(activity.currentScreen == Screen.JOINING_GAME)
+					activity.onJoinFinished();
+	
+				break;
+			}
+	
+			case OPTIONS_MENU:
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new OptionsFragment(), OptionsFragment.TAG).addToBackStack(OptionsFragment.TAG).commitAllowingStateLoss();
+				break;
+	
+			case JOINING_GAME:
+			case JOINING_LOBBY:
+				activity.setStatus(activity.getString(R.string.JOINING___), View.VISIBLE);
+				activity.onSessionChanged();
+				break;
+	
+			case IN_GAME:
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				activity.setStatus("", View.GONE);
+				activity.hideSystemUi();
+				activity.onSessionChanged();
+				break;
+	
+			case PLAYERS_MENU:
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new PlayerListFragment(), PlayerListFragment.TAG).addToBackStack(PlayerListFragment.TAG).commitAllowingStateLoss();
+	
+				if(activity.currentScreen == Screen.JOINING_GAME)
+					activity.onJoinFinished();
+	
+				break;
+	
+			case LOBBY_BROWSER_MENU:
+			{
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new LobbyBrowserFragment(), LobbyBrowserFragment.className).addToBackStack(LobbyBrowserFragment.className).commitAllowingStateLoss();
+				activity.setStatus(activity.getString(R.string.CONNECTED), View.GONE);
+	
+				activity.hideSystemUi();
+	
+				// Either join screen counts as finished when the lobby browser is reached.
+				if(activity.currentScreen == Screen.JOINING_LOBBY || activity.currentScreen == Screen.JOINING_GAME)
+					activity.onJoinFinished();
+	
+				break;
+			}
+	
+			case PLAYER_MENU:
+				// The static return screen is updated only from these screens. From any other
+				// screen it keeps its earlier value.
+				if(activity.currentScreen == Screen.PLAYERS_MENU || activity.currentScreen == Screen.IN_LOBBY || activity.currentScreen == Screen.LOBBY_BROWSER_MENU)
+					PlayerFragment.targetScreen = activity.currentScreen;
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new PlayerFragment(), PlayerFragment.TAG).addToBackStack(PlayerFragment.TAG).commitAllowingStateLoss();
+				break;
+	
+			case LEADER_BOARDS_MENU:
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new LeaderboardsFragment(), LeaderboardsFragment.TAG).addToBackStack(LeaderboardsFragment.TAG).commitAllowingStateLoss();
+				break;
+	
+			case VIEWING_ACHIEVEMENTS:
+			{
+				activity.setStatus("", View.GONE);
+	
+				// Records which screen to return to, but only from the four screens listed.
+				if(activity.currentScreen == Screen.PLAYER_MENU || activity.currentScreen == Screen.ACCOUNT_MENU || activity.currentScreen == Screen.MY_CLAN || activity.currentScreen == Screen.PLAYER_CLAN)
+					AchievementFragment.currentScreen = activity.currentScreen;
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new AchievementFragment(), AchievementFragment.TAG).addToBackStack(AchievementFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case VIEWING_STATS:
+			{
+				activity.setStatus("", View.GONE);
+	
+				if(activity.currentScreen == Screen.PLAYER_MENU || activity.currentScreen == Screen.ACCOUNT_MENU || activity.currentScreen == Screen.MY_CLAN || activity.currentScreen == Screen.PLAYER_CLAN)
+					StatisticsFragment.sharedInstance = activity.currentScreen;
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new StatisticsFragment(), StatisticsFragment.TAG).addToBackStack(StatisticsFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case SETTING_UP_SP:
+			{
+				activity.setStatus("", View.GONE);
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new SinglePlayerSetupFragment(), SinglePlayerSetupFragment.TAG).addToBackStack(SinglePlayerSetupFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case SETTING_UP_PRIV:
+			{
+				activity.setStatus("", View.GONE);
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new PrivateGameSetupFragment(), PrivateGameSetupFragment.TAG).addToBackStack(PrivateGameSetupFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case SETTING_UP_PUB:
+			{
+	
+				activity.setStatus("", View.GONE);
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new PublicGameSetupFragment(), PublicGameSetupFragment.TAG).addToBackStack(PublicGameSetupFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case SETTING_UP_CHAT:
+			{
+				activity.setStatus("", View.GONE);
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new ChatSetupFragment(), ChatSetupFragment.TAG).addToBackStack(ChatSetupFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case IN_LOBBY:
+			{
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new LobbyFragment(Settings.instance.client.lobby), LobbyFragment.TAG).addToBackStack(LobbyFragment.TAG).commitAllowingStateLoss();
+	
+				activity.setStatus("", View.GONE);
+				activity.hideSystemUi();
+				break;
+			}
+	
+			case ACCOUNT_MENU:
+			{
+				AccountFragment fragment = new AccountFragment();
+				fragment.setCallbackManager(activity.callbackManager);
+	
+				// Only GAME_MENU and HOME_MENU overwrite the stored initial screen.
+				if(activity.currentScreen == Screen.GAME_MENU || activity.currentScreen == Screen.HOME_MENU)
+					AccountFragment.initialScreen = activity.currentScreen;
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, AccountFragment.TAG).addToBackStack(AccountFragment.TAG).commitAllowingStateLoss();
+	
+				activity.setStatus("", View.GONE);
+				break;
+			}
+	
+			case MY_CLAN:
+			{
+				MyClanFragment fragment = new MyClanFragment();
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, MyClanFragment.TAG).addToBackStack(MyClanFragment.TAG).commitAllowingStateLoss();
+	
+				activity.setStatus("", View.GONE);
+				break;
+			}
+	
+			case PLAYER_CLAN:
+			{
+				PlayerClanFragment fragment = new PlayerClanFragment();
+	
+				if(activity.currentScreen == Screen.PLAYERS_MENU || activity.currentScreen == Screen.PLAYER_MENU)
+					PlayerClanFragment.currentScreen = activity.currentScreen;
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, PlayerClanFragment.TAG).addToBackStack(PlayerClanFragment.TAG).commitAllowingStateLoss();
+	
+				activity.setStatus("", View.GONE);
+				break;
+			}
+	
+			case VIEWING_CREDITS:
+			{
+				CreditsFragment fragment = new CreditsFragment();
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, CreditsFragment.TAG).addToBackStack(CreditsFragment.TAG).commitAllowingStateLoss();
+	
+				activity.setStatus("", View.GONE);
+				break;
+			}
+	
+			case FRIEND_CHAT:
+			{
+				activity.setStatus("", View.GONE);
+	
+				if(activity.currentScreen == Screen.PLAYERS_MENU || activity.currentScreen == Screen.LOBBY_BROWSER_MENU)
+					FriendChatFragment.currentInstance = activity.currentScreen;
+	
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				
+				FriendChatFragment fragment = new FriendChatFragment();
+				Bundle arguments = new Bundle();
+				
+				// The selected slot is passed to the chat fragment as its "friendID" argument.
+				arguments.putInt("friendID", Settings.instance.selectedSlot);
+				fragment.setArguments(arguments);
+				
+				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, FriendChatFragment.TAG).addToBackStack(FriendChatFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			case SELECTING_AVATAR:
+				activity.setStatus("", View.GONE);
+				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.beginTransaction().add(R.id.flFragment, new AvatarFragment(), AvatarFragment.TAG).addToBackStack(AvatarFragment.TAG).commitAllowingStateLoss();
+				break;
+			}
+	
+			// currentScreen is set only after the target's case has finished without throwing.
+			activity.currentScreen = targetState;
+			// Selection is cleared on every successful transition.
+			Settings.instance.client.selectedIndex = -1;
+	
+			activity.updateTopBar();
+			activity.updateSideBar();
+			activity.updateBottomBar();
+			activity.updateNotifications();
+	
+			// Game controls stay only on IN_GAME, GAME_MENU and JOINING_GAME.
+			if(activity.currentScreen != Screen.IN_GAME && activity.currentScreen != Screen.GAME_MENU && activity.currentScreen != Screen.JOINING_GAME)
+				activity.hideGameControls();
+	
+			activity.refreshLayout();
+		}
+		catch (Exception ex)
+		{
+			// Exceptions are logged and swallowed, so a failed transition leaves currentScreen
+			// unchanged.
+			AsyncLogger.logger.logException(Level.SEVERE, ex.getMessage(), ex);
+		}
+		finally
+		{
+			activity.transitioning = false;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package zenvivo.nebulous.classic.callbacks;
+
+public interface Callback {
+    void onFinished();
+}

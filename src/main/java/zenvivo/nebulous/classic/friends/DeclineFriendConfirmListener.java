@@ -1,0 +1,27 @@
+package zenvivo.nebulous.classic.friends;
+
+import android.content.DialogInterface;
+
+class DeclineFriendConfirmListener implements DialogInterface.OnClickListener
+{
+
+	final DeclineFriendClickListener parent;
+
+	DeclineFriendConfirmListener(DeclineFriendClickListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		// The entry's maxPlayers value is used as the member id. The local region is updated
+		// without waiting for the service.
+		parent.screen.activity.socialService.demoteMember(parent.friend.maxPlayers);
+		parent.friend.region = parent.friend.region.demote();
+
+		parent.screen.notifyDataSetChanged();
+
+	}
+
+}

@@ -1,0 +1,66 @@
+package zenvivo.nebulous.classic.model;
+
+import zenvivo.nebulous.game.ClanRank;
+import zenvivo.nebulous.game.LobbyEntry;
+import zenvivo.nebulous.classic.application.Settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ClanMembersHandler implements JsonResultCallback {
+    final AccountManager owner;
+    final ListUpdateCallback callback;
+
+    ClanMembersHandler(AccountManager owner, ListUpdateCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResult(JSONObject result) {
+        try {
+            if (result != null) {
+                if (result.has("Error") && !result.isNull("Error")) {
+                    String error = result.getString("Error");
+                    Settings.instance.matchState.showError(error, true);
+                    // Compared with the exact server text. Any other error leaves the stored clan
+                    // membership as it is.
+                    if (error.equals("You are not in the clan.")) {
+                        Settings.instance.clanRole = ClanRank.INVALID;
+                        Settings.instance.clanName = null;
+                        Settings.instance.matchState.refreshClan();
+                    }
+                } else {
+                    String clanName = result.getString("ClanName");
+                    JSONArray friendRequests = result.getJSONArray("ClanMembers");
+                    List<LobbyEntry> entries = new ArrayList<>();
+                    for (int i = 0; i < friendRequests.length(); i++) {
+                        JSONObject obj = friendRequests.getJSONObject(i);
+                        LobbyEntry c = new LobbyEntry();
+                        // Id goes into maxPlayers and the member's ClanRank into region. Every
+                        // entry shares the reply's clan name as its description.
+                        c.maxPlayers = obj.getInt("Id");
+                        c.name = obj.getString("Name");
+                        c.description = clanName;
+                        c.region = ClanRank.INVALID;
+                        try {
+                            // An unrecognised role leaves the member as INVALID instead of
+                            // dropping the list. Other parse failures discard every entry.
+                            c.region = ClanRank.valueOf(obj.getString("Role"));
+                        } catch (IllegalArgumentException ex) {
+                            // Ignore
+                        }
+                        entries.add(c);
+                    }
+                    callback.onResult(entries);
+                }
+            }
+        } catch (Exception ex) {
+            Settings.instance.matchState.showError("Failed to get clan members.");
+        }
+    }
+
+}

@@ -1,0 +1,5 @@
+package zenvivo.nebulous.classic.model;
+
+public class TextHolder {
+	public String text = "";
+}

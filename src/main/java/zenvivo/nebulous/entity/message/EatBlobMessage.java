@@ -1,0 +1,22 @@
+package zenvivo.nebulous.entity.message;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class EatBlobMessage extends Message {
+
+    public EatBlobMessage () {
+        // Carries no payload, so the type byte alone gives length 1.
+        super(MessageType.EAT_BLOB, 1);
+    }
+
+    @Override
+    public void write (DataOutputStream output) throws IOException {
+        output.writeByte(type.ordinal());
+    }
+
+    @Override
+    public void clamp (int col, int row) {
+    }
+
+}

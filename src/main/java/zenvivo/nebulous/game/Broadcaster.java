@@ -1,0 +1,82 @@
+package zenvivo.nebulous.game;
+
+import java.util.Collection;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Used to register screens that need to be notified on state change.
+ */
+public class Broadcaster {
+    /**
+     * ConcurrentLinkedQueue lets listeners register or unregister during a notify loop without
+     * ConcurrentModificationException. Such a change may or may not be seen by that loop.
+     */
+    private Collection listeners;
+
+    public Broadcaster() {
+        listeners = new ConcurrentLinkedQueue();
+    }
+
+    /**
+     * Adding the same fragment twice notifies it twice. A null fragment throws
+     * NullPointerException.
+     */
+    public void addListener(ClickableFragment fragment) {
+        listeners.add(fragment);
+    }
+
+    public void removeListener(ClickableFragment fragment) {
+        // Removes one registration only.
+        listeners.remove(fragment);
+    }
+
+    /**
+     * Listeners are notified in registration order.
+     */
+    public void notifyStart() {
+        for (final Object listener : listeners) {
+            ((ClickableFragment) listener).notifyStart();
+        }
+    }
+
+    public void notifyPaused(boolean paused) {
+        for (final Object listener : listeners) {
+            ((ClickableFragment) listener).notifyPaused(paused);
+        }
+    }
+
+    public void notifyStop() {
+        for (final Object listener : listeners) {
+            ((ClickableFragment) listener).notifyStop();
+        }
+    }
+
+    public void notifyMessage(String message) {
+        // A plain message is the flagged form with the flag off.
+        notifyMessageFlagged(message, false);
+    }
+
+    public void notifyMessageFlagged(String message, boolean flag) {
+        for (final Object listener : listeners) {
+            ((ClickableFragment) listener).notifyMessageFlagged(message, flag);
+        }
+    }
+
+    public void notifyMessageWith(String message, Screen nextScreen) {
+        for (final Object listener : listeners) {
+            ((ClickableFragment) listener).notifyMessageWith(message, nextScreen);
+        }
+    }
+
+    public void notifyEnd() {
+        for (final Object listener : listeners) {
+            ((ClickableFragment) listener).notifyEnd();
+        }
+    }
+
+    public void notifyDetailed(String title, String message, boolean flag, Screen screen) {
+        for (final Object listener : listeners) {
+            ((ClickableFragment) listener).notifyDetailed(title, message, flag, screen);
+        }
+    }
+}

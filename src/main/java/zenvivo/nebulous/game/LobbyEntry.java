@@ -1,0 +1,32 @@
+package zenvivo.nebulous.game;
+
+// One game entry as listed in the lobby.
+public class LobbyEntry {
+	public String name;
+
+	public String description = "";
+
+	public Screen region = Screen.INVALID;
+
+	public int maxPlayers;
+
+	public long ping = 0;
+
+	public boolean isVip;
+
+
+	public FriendState friendState = FriendState.NONE;
+
+	public GameType gameType = GameType.LOADING;
+
+	public Visibility privacy = Visibility.PUBLIC;
+
+	public boolean hasPassword = false;
+
+	// The name serves as the display label.
+	@Override
+	public String toString() {
+		// Returns name as it is, so an entry whose name was never set yields null.
+		return this.name;
+	}
+}
