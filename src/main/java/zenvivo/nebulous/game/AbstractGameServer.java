@@ -214,6 +214,8 @@ public abstract class AbstractGameServer implements Runnable, MessageHandler {
 		boolean started = false;
 		if (!this.running) {
 			this.stopRequested = false;
+			// Set here as well as in run(), so a stop() right after start() reaches the new thread.
+			this.running = true;
 			this.workerThread = new Thread(this);
 			this.workerThread.start();
 			started = true;
@@ -258,8 +260,6 @@ public abstract class AbstractGameServer implements Runnable, MessageHandler {
 
 	@Override
 	public void run() {
-		// running is set only here, on the worker thread, so start() sees false until the new
-		// thread has actually begun.
 		this.running = true;
 		try {
 			while (!this.stopRequested && !Thread.interrupted()) {

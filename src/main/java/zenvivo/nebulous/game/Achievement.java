@@ -95,17 +95,17 @@ public class Achievement implements Serializable {
     /**
      * Each tier lists its achievements in ascending target order.
      */
-    public static final List DOT_TIER = new ArrayList();
-    public static final List BLOB_GULP_TIER = new ArrayList();
-    public static final List PLAYER_BLOB_TIER = new ArrayList();
-    public static final List NEBULATOR_TIER = new ArrayList();
-    public static final List SPECIAL_TIER = new ArrayList();
+    public static final List<Achievement> DOT_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> BLOB_GULP_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> PLAYER_BLOB_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> NEBULATOR_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> SPECIAL_TIER = new ArrayList<Achievement>();
 
-    public static final List FFA_TIER = new ArrayList();
-    public static final List TEAMS_TIER = new ArrayList();
-    public static final List CTF_TIER = new ArrayList();
-    public static final List SURVIVAL_TIER = new ArrayList();
-    public static final List SOCCER_TIER = new ArrayList();
+    public static final List<Achievement> FFA_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> TEAMS_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> CTF_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> SURVIVAL_TIER = new ArrayList<Achievement>();
+    public static final List<Achievement> SOCCER_TIER = new ArrayList<Achievement>();
 
     static {
         DOT_TIER.add(DOT_NIBBLER);
@@ -166,9 +166,9 @@ public class Achievement implements Serializable {
     /**
      * Must come after the tier block, since it copies the filled tiers in this fixed order.
      */
-    public static final List ALL = new ArrayList();
+    public static final List<Achievement> ALL = new ArrayList<Achievement>();
 
-    public static final Map BY_ID = new HashMap();
+    public static final Map<Integer, Achievement> BY_ID = new HashMap<Integer, Achievement>();
     static {
         ALL.addAll(DOT_TIER);
         ALL.addAll(BLOB_GULP_TIER);

@@ -35,19 +35,19 @@ public class Broadcaster {
      */
     public void notifyStart() {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).notifyStart();
+            ((ClickableFragment) listener).onSignInStarted();
         }
     }
 
     public void notifyPaused(boolean paused) {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).notifyPaused(paused);
+            ((ClickableFragment) listener).onSignInResult(paused);
         }
     }
 
     public void notifyStop() {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).notifyStop();
+            ((ClickableFragment) listener).onSignedOut();
         }
     }
 
@@ -58,25 +58,25 @@ public class Broadcaster {
 
     public void notifyMessageFlagged(String message, boolean flag) {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).notifyMessageFlagged(message, flag);
+            ((ClickableFragment) listener).onError(message, flag);
         }
     }
 
-    public void notifyMessageWith(String message, Screen nextScreen) {
+    public void notifyMessageWith(String message, ClanRank nextScreen) {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).notifyMessageWith(message, nextScreen);
+            ((ClickableFragment) listener).onClanRole(message, nextScreen);
         }
     }
 
     public void notifyEnd() {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).notifyEnd();
+            ((ClickableFragment) listener).onClanLeft();
         }
     }
 
-    public void notifyDetailed(String title, String message, boolean flag, Screen screen) {
+    public void notifyDetailed(String title, String message, boolean flag, ClanRank screen) {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).notifyDetailed(title, message, flag, screen);
+            ((ClickableFragment) listener).onClanInfo(title, message, flag, screen);
         }
     }
 }

@@ -1,6 +1,6 @@
 package zenvivo.nebulous.game;
 
-import zenvivo.nebulous.game.entity.Message;
+import zenvivo.nebulous.entity.message.Message;
 import java.util.List;
 
 /**

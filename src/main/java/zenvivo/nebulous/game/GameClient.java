@@ -30,7 +30,6 @@ import zenvivo.nebulous.lobby.JoinRequest;
 import zenvivo.nebulous.lobby.JoinResult;
 import zenvivo.nebulous.lobby.JoinResultCode;
 import zenvivo.nebulous.lobby.KeepAlive;
-import zenvivo.nebulous.game.lobby.LinkState;
 import zenvivo.nebulous.lobby.LobbyCreateResponse;
 import zenvivo.nebulous.lobby.LobbyJoinRequest;
 import zenvivo.nebulous.lobby.LobbyJoinResult;
@@ -58,7 +57,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    public static volatile boolean active = false;
    private Thread thread;
    private GameListener listener;
-   public GameSession session;
+   public GameClient2 session;
    private ConnectionState connectionState;
    private JoinResultCode lastResult;
    private Collection listeners;
@@ -67,7 +66,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    private volatile long lastReceivedMillis;
    private boolean stopRequested;
    private QueueMode gameMode;
-   private PlayMode playState;
+   private GameMode2 playState;
    private long startTime;
    private PacketListener sender;
    private boolean wasInGame;
@@ -78,6 +77,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    public long idleMillis;
    public String roomName;
    public String roomTag;
+   public int selectedIndex = -1;
    JoinRequest joinRequest;
    InvalidateClient invalidateClient;
    LobbyListRequest lobbyListRequest;
@@ -99,15 +99,15 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    private StringValidator chatHandler;
    private GameCallback context;
 
-   public LinkState getRoomInfo() {
+   public zenvivo.nebulous.lobby.ConnectionState getRoomInfo() {
       return this.udpClient.getConnectionState();
    }
 
-   public void addListener(StateListener listener) {
+   public void addListener(ConnectionListener2 listener) {
       this.listeners.add(listener);
    }
 
-   public void removeListener(StateListener listener) {
+   public void removeListener(ConnectionListener2 listener) {
       this.listeners.remove(listener);
    }
 
@@ -148,7 +148,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
             this.returnToLobbyIfIdle();
          }
 
-         if (this.playState == PlayMode.MULTI) {
+         if (this.playState == GameMode2.MULTI) {
             if (GameRandom.verbose && GameRandom.random.nextFloat() < 0.05F && this.connectionState == ConnectionState.CONNECTED_GAME) {
                LobbyEntry entry = new LobbyEntry();
                int choice = GameRandom.random.nextInt() % 3;
@@ -172,12 +172,12 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
 
             // The link can drop without this client's state following, so the state is brought
             // back in line here.
-            if (this.udpClient.getConnectionState() == LinkState.DISCONNECTED && this.connectionState != ConnectionState.DISCONNECTED) {
+            if (this.udpClient.getConnectionState() == zenvivo.nebulous.lobby.ConnectionState.DISCONNECTED && this.connectionState != ConnectionState.DISCONNECTED) {
                this.setState(ConnectionState.DISCONNECTED);
             }
 
             this.idleMillis += 100L;
-            if (this.idleMillis >= 120000L && this.playState == PlayMode.MULTI) {
+            if (this.idleMillis >= 120000L && this.playState == GameMode2.MULTI) {
                this.udpClient.disconnect();
                this.idleMillis = 0L;
             }
@@ -235,12 +235,12 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    }
 
    @Override
-   public void onLinkStateChanged(LinkState state) {
-      if (state == LinkState.DISCONNECTED) {
+   public void onStateChanged(zenvivo.nebulous.lobby.ConnectionState state) {
+      if (state == zenvivo.nebulous.lobby.ConnectionState.DISCONNECTED) {
          this.setState(ConnectionState.DISCONNECTED);
-      } else if (state == LinkState.CONNECTING) {
+      } else if (state == zenvivo.nebulous.lobby.ConnectionState.CONNECTING) {
          this.setState(this.gameMode == QueueMode.PLAY ? ConnectionState.CONNECTING_GAME : ConnectionState.CONNECTING_LOBBIES);
-      } else if (state == LinkState.CONNECTED) {
+      } else if (state == zenvivo.nebulous.lobby.ConnectionState.CONNECTED) {
          // CONNECTED only promotes a matching CONNECTING state. In any other state it changes
          // nothing.
          if (this.connectionState == ConnectionState.CONNECTING_GAME) {
@@ -291,8 +291,8 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
          Iterator iterator = this.listeners.iterator();
 
          while(iterator.hasNext()) {
-            StateListener stateListener = (StateListener)iterator.next();
-            stateListener.onConnectionStateChanged(state);
+            ConnectionListener2 stateListener = (ConnectionListener2)iterator.next();
+            stateListener.onStateChanged(state);
          }
       }
 
@@ -324,15 +324,15 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
 
    public void requestLobbyList(int start, int count, AccessScope scope) {
       this.idleMillis = 0L;
-      this.sender.handleMessage(this.lobbyListRequest.toBytes(this.session.getTeamId(), (short)start, (short)count, scope));
+      this.sender.handleBytes(this.lobbyListRequest.toBytes(this.session.getTeamId(), (short)start, (short)count, scope));
    }
 
    public void requestAccountStatus(List accountIds) {
-      this.sender.handleMessage(this.accountStatusRequest.encode(this.session.getTeamId(), accountIds));
+      this.sender.handleBytes(this.accountStatusRequest.encode(this.session.getTeamId(), accountIds));
    }
 
    public void sendClientStatusRequest(Presence presence) {
-      this.sender.handleMessage(this.clientStatusRequest.encode(this.session.getTeamId(), presence));
+      this.sender.handleBytes(this.clientStatusRequest.encode(this.session.getTeamId(), presence));
    }
 
    public void setListener(GameListener listener) {
@@ -342,23 +342,23 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    public void sendClanChat(String message) {
       this.idleMillis = 0L;
       String text = message.length() > 100 ? message.substring(0, 99) : message;
-      this.sender.handleMessage(this.clanChat.toBytes(this.session.getTeamId(), text));
+      this.sender.handleBytes(this.clanChat.toBytes(this.session.getTeamId(), text));
    }
 
    public void sendGroupLobbyChat(String message) {
       this.idleMillis = 0L;
       String text = message.length() > 100 ? message.substring(0, 99) : message;
-      this.sender.handleMessage(this.groupLobbyChat.encode(this.session.getTeamId(), text));
+      this.sender.handleBytes(this.groupLobbyChat.encode(this.session.getTeamId(), text));
    }
 
    public void sendFriendChat(int targetId, int channel, String message) {
       this.idleMillis = 0L;
       String text = message.length() > 200 ? message.substring(0, 199) : message;
-      this.sender.handleMessage(this.friendChat.encode(this.session.getTeamId(), targetId, channel, text));
+      this.sender.handleBytes(this.friendChat.encode(this.session.getTeamId(), targetId, channel, text));
    }
 
    public void requestOnlineStatus() {
-      this.sender.handleMessage(this.groupLobbyStart.encode(this.session.getTeamId()));
+      this.sender.handleBytes(this.groupLobbyStart.encode(this.session.getTeamId()));
    }
 
    public void leaveLobby() {
@@ -366,7 +366,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       // Leaving is only sent while joining or in a lobby, and the state is set without waiting for
       // a reply.
       if (this.connectionState == ConnectionState.JOINING_LOBBY || this.connectionState == ConnectionState.JOINED_LOBBY) {
-         this.sender.handleMessage(this.lobbyLeave.toBytes(this.session.getTeamId()));
+         this.sender.handleBytes(this.lobbyLeave.toBytes(this.session.getTeamId()));
          this.setState(ConnectionState.CONNECTED_LOBBIES);
       }
 
@@ -387,10 +387,10 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       // CONNECTING_LOBBIES.
       this.gameMode = queueMode;
       this.sender = this.udpClient;
-      this.playState = PlayMode.MULTI;
+      this.playState = GameMode2.MULTI;
       this.session.stop(true);
       // SURVIVAL and SOCCER use the small map; every other mode uses the normal one.
-      this.session = new GameSession(this.context, this.udpClient, mode, maxPlayers, Visibility.PUBLIC, 0, 0, mode != GameMode.SURVIVAL && mode != GameMode.SOCCER ? MapSize.NORMAL : MapSize.SMALL);
+      this.session = new GameClient2(this.context, this.sender, mode, maxPlayers, Visibility.PUBLIC, 0, 0, mode != GameMode.SURVIVAL && mode != GameMode.SOCCER ? MapSize.NORMAL : MapSize.SMALL);
       this.session.start();
       this.udpClient.connect(host, port, this.packetHandler, this, this, "1.2.0.1", mode.ordinal(), queueMode.ordinal(), roomId, name, accessToken, presence);
    }
@@ -426,11 +426,11 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
             this.wasInGame = false;
          }
 
-         this.playState = PlayMode.MULTI;
+         this.playState = GameMode2.MULTI;
          // The state is set before sending so the polling loop's enter timeout covers the wait for
          // the result.
          this.setState(ConnectionState.ENTERING_GAME);
-         this.sender.handleMessage(this.enterGameRequest.toBytes(this.session.getTeamId(), roomId, room, lobbyEntry == null ? -1 : lobbyEntry.maxPlayers));
+         this.sender.handleBytes(this.enterGameRequest.toBytes(this.session.getTeamId(), roomId, room, lobbyEntry == null ? -1 : lobbyEntry.maxPlayers));
       }
 
    }
@@ -439,7 +439,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       // Warnings are sent only from the two connected states.
       if (this.connectionState == ConnectionState.CONNECTED_GAME || this.connectionState == ConnectionState.CONNECTED_LOBBIES) {
          this.idleMillis = 0L;
-         this.sender.handleMessage(this.groupLobbyWarning.encode(this.session.getTeamId(), lobbyId, scope));
+         this.sender.handleBytes(this.groupLobbyWarning.encode(this.session.getTeamId(), lobbyId, scope));
       }
 
    }
@@ -449,10 +449,10 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       this.gameMode = QueueMode.PLAY;
       this.startTime = startTime;
       this.sender = localSender;
-      this.playState = PlayMode.SINGLE;
+      this.playState = GameMode2.SINGLE;
       this.session.stop(true);
       // Single play uses Integer.MIN_VALUE for both session ids.
-      this.session = new GameSession(this.context, localSender, mode, maxPlayers, Visibility.PUBLIC, -2147483648, -2147483648, mapSize);
+      this.session = new GameClient2(this.context, localSender, mode, maxPlayers, Visibility.PUBLIC, -2147483648, -2147483648, mapSize);
       this.session.start();
       this.roomName = room;
       ConnectRequestMessage connectRequestMessage = new ConnectRequestMessage();
@@ -477,10 +477,10 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       this.idleMillis = 0L;
       if (this.connectionState == ConnectionState.CONNECTED_GAME || this.connectionState == ConnectionState.JOINING_GAME || this.connectionState == ConnectionState.JOINED_GAME) {
          // Stats are recorded from the session as it stands before the join request changes it.
-         this.session.localPlayer.stats.record(this.session.localPlayer.teamId, this.session.gameMode, this.session.config, this.session.localPlayer.name);
+         this.session.localPlayer.stats.reset(this.session.localPlayer.teamId, this.session.gameMode, this.session.config, this.session.localPlayer.name);
          ++this.startTime;
          this.setState(ConnectionState.JOINING_GAME);
-         this.sender.handleMessage(this.joinRequest.encode(this.session.getTeamId(), name, (short)skin.ordinal(), password));
+         this.sender.handleBytes(this.joinRequest.encode(this.session.getTeamId(), name, (short)skin.ordinal(), password));
       }
 
    }
@@ -489,14 +489,14 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       // Invalidate requests are sent only from connected or game states, not from lobby join
       // states.
       if (this.connectionState == ConnectionState.CONNECTED_GAME || this.connectionState == ConnectionState.JOINING_GAME || this.connectionState == ConnectionState.JOINED_GAME || this.connectionState == ConnectionState.CONNECTED_LOBBIES) {
-         this.sender.handleMessage(this.invalidateClient.encodeCode(this.session.getTeamId(), code));
+         this.sender.handleBytes(this.invalidateClient.encodeCode(this.session.getTeamId(), code));
       }
 
    }
 
    public void sendInvalidateText(String text) {
       if (this.connectionState == ConnectionState.CONNECTED_GAME || this.connectionState == ConnectionState.JOINING_GAME || this.connectionState == ConnectionState.JOINED_GAME || this.connectionState == ConnectionState.CONNECTED_LOBBIES) {
-         this.sender.handleMessage(this.invalidateClient.encodeText(this.session.getTeamId(), text));
+         this.sender.handleBytes(this.invalidateClient.encodeText(this.session.getTeamId(), text));
       }
 
    }
@@ -524,12 +524,12 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
          int teamId = this.session.getTeamId();
          int sessionPlayerId = this.session.getPlayerId();
          this.session.stop(true);
-         this.session = new GameSession(this.context, this.udpClient, mode, playerLimit, privacy, teamId, sessionPlayerId, mapSize);
+         this.session = new GameClient2(this.context, this.sender, mode, playerLimit, privacy, teamId, sessionPlayerId, mapSize);
          this.session.start();
          this.roomName = name;
          this.roomTag = tag;
          this.setState(ConnectionState.JOINING_LOBBY);
-         this.sender.handleMessage(this.groupLobbyCreate.encode(this.session.getTeamId(), name, flag, playerLimit, limit, password, mode, mapSize, difficulty, scope, rate, minValue, maxValue));
+         this.sender.handleBytes(this.groupLobbyCreate.encode(this.session.getTeamId(), name, flag, playerLimit, limit, password, mode, mapSize, difficulty, scope, rate, minValue, maxValue));
       }
 
    }
@@ -541,7 +541,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
          this.roomName = name;
          this.roomTag = tag;
          this.setState(ConnectionState.JOINING_LOBBY);
-         this.sender.handleMessage(this.lobbyJoinRequest.toBytes(this.session.getTeamId(), name, password));
+         this.sender.handleBytes(this.lobbyJoinRequest.toBytes(this.session.getTeamId(), name, password));
       }
 
    }
@@ -554,8 +554,8 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       this.session.stop(true);
       // The disconnect message goes through udpClient directly, not through sender. Only the
       // single-player path sets DISCONNECTED here.
-      if (this.playState == PlayMode.MULTI) {
-         this.udpClient.handleMessage(this.disconnectMessage.toBytes(this.session.getPlayerId(), this.session.getTeamId()));
+      if (this.playState == GameMode2.MULTI) {
+         this.udpClient.handleBytes(this.disconnectMessage.toBytes(this.session.getPlayerId(), this.session.getTeamId()));
          this.udpClient.disconnect();
       } else {
          this.setState(ConnectionState.DISCONNECTED);
@@ -563,7 +563,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
 
       // This runs after the state change, so listeners notified by setState still see the previous
       // play mode.
-      this.playState = PlayMode.NOT_PLAYING;
+      this.playState = GameMode2.NOT_PLAYING;
    }
 
    @Override
@@ -671,7 +671,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
 
    @Override
    public void onEnterGameResult(EnterGameResultMessage message) {
-      this.playState = PlayMode.MULTI;
+      this.playState = GameMode2.MULTI;
       this.setLastResult(message.result);
       if (message.result == JoinResultCode.SUCCESS) {
          int teamId = this.session.getTeamId();
@@ -679,7 +679,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
          this.session.stop(true);
          // The new session keeps the team and player ids read before the old one was stopped. It
          // takes mode, size and other settings from the result.
-         this.session = new GameSession(this.context, this.udpClient, message.mode, message.playerId, message.reason, teamId, sessionPlayerId, message.difficulty);
+         this.session = new GameClient2(this.context, this.sender, message.mode, message.playerId, message.reason, teamId, sessionPlayerId, message.difficulty);
          this.session.start();
          this.setState(ConnectionState.CONNECTED_GAME);
          this.session.post(message);
@@ -761,18 +761,18 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    public void onTopScores(TopScoresMessage message) {
       // The current session is kept only when mode, division, size and tier all match. Any
       // difference rebuilds it; the top scores message is then posted to the new session below.
-      if (this.session.gameMode == message.mode && this.session.config == message.division && this.session.maxPlayers == message.entryCount && this.session.mapSize == message.tier) {
+      if (this.session.gameMode == message.mode && this.session.config == message.visibility && this.session.maxPlayers == message.playerCount && this.session.mapSize == message.mapSize) {
          this.session.post(message);
       } else {
          int teamId = this.session.getTeamId();
          int sessionPlayerId = this.session.getPlayerId();
          this.session.stop(true);
-         GameObject[] previousObjects = this.session.objects;
+         Pickup[] previousObjects = this.session.objects;
          Player[] previousPlayers = this.session.players;
-         this.session = new GameSession(this.context, this.udpClient, message.mode, message.entryCount, message.division, teamId, sessionPlayerId, message.tier);
+         this.session = new GameClient2(this.context, this.sender, message.mode, message.playerCount, message.visibility, teamId, sessionPlayerId, message.mapSize);
          // Objects and players are moved into the new session under its lock and before start(),
          // so the session never runs without the carried-over state.
-         this.session.lock.lock();
+         this.session.stateLock.lock();
 
          try {
             this.session.objects = previousObjects;
@@ -786,7 +786,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
 
             this.session.start();
          } finally {
-            this.session.lock.unlock();
+            this.session.stateLock.unlock();
          }
 
          // The new session is told its ids through a synthetic successful connect result. It
@@ -827,14 +827,14 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    public void onGroupLobbyChat(GroupLobbyChatMessage message) {
       GameListener currentListener = this.listener;
       if (currentListener != null) {
-         currentListener.onChatMessage(message.length, message.name, message.text);
+         currentListener.onMessage(message.length, message.senderName, message.text);
       }
 
       Iterator iterator = this.lobbyListeners.iterator();
 
       while(iterator.hasNext()) {
          ConnectionListener chatListener = (ConnectionListener)iterator.next();
-         chatListener.onChatReceived(message.length, message.name, message.text, ChatChannel.PUBLIC, ClanRank.INVALID);
+         chatListener.onEvent(message.length, message.senderName, message.text, GroupType.PUBLIC, ClanRank.INVALID);
       }
 
    }
@@ -843,14 +843,14 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    public void onClanChat(ClanChatMessage message) {
       GameListener currentListener = this.listener;
       if (currentListener != null) {
-         currentListener.onChatMessage(message.length, message.name, message.text);
+         currentListener.onMessage(message.length, message.name, message.message);
       }
 
       Iterator iterator = this.lobbyListeners.iterator();
 
       while(iterator.hasNext()) {
          ConnectionListener chatListener = (ConnectionListener)iterator.next();
-         chatListener.onChatReceived(message.length, message.name, message.text, ChatChannel.CLAN, message.rank);
+         chatListener.onEvent(message.length, message.name, message.message, GroupType.CLAN, message.status);
       }
 
    }
@@ -859,7 +859,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
    public void onGroupLobbyStart(GroupLobbyStartMessage message) {
       GameListener currentListener = this.listener;
       if (currentListener != null) {
-         currentListener.onStart();
+         currentListener.onGroupLobbyStarted();
       }
 
    }
@@ -894,7 +894,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
          int sessionPlayerId = this.session.getPlayerId();
          this.session.stop(true);
          // A PRIVATE_GAME scope maps to a private session. Every other scope maps to a public one.
-         this.session = new GameSession(this.context, this.udpClient, result.mode2, result.id2, result.type2 == AccessScope.PRIVATE_GAME ? Visibility.PRIVATE : Visibility.PUBLIC, teamId, sessionPlayerId, result.category);
+         this.session = new GameClient2(this.context, this.sender, result.mode2, result.id2, result.type2 == AccessScope.PRIVATE_GAME ? Visibility.PRIVATE : Visibility.PUBLIC, teamId, sessionPlayerId, result.category);
          this.session.start();
          this.setState(ConnectionState.JOINED_LOBBY);
       } else {
@@ -918,7 +918,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       AsyncLogger.log(Level.WARNING, "Received unexpected message on client: " + request.getClass().getName());
    }
 
-   public PlayMode getPlayState() {
+   public GameMode2 getPlayState() {
       return this.playState;
    }
 
@@ -926,7 +926,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       this.idleMillis = 0L;
    }
 
-   public GameClient(StateListener listener, GameCallback ctx, StringValidator handler) {
+   public GameClient(ConnectionListener2 listener, GameCallback ctx, StringValidator handler) {
       this.thread = null;
       this.connectionState = ConnectionState.DISCONNECTED;
       this.lastResult = JoinResultCode.SUCCESS;
@@ -939,7 +939,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       this.joinWaitMillis = 0L;
       this.enterWaitMillis = 0L;
       this.gameMode = QueueMode.PLAY;
-      this.playState = PlayMode.NOT_PLAYING;
+      this.playState = GameMode2.NOT_PLAYING;
       this.wasInGame = false;
       // playerId starts at -1 until a shutdown warning sets it.
       this.playerId = -1;
@@ -967,7 +967,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
       this.sender = this.udpClient;
       // A default session exists from construction, so session is never null before connect or
       // startSinglePlayer.
-      this.session = new GameSession(ctx, this.udpClient, GameMode.FFA, 24, Visibility.PUBLIC, 0, 0, MapSize.NORMAL);
+      this.session = new GameClient2(ctx, this.udpClient, GameMode.FFA, 24, Visibility.PUBLIC, 0, 0, MapSize.NORMAL);
       this.chatHandler = handler;
       this.context = ctx;
       this.addListener(listener);

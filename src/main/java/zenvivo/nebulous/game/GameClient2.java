@@ -4,14 +4,13 @@ import zenvivo.nebulous.entity.message.AchievementMessage;
 import zenvivo.nebulous.entity.message.BlobExplodeMessage;
 import zenvivo.nebulous.entity.message.DqCompletedMessage;
 import zenvivo.nebulous.entity.message.DqSetMessage;
-import zenvivo.nebulous.game.message.EjectMessage;
-import zenvivo.nebulous.game.message.Message;
+import zenvivo.nebulous.entity.message.EjectMessage;
+import zenvivo.nebulous.entity.message.Message;
 import zenvivo.nebulous.entity.message.RecombineMessage;
-import zenvivo.nebulous.game.message.SplitMessage;
+import zenvivo.nebulous.entity.message.SplitMessage;
 import zenvivo.nebulous.entity.message.TimerWarningMessage;
 import zenvivo.nebulous.entity.message.XpSetMessage;
 import zenvivo.nebulous.lobby.BlobUpdateMessage;
-import zenvivo.nebulous.game.lobby.CameraMessage;
 import zenvivo.nebulous.lobby.ConnectResult;
 import zenvivo.nebulous.lobby.ConnectResultMessage;
 import zenvivo.nebulous.lobby.ControlMessage;
@@ -24,7 +23,6 @@ import zenvivo.nebulous.lobby.JoinResultCode;
 import zenvivo.nebulous.lobby.PacketListener;
 import zenvivo.nebulous.lobby.PlayerNamesMessage;
 import zenvivo.nebulous.lobby.ShutdownWarningMessage;
-import zenvivo.nebulous.game.lobby.StatsMessage;
 import zenvivo.nebulous.lobby.TopScoresMessage;
 
 import java.util.ArrayList;
@@ -49,8 +47,8 @@ public class GameClient2 extends AbstractGameServer
 	
 	private ControlMessage positionEncoder = new ControlMessage();
 	private long lastSendTime = 0L;
-	private StatsMessage statsEncoder = new StatsMessage();
-	private CameraMessage cameraEncoder = new CameraMessage();
+	private zenvivo.nebulous.lobby.EjectMessage statsEncoder = new zenvivo.nebulous.lobby.EjectMessage();
+	private zenvivo.nebulous.lobby.SplitMessage cameraEncoder = new zenvivo.nebulous.lobby.SplitMessage();
 	private float resetTimer = 0f;
 	private long spawnTime = 0L;
 	private short lastSpecState = Short.MAX_VALUE;
@@ -61,6 +59,7 @@ public class GameClient2 extends AbstractGameServer
 	public Goal gameMode3 = Goal.noGoal;
 	public int score = 0;
 	public boolean dqFlag = true;
+	public boolean gameOver = false;
 	
 	private PacketListener connection;
 	private int teamId;
@@ -92,7 +91,7 @@ public class GameClient2 extends AbstractGameServer
 		
 		timeLimit = Short.MAX_VALUE;
 		
-		GameUpdateMessage.byteCodec.finishChunk();
+		GameUpdateMessage.byteCodec.reset();
 		
 		// objects must hold at least 504 entries, matching the count passed to the base
 		// constructor.
@@ -306,7 +305,7 @@ public class GameClient2 extends AbstractGameServer
 						// and steps of 0.1 this is the step from 0.4 to 0.3.
 						if(previousTimer > 0.33333334f && respawnTimer <= 0.33333334f)
 						{
-							errorHandler.onRespawnCountdown();
+							errorHandler.onClosed();
 						}
 						
 						if(respawnTimer < 0f)
@@ -362,7 +361,7 @@ public class GameClient2 extends AbstractGameServer
 			if(now - lastSendTime > 50L)
 			{
 				byte[] packet = positionEncoder.toBytes(getTeamId(), localPlayer.moveY, localPlayer.prevY);
-				connection.handleMessage(packet);
+				connection.handleBytes(packet);
 				
 				lastSendTime = now;
 			}
@@ -439,9 +438,9 @@ public class GameClient2 extends AbstractGameServer
 	}
 
 	@Override
-	public void onPlayerData(JoinResult joinResultPacket)
+	public void onJoinResult(JoinResult joinResultPacket)
 	{
-		super.onPlayerData(joinResultPacket);
+		super.onJoinResult(joinResultPacket);
 		
 		if(joinResultPacket.result == JoinResultCode.SUCCESS && joinResultPacket.slot >= 0 && joinResultPacket.slot < players.length)
 		{
@@ -500,7 +499,7 @@ public class GameClient2 extends AbstractGameServer
 					
 					if(joinResultPacket.timestamp > 0L)
 					{
-						errorHandler.onGameEvent(new XpSetMessage(joinResultPacket.timestamp), 0f, 0f, 0f, 0f, 0f, this.size);
+						errorHandler.onBoundsChanged(new XpSetMessage(joinResultPacket.timestamp), 0f, 0f, 0f, 0f, 0f, this.size);
 					}
 				}
 			}
@@ -527,9 +526,9 @@ public class GameClient2 extends AbstractGameServer
 	}
 
 	@Override
-	public void onWorldUpdate(GameUpdateMessage gameUpdatePacket)
+	public void onGameUpdate(GameUpdateMessage gameUpdatePacket)
 	{
-		super.onWorldUpdate(gameUpdatePacket);
+		super.onGameUpdate(gameUpdatePacket);
 		
 		// A message that names a winner updates only the base state.
 		if(gameUpdatePacket.hasWinner)
@@ -587,7 +586,7 @@ public class GameClient2 extends AbstractGameServer
 				float size = gameUpdatePacket.flagTimes[k];
 				if(size > 0f)
 				{
-					dot.setSize(size, true);
+					dot.setMass(size, true);
 				}
 				
 				// Negative infinity marks a removed flag, and any other value keeps it shown. Old
@@ -844,7 +843,7 @@ public class GameClient2 extends AbstractGameServer
 		List achievements;
 		
 		// Checked before players[...] and cells[...] are indexed below with ids from the message.
-		message.validate(maxPlayers, 8);
+		message.clamp(maxPlayers, 8);
 		
 		switch(message.type)
 		{
@@ -968,7 +967,7 @@ public class GameClient2 extends AbstractGameServer
 			
 			achievements = new ArrayList();
 			achievements.add(Achievement.BY_ID.get(achievement.achievementId));
-			errorHandler.onAchievementsEarned(achievements, localPlayer, false);
+			errorHandler.onListResult(achievements, localPlayer, false);
 			
 			fromX = localPlayer.oldX;
 			fromY = localPlayer.oldY;
@@ -1012,7 +1011,7 @@ public class GameClient2 extends AbstractGameServer
 		case DQ_COMPLETED:
 			DqCompletedMessage completed = (DqCompletedMessage)message;
 			
-			errorHandler.onGoalCompleted(Goal.goalsById.get(completed.dqId), localPlayer, false);
+			errorHandler.onResult(Goal.goalsById.get(completed.dqId), localPlayer, false);
 			
 			gameMode3 = Goal.goalsById.get(completed.dqId);
 			if(gameMode3 == null)
@@ -1038,13 +1037,13 @@ public class GameClient2 extends AbstractGameServer
 			break;
 		}
 		
-		errorHandler.onGameEvent(message, fromX, fromY, toX, toY, localPlayer.getScore(), this.size);
+		errorHandler.onBoundsChanged(message, fromX, fromY, toX, toY, localPlayer.getScore(), this.size);
 	}
 
 	@Override
-	public void onPelletsUpdate(DotUpdateMessage pellets)
+	public void onDotUpdate(DotUpdateMessage pellets)
 	{
-		super.onPelletsUpdate(pellets);
+		super.onDotUpdate(pellets);
 		
 		stateLock.lock();
 		try
@@ -1070,9 +1069,9 @@ public class GameClient2 extends AbstractGameServer
 	}
 
 	@Override
-	public void onCellColors(PlayerNamesMessage colors)
+	public void onPlayerNames(PlayerNamesMessage colors)
 	{
-		super.onCellColors(colors);
+		super.onPlayerNames(colors);
 		
 		stateLock.lock();
 		try
@@ -1113,39 +1112,39 @@ public class GameClient2 extends AbstractGameServer
 	}
 
 	@Override
-	public void onStatsSent(StatsMessage packet)
+	public void onEject(zenvivo.nebulous.lobby.EjectMessage packet)
 	{
-		super.onStatsSent(packet);
+		super.onEject(packet);
 		
 		// Only a request addressed to this instance is answered.
 		if(packet.payload == this)
 		{
 			byte[] message = statsEncoder.toBytes(getTeamId());
-			connection.handleMessage(message);
+			connection.handleBytes(message);
 			
 			lastStatsTime = System.currentTimeMillis();
 		}
 	}
 
 	@Override
-	public void onCameraSent(CameraMessage packet)
+	public void onSplit(zenvivo.nebulous.lobby.SplitMessage packet)
 	{
-		super.onCameraSent(packet);
+		super.onSplit(packet);
 		
 		// Only a request addressed to this instance is answered.
 		if(packet.target == this)
 		{
 			byte[] message = cameraEncoder.toBytes(getTeamId(), localPlayer.moveX);
-			connection.handleMessage(message);
+			connection.handleBytes(message);
 			
 			lastCameraTime = System.currentTimeMillis();
 		}
 	}
 
 	@Override
-	public void onScoreUpdate(TopScoresMessage scores)
+	public void onTopScores(TopScoresMessage scores)
 	{
-		super.onScoreUpdate(scores);
+		super.onTopScores(scores);
 
 		stateLock.lock();
 		try
@@ -1153,8 +1152,8 @@ public class GameClient2 extends AbstractGameServer
 			// The scores message must hold at least 5 team entries.
 			for(int k = 0; k < 5; k++)
 			{
-				teamIds[k] = scores.ids[k];
-				teamScores[k] = scores.values[k];
+				teamIds[k] = scores.topIds[k];
+				teamScores[k] = scores.topScores[k];
 				
 				if(gameMode3.equals(Goal.reachHsTeams) && gameMode == GameMode.TEAMS &&
 					this.config == Visibility.PUBLIC && localPlayer.team != null)
@@ -1166,7 +1165,7 @@ public class GameClient2 extends AbstractGameServer
 				}
 			}
 			
-			for(int k = 0; k < scores.entryCount && k < players.length; k++)
+			for(int k = 0; k < scores.playerCount && k < players.length; k++)
 			{
 				byte playerId = scores.playerIds[k];
 				
@@ -1179,15 +1178,15 @@ public class GameClient2 extends AbstractGameServer
 				// value resets the name to "Unknown Player" until a names message arrives.
 				if(playerId == getLocalPlayer().room)
 				{
-					players[playerId].teamId = scores.playerScores[k];
+					players[playerId].teamId = scores.playerTeamIds[k];
 				}
-				else if(players[playerId].teamId != scores.playerScores[k])
+				else if(players[playerId].teamId != scores.playerTeamIds[k])
 				{
-					players[playerId].teamId = scores.playerScores[k];
-					if(scores.playerScores[k] > 0) players[playerId].name = "Unknown Player";
+					players[playerId].teamId = scores.playerTeamIds[k];
+					if(scores.playerTeamIds[k] > 0) players[playerId].name = "Unknown Player";
 				}
 				
-				players[playerId].invulnerable = scores.winnerFlags[k];
+				players[playerId].invulnerable = scores.playerInvulnerable[k];
 				players[playerId].totals.xp = Experience.xpForLevel(scores.playerLevels[k]);
 			}
 			
@@ -1195,6 +1194,8 @@ public class GameClient2 extends AbstractGameServer
 			// The previous value is kept so each countdown value from 5 to 1 raises the warning
 			// only once.
 			timeLimit = scores.minScore;
+			// The round is over once its timer has run out.
+			gameOver = timeLimit <= 0;
 			
 			if(timeLimit >= 1 && timeLimit <= 5 && timeLimit != time)
 			{
@@ -1242,9 +1243,9 @@ public class GameClient2 extends AbstractGameServer
 	}
 
 	@Override
-	public void onTimeSync(ShutdownWarningMessage timeSyncPacket)
+	public void onShutdownWarning(ShutdownWarningMessage timeSyncPacket)
 	{
-		super.onTimeSync(timeSyncPacket);
+		super.onShutdownWarning(timeSyncPacket);
 		
 		pendingCount2 = timeSyncPacket.secondsLeft;
 		// The shutdown count stays set for 2 time units, after which simulate clears it.
@@ -1252,9 +1253,9 @@ public class GameClient2 extends AbstractGameServer
 	}
 
 	@Override
-	public void onCellsUpdate(BlobUpdateMessage dots)
+	public void onBlobUpdate(BlobUpdateMessage dots)
 	{
-		super.onCellsUpdate(dots);
+		super.onBlobUpdate(dots);
 		
 		stateLock.lock();
 		try
@@ -1273,7 +1274,7 @@ public class GameClient2 extends AbstractGameServer
 				
 				dot.oldX = dot.x;
 				dot.oldY = dot.y;
-				dot.setSize(dots.sizes[idx], true);
+				dot.setMass(dots.sizes[idx], true);
 				
 				dot.target = -1;
 				dot.bonus = -8355712;
@@ -1290,7 +1291,7 @@ public class GameClient2 extends AbstractGameServer
 	}
 
 	@Override
-	public void onJoinRequest(EnterGameResultMessage enterGamePacket)
+	public void onEnterGameResult(EnterGameResultMessage enterGamePacket)
 	{
 		if(enterGamePacket.result == JoinResultCode.SUCCESS)
 		{

@@ -2,7 +2,7 @@ package zenvivo.nebulous.game;
 
 public class GameEntry {
 
-	public long timestamp = 0;
+	public long points = 0;
 	
 	public int id;
 	public GameMode mode;
@@ -10,34 +10,34 @@ public class GameEntry {
 	
 	public String name;
 
-	public int playerCount;
-	public int capacity;
-	public int spectatorCount;
-	public int botCount;
-	public int teamCount;
-	public int zoneCount;
-	public int level;
+	public int peakCellSize;
+	public int dotsEaten;
+	public int massGained;
+	public int splits;
+	public int eats;
+	public int dogeCount;
+	public int killStreak;
 
-	public long startTime = 0;
-	public long endTime = 0;
+	public long spawnTime = 0;
+	public long lastSpawnTime = 0;
 
-	public int score;
-	public int kills;
-	public int deaths;
-	public int assists;
-	public int rank;
-	public boolean locked = false;
+	public int bestScore;
+	public int hits;
+	public int eatenCollisions;
+	public int collisionCount;
+	public int scoreEvents;
+	public boolean timeModePlayed = false;
 	
-	public long lastUpdate = 0;
-	public int ping = 0;
+	public long lastHitTime = 0;
+	public int massEjected = 0;
 
-	public long joinTime = 0;
-	public long leaveTime = 0;
-	public int team = 0;
+	public long lastCollisionTime = 0;
+	public long lastKillTime = 0;
+	public int ejects = 0;
 
-	public Pellet2 pellet;
+	public Player lastAttacker;
 
-	public int slot = -1;
+	public int lastAttackerId = -1;
 
 	/**
 	 * new String(name) throws if name is null. reset below stores the reference directly and
@@ -51,36 +51,36 @@ public class GameEntry {
 	}
 	
 	/**
-	 * Puts every field back to its constructor default so the entry can be reused, including slot
-	 * -1 and a null pellet.
+	 * Puts every field back to its constructor default so the entry can be reused, including lastAttackerId
+	 * -1 and a null lastAttacker.
 	 */
 	public void reset(int id, GameMode mode, Visibility visibility, String name) {
 		this.id = id;
 		this.mode = mode;
 		this.visibility = visibility;
 		this.name = name;
-		this.timestamp = 0;
-		this.playerCount = 0;
-		this.capacity = 0;
-		this.spectatorCount = 0;
-		this.botCount = 0;
-		this.teamCount = 0;
-		this.zoneCount = 0;
-		this.level = 0;
-		this.startTime = 0;
-		this.endTime = 0;
-		this.score = 0;
-		this.kills = 0;
-		this.deaths = 0;
-		this.assists = 0;
-		this.rank = 0;
-		this.locked = false;
-		this.lastUpdate = 0;
-		this.ping = 0;
-		this.joinTime = 0;
-		this.leaveTime = 0;
-		this.team = 0;
-		this.pellet = null;
-		this.slot = -1;
+		this.points = 0;
+		this.peakCellSize = 0;
+		this.dotsEaten = 0;
+		this.massGained = 0;
+		this.splits = 0;
+		this.eats = 0;
+		this.dogeCount = 0;
+		this.killStreak = 0;
+		this.spawnTime = 0;
+		this.lastSpawnTime = 0;
+		this.bestScore = 0;
+		this.hits = 0;
+		this.eatenCollisions = 0;
+		this.collisionCount = 0;
+		this.scoreEvents = 0;
+		this.timeModePlayed = false;
+		this.lastHitTime = 0;
+		this.massEjected = 0;
+		this.lastCollisionTime = 0;
+		this.lastKillTime = 0;
+		this.ejects = 0;
+		this.lastAttacker = null;
+		this.lastAttackerId = -1;
 	}
 }

@@ -15,5 +15,8 @@ public abstract interface GameListener
   
   public abstract void onCellsUpdate(int[] ids, GameType[] types, Visibility[] visibilities, boolean[] flags);
   
-  public abstract void onStart();
+  /**
+   * A group lobby's game has started (not the Fragment lifecycle's onStart).
+   */
+  public abstract void onGroupLobbyStarted();
 }

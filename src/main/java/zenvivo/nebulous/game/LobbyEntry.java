@@ -6,7 +6,7 @@ public class LobbyEntry {
 
 	public String description = "";
 
-	public Screen region = Screen.INVALID;
+	public ClanRank region = ClanRank.INVALID;
 
 	public int maxPlayers;
 

@@ -96,12 +96,14 @@ public class MessageDecoder implements PacketHandler
 
 
     /**
+     * Synchronized, because the pools are not thread-safe and single play decodes both directions
+     * with one decoder, on the room thread and on the session thread.
      * Returns false for unreliable packets (after dispatching any connect result) and when
      * decoding throws. Otherwise it returns true, including when a known type fails to parse
      * (which is only logged) and when a type has no branch below.
      */
     @Override
-    public boolean handlePacket(byte[] data, MessageListener genericListenter, MessageListener listener, boolean isReliable)
+    public synchronized boolean handlePacket(byte[] data, MessageListener genericListenter, MessageListener listener, boolean isReliable)
     {
         // This cast is outside the try. A listener that is not a MessageHandler throws
         // ClassCastException to the caller instead of being logged.
@@ -148,7 +150,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onControl(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse controlMessage\n");
@@ -172,7 +174,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onSplit(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse actionSplitMessage\n");
@@ -184,7 +186,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onEject(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse actionEjectMessage\n");
@@ -196,7 +198,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onJoinRequest(msgCast);
                 }
                 else
                     AsyncLogger.log( Level.SEVERE, "Failed to parse joinRequestMessage\n" );
@@ -237,7 +239,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onGroupLobbyChat(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyChatMessage\n");
@@ -250,7 +252,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onClanChat(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse ClanChatMessage\n");
@@ -264,7 +266,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onGameUpdate(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse gameUpdateMessage\n");
@@ -276,7 +278,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onTopScores(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse TopScoresMessage\n");
@@ -289,7 +291,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onJoinResult(msgCast);
                 }
                 else
                     AsyncLogger.log( Level.SEVERE, "Failed to parse joinResultMessage\n" );
@@ -301,7 +303,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle( msgCast );
+                    handler.onDotUpdate( msgCast );
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse multiDotUpdateMessage\n");
@@ -313,7 +315,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onPlayerNames(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse playerNamesMessage\n");
@@ -324,7 +326,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onShutdownWarning(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse ServerShutdownWarningMessage\n");
@@ -337,7 +339,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onLobbyListRequest(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyListRequestMessage\n");
@@ -350,7 +352,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onLobbyListResult(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyListMessage\n");
@@ -363,7 +365,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onGroupLobbyStart(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyStartMessage\n");
@@ -375,7 +377,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onGroupLobbyCreate(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyCreateRequestMessage\n");
@@ -388,7 +390,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onLobbyCreateResponse(msgCast);
 
                 }
                 else
@@ -402,7 +404,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onLobbyJoinRequest(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyJoinRequestMessage\n");
@@ -415,7 +417,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onLobbyJoinResult(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyJoinResultMessage\n");
@@ -428,7 +430,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onGroupLobbyUpdate(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyUpdateMessage\n");
@@ -440,7 +442,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onLobbyLeaveRequest(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyLeaveMessage\n");
@@ -453,7 +455,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onBlobUpdate(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse MultiServerBlobUpdateMessage\n");
@@ -465,7 +467,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onGroupLobbyWarning(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse GroupLobbyWarnMessage\n");
@@ -477,7 +479,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onEnterGameRequest(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse EnterGameRequestMessage\n");
@@ -489,7 +491,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onEnterGameResult(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse EnterGameResultMessage\n");
@@ -503,7 +505,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onAccountStatusRequest(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse AccountStatusRequestMessage\n");
@@ -516,7 +518,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.readFrom(dataStream))
                 {
                     lastSequence = 0;
-                    handler.handle(msgCast);
+                    handler.onAccountStatus(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse AccountStatusResultMessage\n");
@@ -528,7 +530,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onFriendChat(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse FriendChatMessage\n");
@@ -542,7 +544,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                     lastSequence = msgCast.length;
-                    handler.handle(msgCast);
+                    handler.onClientStatusRequest(msgCast);
                 }
                 else
                     AsyncLogger.log(Level.SEVERE, "Failed to parse StatusChangeRequestMessage\n");
@@ -554,7 +556,7 @@ public class MessageDecoder implements PacketHandler
                 if(msgCast.decode(dataStream))
                 {
                    lastSequence = msgCast.length;
-                   handler.handle(msgCast);
+                   handler.onInvalidateClient(msgCast);
                 }
                 else
                 {

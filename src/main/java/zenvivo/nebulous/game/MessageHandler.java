@@ -2,7 +2,7 @@ package zenvivo.nebulous.game;
 
 import zenvivo.nebulous.lobby.AccountStatusMessage;
 import zenvivo.nebulous.lobby.AccountStatusRequest;
-import zenvivo.nebulous.game.message.AddGroupLobbyStartMessage;
+import zenvivo.nebulous.lobby.GroupLobbyStartMessage;
 import zenvivo.nebulous.lobby.BlobUpdateMessage;
 import zenvivo.nebulous.lobby.ClanChatMessage;
 import zenvivo.nebulous.lobby.ClientStatusRequestMessage;
@@ -33,71 +33,70 @@ import zenvivo.nebulous.lobby.SplitMessage;
 import zenvivo.nebulous.lobby.TopScoresMessage;
 
 /**
- * One handle overload for each message class. Java picks the overload from the argument's
- * compile-time type, so a message held as a supertype will not reach these methods without a cast.
- * AddGroupLobbyStartMessage comes from the game message package, and every other type comes from
- * the lobby package. An implementation must supply every overload, even for messages it ignores. A
- * message class with no overload here needs a new method. Adding one changes every implementation.
+ * One onX method for each message class. A message held as a supertype will not reach these
+ * methods without a cast. Every type comes from the lobby package. An implementation must supply
+ * every method, even for messages it ignores. A message class with no method here needs a new one.
+ * Adding one changes every implementation.
  */
 public interface MessageHandler extends MessageListener {
 	 
-	public void handle(AccountStatusRequest message);
+	public void onAccountStatusRequest(AccountStatusRequest message);
 
-	public void handle(AddGroupLobbyStartMessage message);
+	public void onGroupLobbyStart(GroupLobbyStartMessage message);
 	
-	public void handle(GroupLobbyUpdate message);
+	public void onGroupLobbyUpdate(GroupLobbyUpdate message);
 	
-	public void handle(GroupLobbyWarning message);
+	public void onGroupLobbyWarning(GroupLobbyWarning message);
 	
-	public void handle(InvalidateClient message);
+	public void onInvalidateClient(InvalidateClient message);
 	
-	public void handle(JoinResult message);
+	public void onJoinResult(JoinResult message);
 	
-	public void handle(JoinRequest message);
+	public void onJoinRequest(JoinRequest message);
 	
-	public void handle(DotUpdateMessage message);
+	public void onDotUpdate(DotUpdateMessage message);
 
-	public void handle(BlobUpdateMessage message);
+	public void onBlobUpdate(BlobUpdateMessage message);
 
-	public void handle(PlayerNamesMessage message);
+	public void onPlayerNames(PlayerNamesMessage message);
 
-	public void handle(ShutdownWarningMessage message);
+	public void onShutdownWarning(ShutdownWarningMessage message);
 
-	public void handle(ClientStatusRequestMessage message);
+	public void onClientStatusRequest(ClientStatusRequestMessage message);
 
-	public void handle(TopScoresMessage message);
+	public void onTopScores(TopScoresMessage message);
 
-	public void handle(AccountStatusMessage message);
+	public void onAccountStatus(AccountStatusMessage message);
 
-	public void handle(EjectMessage message);
+	public void onEject(EjectMessage message);
 
-	public void handle(SplitMessage message);
+	public void onSplit(SplitMessage message);
 
-	public void handle(ClanChatMessage message);
+	public void onClanChat(ClanChatMessage message);
 
-	public void handle(ControlMessage message);
+	public void onControl(ControlMessage message);
 
-	public void handle(EnterGameRequestMessage message);
+	public void onEnterGameRequest(EnterGameRequestMessage message);
 
-	public void handle(EnterGameResultMessage message);
+	public void onEnterGameResult(EnterGameResultMessage message);
 
-	public void handle(FriendChatMessage message);
+	public void onFriendChat(FriendChatMessage message);
 
-	public void handle(GameUpdateMessage message);
+	public void onGameUpdate(GameUpdateMessage message);
 
-	public void handle(GroupLobbyChatMessage message);
+	public void onGroupLobbyChat(GroupLobbyChatMessage message);
 
-	public void handle(GroupLobbyCreateMessage message);
+	public void onGroupLobbyCreate(GroupLobbyCreateMessage message);
 
-	public void handle(LobbyCreateResponse message);
+	public void onLobbyCreateResponse(LobbyCreateResponse message);
 
-	public void handle(LobbyJoinRequest message);
+	public void onLobbyJoinRequest(LobbyJoinRequest message);
 
-	public void handle(LobbyJoinResult message);
+	public void onLobbyJoinResult(LobbyJoinResult message);
 			
-	public void handle(LobbyLeaveRequest message);
+	public void onLobbyLeaveRequest(LobbyLeaveRequest message);
 
-	public void handle(LobbyListRequest message);
+	public void onLobbyListRequest(LobbyListRequest message);
 			
-	public void handle(LobbyListResult message);
+	public void onLobbyListResult(LobbyListResult message);
 }

@@ -25,16 +25,16 @@ public class Pellet2 extends Circle
   // Eases the drawn position and size halfway toward the actual values, snapping when they are far apart.
   public void smooth()
   {
-    drawX += (x - drawX) / 2.0F;
-    drawY += (y - drawY) / 2.0F;
+    oldX += (x - oldX) / 2.0F;
+    oldY += (y - oldY) / 2.0F;
     size += (radius - size) / 2.0F;
     
     // Eases take two steps per halving, so a gap over 25 jumps straight to the real position.
-    if (Math.abs(drawX - x) > 25.0F) {
-      drawX = x;
+    if (Math.abs(oldX - x) > 25.0F) {
+      oldX = x;
     }
-    if (Math.abs(drawY - y) > 25.0F) {
-      drawY = y;
+    if (Math.abs(oldY - y) > 25.0F) {
+      oldY = y;
     }
     // 5.2166667 is a third of the start radius (15.65 / 3).
     if (Math.abs(size - radius) > 5.2166667F) {

@@ -14,7 +14,7 @@ public class Player extends Circle implements Comparable {
 	private int clientId;
 	private int sessionId;
 	public String skinName;
-	public Status status;
+	public Presence status;
 
 	public Blob[] cells = new Blob[8];
 
@@ -57,7 +57,7 @@ public class Player extends Circle implements Comparable {
 	public Player lastEater;
 	public int eatStreak;
 	public List<Achievement> pendingAchievements;
-	public List<Player> pendingMerges;
+	public List<Blob> pendingMerges;
 	public int pendingEjects;
 	public int pendingSplits;
 	public int pendingFood;
@@ -87,12 +87,12 @@ public class Player extends Circle implements Comparable {
 		// and cells that it creates.
 		this.resetState();
 		this.initPlayer(-1, -1, -1, -1, "NULL", 0, 0, GameMode.FFA,
-				Visibility.PUBLIC, Status.ONLINE, "");
+				Visibility.PUBLIC, Presence.ONLINE, "");
 	}
 
 	public Player(int clientId, int sessionId, int teamId, int room,
 			String name, float x, float y, GameMode mode, Visibility visibility,
-			Status status, String skinName) {
+			Presence status, String skinName) {
 		super();
 		this.resetState();
 		this.initPlayer(clientId, sessionId, teamId, room, name, x, y, mode,
@@ -107,7 +107,7 @@ public class Player extends Circle implements Comparable {
 		this.stats = new GameEntry(-1, GameMode.FFA, Visibility.PUBLIC, "");
 		this.totals = new GameOptions();
 		this.inventory = new SequenceTracker();
-		this.pendingMerges = new ArrayList<Player>();
+		this.pendingMerges = new ArrayList<Blob>();
 		this.pendingAchievements = new ArrayList<Achievement>();
 		this.achieved = false;
 
@@ -172,8 +172,8 @@ public class Player extends Circle implements Comparable {
 				if (mass > stats.peakCellSize) {
 					stats.peakCellSize = (int)mass;
 				}
-				if (mass > totals.peakCellSize) {
-					totals.peakCellSize = (int)(mass);
+				if (mass > totals.biggestBlob) {
+					totals.biggestBlob = (int)(mass);
 				}
 				// Compound assignment truncates the running float sum to int each time: masses
 				// 10.6 and 10.6 give 10, then 20.
@@ -184,8 +184,8 @@ public class Player extends Circle implements Comparable {
 		if (this.score > this.stats.bestScore) {
 			this.stats.bestScore = this.score;
 		}
-		if (this.score > this.totals.peakScore) {
-			this.totals.peakScore = this.score;
+		if (this.score > this.totals.highestScore) {
+			this.totals.highestScore = this.score;
 		}
 	}
 
@@ -442,24 +442,24 @@ public class Player extends Circle implements Comparable {
 		}
 	}
 
-	public void recordSplit() {
+	public void recordDotEaten() {
 		this.stats.dotsEaten += 1;
 		this.stats.massGained += 1;
 		this.stats.points += 5;
 
 		this.totals.dotsEaten += 1;
-		this.totals.massTotal += 1;
-		this.totals.timeLimit += 5;
+		this.totals.massGained += 1;
+		this.totals.xp += 5;
 
 		this.pendingMass += 5;
 	}
 
-	public void recordEject() {
-		this.stats.ejects += 1;
-		this.totals.ejectCount += 1;
+	public void recordSplit() {
+		this.stats.splits += 1;
+		this.totals.splitCount += 1;
 	}
 
-	public void checkFirstSpawn() {
+	public void recordSurvived() {
 		if (!this.totals.members.contains(Achievement.I_WILL_SURVIVE)) {
 			this.pendingAchievements.add(Achievement.I_WILL_SURVIVE);
 		}
@@ -488,9 +488,9 @@ public class Player extends Circle implements Comparable {
 		// Mass totals take the full blob mass; only points and pendingMass are reduced.
 		this.stats.massGained += blob.getMass();
 		this.stats.points += val;
-		this.totals.playerKills += 1;
-		this.totals.massTotal += blob.getMass();
-		this.totals.timeLimit += val;
+		this.totals.blobsEaten += 1;
+		this.totals.massGained += blob.getMass();
+		this.totals.xp += val;
 
 		this.pendingMass += val;
 
@@ -510,17 +510,17 @@ public class Player extends Circle implements Comparable {
 
 	public void recordHit(long time) {
 		this.stats.hits += 1;
-		this.totals.hitCount += 1;
+		this.totals.blobsLost += 1;
 		this.stats.lastHitTime = time;
 	}
 
-	public void recordCollision(Hazard blob, long time, int otherId) {
+	public void recordCollision(Pellet2 blob, long time, int otherId) {
 		if (blob.eaten) {
 			this.stats.eatenCollisions += 1;
-			this.totals.eatenCollisions += 1;
+			this.totals.smbhCollidedCount += 1;
 		} else {
 			this.stats.collisionCount += 1;
-			this.totals.collisionCount += 1;
+			this.totals.bhCollidedCount += 1;
 		}
 
 		this.stats.lastCollisionTime = time;
@@ -537,9 +537,9 @@ public class Player extends Circle implements Comparable {
 		// scoreEvents feeds ULTRAMASSIVE, which needs exactly 5.
 		this.stats.scoreEvents += 1;
 
-		this.totals.massTotal += val;
-		this.totals.timeLimit += val;
-		this.totals.scoreEvents += 1;
+		this.totals.massGained += val;
+		this.totals.xp += val;
+		this.totals.smbhEatenCount += 1;
 		this.pendingMass += val;
 	}
 
@@ -548,14 +548,14 @@ public class Player extends Circle implements Comparable {
 	 */
 	public void addFoodMass(Pellet blob) {
 		this.stats.massGained += blob.getMass();
-		this.totals.massTotal += blob.getMass();
+		this.totals.massGained += blob.getMass();
 	}
 
-	public void addMassGain(float val) {
-		this.stats.bonusMass += val;
-		this.stats.bonusCount += 1;
-		this.totals.massGainTotal += val;
-		this.totals.massGainCount += 1;
+	public void recordEject(float val) {
+		this.stats.massEjected += val;
+		this.stats.ejects += 1;
+		this.totals.massEjected += val;
+		this.totals.ejectCount += 1;
 	}
 
 	public void setSpawnTime(long time) {
@@ -646,7 +646,7 @@ public class Player extends Circle implements Comparable {
 				}
 			}
 			for (Achievement achievement : (List<Achievement>) Achievement.NEBULATOR_TIER) {
-				if (this.totals.peakScore > achievement.target) {
+				if (this.totals.highestScore > achievement.target) {
 					if (!this.totals.members.contains(achievement)) {
 						this.pendingAchievements.add(achievement);
 					}
@@ -660,7 +660,7 @@ public class Player extends Circle implements Comparable {
 				}
 			}
 			if (this.stats.bestScore > Achievement.SINGLE_HANDEDLY.target) {
-				if (this.stats.ejects == 0 && this.stats.bonusCount == 0) {
+				if (this.stats.splits == 0 && this.stats.ejects == 0) {
 					if (!this.totals.members.contains(Achievement.SINGLE_HANDEDLY)) {
 						this.pendingAchievements.add(Achievement.SINGLE_HANDEDLY);
 					}
@@ -712,7 +712,7 @@ public class Player extends Circle implements Comparable {
 			// Rewards each pending achievement and adds it to members, so later checks skip it.
 			for (Achievement achievement : this.pendingAchievements) {
 				this.stats.points += achievement.reward;
-				this.totals.timeLimit += achievement.reward;
+				this.totals.xp += achievement.reward;
 				this.pendingMass += achievement.reward;
 				this.totals.members.add(achievement);
 			}
@@ -720,7 +720,7 @@ public class Player extends Circle implements Comparable {
 			// here, not there.
 			if (this.achieved) {
 				this.stats.points += this.mode.timeMs;
-				this.totals.timeLimit += this.mode.timeMs;
+				this.totals.xp += this.mode.timeMs;
 				this.pendingMass += this.mode.timeMs;
 				this.achievementBlocked = true;
 			}
@@ -734,7 +734,7 @@ public class Player extends Circle implements Comparable {
 			Visibility visibility) {
 		int max = 600;
 		this.stats.timeModePlayed = true;
-		this.totals.timeTicks += 1;
+		this.totals.gamesWon += 1;
 
 		// timeLeft is clamped to 0..600 before scaling.
 		if (timeLeft < 0)
@@ -769,7 +769,7 @@ public class Player extends Circle implements Comparable {
 
 		// Paid whether or not totals.locked.
 		this.stats.points += baseReward;
-		this.totals.timeLimit += baseReward;
+		this.totals.xp += baseReward;
 		this.pendingMass += baseReward;
 
 		if (this.totals.locked) {
@@ -798,7 +798,7 @@ public class Player extends Circle implements Comparable {
 
 			}
 
-			if (this.totals.timeTicks >= 500) {
+			if (this.totals.gamesWon >= 500) {
 				if (!this.totals.members.contains(Achievement.TOTAL_DOMINATION)) {
 					this.pendingAchievements.add(Achievement.TOTAL_DOMINATION);
 				}
@@ -852,7 +852,7 @@ public class Player extends Circle implements Comparable {
 	public void initPlayer(int clientId, int sessionId,
 			int teamId, int roomId, String name, float x, float y,
 			GameMode mode, Visibility visibility,
-			Status status, String skinName) {
+			Presence status, String skinName) {
 		super.reset(x, y, 0);
 		this.clientId = clientId;
 		this.sessionId = sessionId;
@@ -903,7 +903,7 @@ public class Player extends Circle implements Comparable {
 		this.stunTimer = 0;
 		this.stateFlags = 0;
 		// Gives computeViewRadius a value before any cell exists.
-		this.viewRadius = GameConstants.NORMAL_SIZE;
+		this.viewRadius = AbstractGameServer.NORMAL_SIZE;
 		this.time = 0;
 		this.hidden = false;
 		this.modeTicks = 0;

@@ -8,7 +8,7 @@ public class SpawnInfo {
     public final int id;
     public final int maxPlayers;
     public int currentPlayers;
-    public final GameType gameType;
+    public final GameMode gameType;
     public final Visibility arena;
     public final String name;
 
@@ -17,7 +17,7 @@ public class SpawnInfo {
     public boolean ready;
     public long timestamp;
 
-    public SpawnInfo(int id, int maxPlayers, int currentPlayers, String name, GameType gameType, Visibility arenaType, Presence settings) {
+    public SpawnInfo(int id, int maxPlayers, int currentPlayers, String name, GameMode gameType, Visibility arenaType, Presence settings) {
         this.id = id;
         this.maxPlayers = maxPlayers;
         this.currentPlayers = currentPlayers;

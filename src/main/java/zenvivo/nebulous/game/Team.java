@@ -26,14 +26,14 @@ public class Team extends Circle implements Comparable<Team> {
     public String name;
     public int typeId;
 
-    public Team(String name, int typeId, float arenaSize, GameType gameType) {
+    public Team(String name, int typeId, float arenaSize, GameMode gameType) {
         super(0, 0, BASE_RADIUS);
         this.name = name;
         this.typeId = typeId;
         applyType(arenaSize, gameType);
     }
 
-    public void applyType(float arenaSize, GameType gameType) {
+    public void applyType(float arenaSize, GameMode gameType) {
         // Colours are packed ARGB with an opaque top byte. With arenaSize 1000, team 0 sits at
         // (100, 100), or (0, 500) in soccer. Any typeId outside -1..3 keeps its previous colours
         // and position.
@@ -48,7 +48,7 @@ public class Team extends Circle implements Comparable<Team> {
             case 0:
                 color = 0xFF0000E2;
                 ringColor = 0xFF0000FF;
-                if (gameType == GameType.SOCCER) {
+                if (gameType == GameMode.SOCCER) {
                     x = arenaSize * 0;
                     y = arenaSize * .5f;
                 } else {
@@ -60,7 +60,7 @@ public class Team extends Circle implements Comparable<Team> {
             case 1:
                 color = 0xFF00E200;
                 ringColor = 0xFF00FF00;
-                if (gameType == GameType.SOCCER) {
+                if (gameType == GameMode.SOCCER) {
                     x = arenaSize * 1.0f;
                     y = arenaSize * .5f;
                 } else {

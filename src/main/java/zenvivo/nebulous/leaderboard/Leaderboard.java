@@ -52,7 +52,7 @@ public class Leaderboard implements Serializable {
 					
 					char ch2 = name.charAt(i);
 					if (ch2 < Character.MIN_LOW_SURROGATE || ch2 > Character.MAX_LOW_SURROGATE) {
-						name = "invalid";
+						name = "[invalid]";
 						break;
 					}
 				}

@@ -30,10 +30,10 @@ public class BlobUpdateMessage extends Message {
 				// Decode uses GameClient2.defaultScale, so scale has to match it for a round trip.
 				writeNormalized24(p.x, 0, scale);
 				writeNormalized24(p.y, 0, scale);
-				output.writeFloat(p.getSize());
+				output.writeFloat(p.getMass());
 			}
 		} catch (Exception e) {
-			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -56,7 +56,7 @@ public class BlobUpdateMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;

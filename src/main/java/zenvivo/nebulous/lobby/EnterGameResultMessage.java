@@ -58,7 +58,7 @@ public class EnterGameResultMessage extends Message {
 		try {
 			result = JoinResultCode.all[data.readInt()];
 			reason = Visibility.values[data.readByte()];
-			mode = GameMode.modes[data.readByte()];
+			mode = GameMode.values[data.readByte()];
 			difficulty = MapSize.sizes[data.readByte()];
 			playerId = data.readInt();
 			score = data.readInt();

@@ -1,5 +1,6 @@
 package zenvivo.nebulous.lobby;
 
+import zenvivo.nebulous.game.Ball;
 import zenvivo.nebulous.game.Blob;
 import zenvivo.nebulous.game.GameClient2;
 import zenvivo.nebulous.game.Pellet;
@@ -7,7 +8,6 @@ import zenvivo.nebulous.game.Pellet2;
 import zenvivo.nebulous.game.PelletState;
 import zenvivo.nebulous.game.Pickup;
 import zenvivo.nebulous.game.Player;
-import zenvivo.nebulous.game.PlayerBlob;
 import zenvivo.nebulous.entity.message.AchievementMessage;
 import zenvivo.nebulous.entity.message.BlobExplodeMessage;
 import zenvivo.nebulous.entity.message.BlobLostMessage;
@@ -17,11 +17,9 @@ import zenvivo.nebulous.entity.message.DqSetMessage;
 import zenvivo.nebulous.entity.message.EatBlobMessage;
 import zenvivo.nebulous.entity.message.EatDotsMessage;
 import zenvivo.nebulous.entity.message.EatSmbhMessage;
-import zenvivo.nebulous.game.event.EjectMessage;
-import zenvivo.nebulous.game.event.GameEvent;
-import zenvivo.nebulous.game.event.GameEventType;
+import zenvivo.nebulous.entity.message.EjectMessage;
 import zenvivo.nebulous.entity.message.RecombineMessage;
-import zenvivo.nebulous.game.event.SplitMessage;
+import zenvivo.nebulous.entity.message.SplitMessage;
 import zenvivo.nebulous.entity.message.UnknownMessage;
 import zenvivo.nebulous.entity.message.XpGainedMessage;
 import zenvivo.nebulous.entity.message.XpSetMessage;
@@ -47,7 +45,7 @@ public class GameUpdateMessage extends Message {
 	public byte[] blobIds;
 	public float[] blobXs;
 	public float[] blobYs;
-	public GameEvent[] events;
+	public zenvivo.nebulous.entity.message.Message[] events;
 
 	public byte[] flagTeams;
 	public byte[] flagStates;
@@ -76,10 +74,10 @@ public class GameUpdateMessage extends Message {
 	 * Blob values for all owner groups, flattened in group order; ownerCounts tells how many
 	 * belong to each group.
 	 */
-	public List ownerTypes = new ArrayList(9);
-	public List ownerXs = new ArrayList(9 * 4);
-	public List ownerYs = new ArrayList(9 * 4);
-	public List ownerTimes = new ArrayList(9 * 4);
+	public List<Byte> ownerTypes = new ArrayList<Byte>(9);
+	public List<Float> ownerXs = new ArrayList<Float>(9 * 4);
+	public List<Float> ownerYs = new ArrayList<Float>(9 * 4);
+	public List<Float> ownerTimes = new ArrayList<Float>(9 * 4);
 
 	public int phase = 0;
 	public boolean hasWinner = false;
@@ -122,10 +120,10 @@ public class GameUpdateMessage extends Message {
 				// entries remain, the chunk is closed and a new one started.
 				do {
 					for (int i = processed; i < blobs.size(); ++i) {
-						Blob blob = (Blob) blobs.get(i);
+						Ball blob = (Ball) blobs.get(i);
 
 						if (512 - bytesWritten >= fixedSize) {
-							output.writeByte(blob.board.id);
+							output.writeByte(blob.board.typeId);
 							writeNormalized24(blob.x, 0f, worldSize);
 							writeNormalized24(blob.y, 0f, worldSize);
 							bytesWritten += fixedSize;
@@ -153,7 +151,7 @@ public class GameUpdateMessage extends Message {
 
 				do {
 					for (int i = processed; i < gameEvents.size(); ++i) {
-						GameEvent m = (GameEvent) gameEvents.get(i);
+						zenvivo.nebulous.entity.message.Message m = (zenvivo.nebulous.entity.message.Message) gameEvents.get(i);
 
 						// Events vary in size, so each entry's own length decides whether it fits.
 						if (512 - bytesWritten >= m.length) {
@@ -185,12 +183,12 @@ public class GameUpdateMessage extends Message {
 						Pellet flag = (Pellet) flags.get(i);
 
 						if (512 - bytesWritten >= fixedSize) {
-							output.writeByte(flag.id);
+							output.writeByte(flag.typeId);
 							output.writeByte(flag.target);
 							writeNormalized24(flag.x, 0f, worldSize);
 							writeNormalized24(flag.y, 0f, worldSize);
 							// Inactive flags send negative infinity in place of a time.
-							output.writeFloat(flag.state == PelletState.INACTIVE ? Float.NEGATIVE_INFINITY : flag.getTime());
+							output.writeFloat(flag.state == PelletState.INACTIVE ? Float.NEGATIVE_INFINITY : flag.getMass());
 							bytesWritten += fixedSize;
 							++flagCount;
 						} else {
@@ -218,7 +216,7 @@ public class GameUpdateMessage extends Message {
 						Pellet dot = (Pellet) dots.get(i);
 
 						if (512 - bytesWritten >= fixedSize) {
-							output.writeByte(dot.id);
+							output.writeByte(dot.typeId);
 							writeNormalized24(dot.x, 0f, worldSize);
 							writeNormalized24(dot.y, 0f, worldSize);
 							bytesWritten += fixedSize;
@@ -286,7 +284,7 @@ public class GameUpdateMessage extends Message {
 							output.writeByte(flag.eaten ? 1 : 0);
 							writeNormalized24(flag.x, 0f, worldSize);
 							writeNormalized24(flag.y, 0f, worldSize);
-							output.writeFloat(flag.time);
+							output.writeFloat(flag.radius);
 							bytesWritten += fixedSize;
 							++ctfCount;
 						} else {
@@ -332,13 +330,13 @@ public class GameUpdateMessage extends Message {
 								Iterator j = player.pendingMerges.iterator();
 
 								while (j.hasNext()) {
-									PlayerBlob mblob = (PlayerBlob) j.next();
+									Blob mblob = (Blob) j.next();
 
-									output.writeByte(mblob.id);
+									output.writeByte(mblob.typeId);
 									writeNormalized24(mblob.x, 0f, worldSize);
 									writeNormalized24(mblob.y, 0f, worldSize);
 									// Eaten merge blobs send negative infinity in place of a time.
-									output.writeFloat(mblob.eaten ? Float.NEGATIVE_INFINITY : mblob.getTime());
+									output.writeFloat(mblob.eaten ? Float.NEGATIVE_INFINITY : mblob.getMass());
 								}
 
 								++ownerGroupCount;
@@ -450,14 +448,14 @@ public class GameUpdateMessage extends Message {
 			}
 
 			if (eventCount > 0) {
-				events = new GameEvent[eventCount];
+				events = new zenvivo.nebulous.entity.message.Message[eventCount];
 
 				for (int i = 0; i < eventCount; ++i) {
 					byte m = data.readByte();
 
 					// Values outside 1 to VALUES.length - 1, including 0 and negatives, map to
 					// UNKNOWN.
-					GameEventType type = m > 0 && m < GameEvent.VALUES.length ? GameEvent.VALUES[m] : GameEventType.UNKNOWN;
+					zenvivo.nebulous.entity.message.MessageType type = m > 0 && m < zenvivo.nebulous.entity.message.Message.VALUES.length ? zenvivo.nebulous.entity.message.Message.VALUES[m] : zenvivo.nebulous.entity.message.MessageType.UNKNOWN;
 
 					// There is no per-event length, so each case must read exactly the bytes its
 					// event wrote; any difference shifts every later field.

@@ -11,7 +11,6 @@ public class LobbyCreateResponse extends Message {
 	public LobbyCreateResponse() {
 		super(MessageType.GROUP_LOBBY_CREATE_RESULT);
 	}
-	@Override
 	public boolean readFrom(DataInputStream reader) {
 		try {
 			// Unlike the other replies no header is read here. The int indexes NameStatus.VALUES,

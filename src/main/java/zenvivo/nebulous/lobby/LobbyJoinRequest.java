@@ -38,7 +38,6 @@ public class LobbyJoinRequest extends Message {
 		}
 		return buffer.toByteArray();
 	}
-	@Override
 	public boolean readFrom(DataInputStream reader) {
 		try {
 			readHeader(reader);

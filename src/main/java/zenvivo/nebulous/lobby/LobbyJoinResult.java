@@ -25,7 +25,6 @@ public class LobbyJoinResult extends Message {
 	public LobbyJoinResult() {
 		super(MessageType.GROUP_LOBBY_JOIN_RESULT);
 	}
-	@Override
 	public boolean readFrom(DataInputStream reader) {
 		try {
 			// Fields must arrive in exactly this order: four codes, three ints, then the host.
@@ -33,7 +32,7 @@ public class LobbyJoinResult extends Message {
 			// out-of-range code fails the whole read.
 			result = JoinResultCode.all[reader.readInt()];
 			type2 = AccessScope.all[reader.readByte()];
-			mode2 = GameMode.modes[reader.readByte()];
+			mode2 = GameMode.values[reader.readByte()];
 			category = MapSize.sizes[reader.readByte()];
 			id2 = reader.readInt();
 			capacity = reader.readInt();

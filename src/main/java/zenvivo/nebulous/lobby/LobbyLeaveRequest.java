@@ -30,7 +30,6 @@ public class LobbyLeaveRequest extends Message {
 		return buffer.toByteArray();
 	}
 	
-	@Override
 	public boolean readFrom(DataInputStream reader) {
 		try {
 			// Nothing follows the header, so reading it is the only check made.

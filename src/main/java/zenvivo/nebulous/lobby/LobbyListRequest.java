@@ -48,7 +48,6 @@ public class LobbyListRequest extends Message {
 		}
 		return buffer.toByteArray();
 	}
-	@Override
 	public boolean readFrom(DataInputStream reader) {
 		try {
 			readHeader(reader);

@@ -20,7 +20,6 @@ public class LobbyListResult extends Message {
 	public LobbyListResult() {
 		super(MessageType.GROUP_LOBBY_LIST_RESULT);
 	}
-	@Override
 	public boolean readFrom(DataInputStream reader) {
 		int len;
 		try {
@@ -39,7 +38,7 @@ public class LobbyListResult extends Message {
 				byte gameTypeValue = reader.readByte();
 				byte categoryValue = reader.readByte();
 				String serverName = reader.readUTF();
-				games.add(new GameListing(id, serverName, usedSlots, totalSlots, serverType, GameMode.modes[gameTypeValue], MapSize.sizes[categoryValue]));
+				games.add(new GameListing(id, serverName, usedSlots, totalSlots, serverType, GameMode.values[gameTypeValue], MapSize.sizes[categoryValue]));
 			}
 		} catch (Exception e) {
 			AsyncLogger.log(Level.SEVERE, "Exception occurred reading data. " + e.toString());

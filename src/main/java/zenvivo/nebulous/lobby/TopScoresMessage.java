@@ -73,7 +73,7 @@ public class TopScoresMessage extends Message {
 				output.writeShort(Experience.levelFromXp(p[i].totals.xp));
 			}
 		} catch (Exception e) {
-			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -84,9 +84,9 @@ public class TopScoresMessage extends Message {
 		boolean ret = false;
 		try {
 			{
-				// Indexes GameMode.modes, Visibility.values and MapSize.sizes by the encoded
+				// Indexes GameMode.values, Visibility.values and MapSize.sizes by the encoded
 				// ordinals. A round trip holds only if those arrays follow ordinal order.
-				this.mode = GameMode.modes[input.readByte()];
+				this.mode = GameMode.values[input.readByte()];
 				this.visibility = Visibility.values[input.readByte()];
 				this.mapSize = MapSize.sizes[input.readByte()];
 				for (int i = 0; i < 5; i++) {
@@ -111,7 +111,7 @@ public class TopScoresMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;
@@ -144,7 +144,7 @@ public class TopScoresMessage extends Message {
 				output.writeShort(Experience.levelFromXp(p[i].totals.xp));
 			}
 		} catch (Exception e) {
-			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}

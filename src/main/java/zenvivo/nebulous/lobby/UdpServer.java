@@ -5,17 +5,22 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.security.SecureRandom;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
 /**
  * Tracks connected clients by id and by session id. clientCount follows registrations and
- * removals.
+ * removals. start() binds the port and runs a receive loop that hands every datagram to the
+ * PacketHandler, and drops clients whose keepalives stop.
  */
-public class UdpServer implements PacketSender, MessageListener{
+public class UdpServer implements PacketSender, MessageListener, Runnable{
 
     private Collection clientsByKey;
     private Random random;
@@ -28,6 +33,99 @@ public class UdpServer implements PacketSender, MessageListener{
     private Map clientsBySessionId;
     private Map clientsById;
     private DatagramPacket lastPacket;
+    private final int port;
+    private final PacketHandler decoder;
+    private Thread worker;
+
+    /**
+     * gameListener gets every decoded message; it must be a MessageHandler for the types other
+     * than connect, keepalive and disconnect.
+     */
+    public UdpServer(int port, MessageListener gameListener, PacketHandler decoder) {
+        this.port = port;
+        this.listener = gameListener;
+        this.decoder = decoder;
+        random = new SecureRandom();
+        clientsByKey = ConcurrentHashMap.newKeySet();
+        clientsById = new ConcurrentHashMap();
+        clientsBySessionId = new ConcurrentHashMap();
+        clientCount = new AtomicInteger(0);
+        state = ServerState.STOPPED;
+    }
+
+    /**
+     * Binds the port and starts the receive loop. Returns false when the port cannot be bound.
+     */
+    public boolean start() {
+        try {
+            socket = new DatagramSocket(port);
+            socket.setReceiveBufferSize(0xC800);
+            socket.setSendBufferSize(0xC800);
+            // The receive wakes up at least every 100 ms, so the timeout sweep keeps running.
+            socket.setSoTimeout(100);
+        } catch (Exception ex) {
+            AsyncLogger.log(Level.SEVERE, "Exception occurred while binding UDP port " + port + "\n" + ex.toString());
+            return false;
+        }
+        stopping = false;
+        state = ServerState.RUNNING;
+        worker = new Thread(this);
+        worker.start();
+        return true;
+    }
+
+    public void stop() {
+        if (state != ServerState.RUNNING) return;
+        state = ServerState.STOPPING;
+        stopping = true;
+        socket.close();
+        try {
+            worker.join(1000);
+        } catch (InterruptedException ex) {
+        }
+        state = ServerState.STOPPED;
+    }
+
+    public void run() {
+        byte[] data = new byte[1024];
+        long lastSweep = System.currentTimeMillis();
+        while (!stopping) {
+            try {
+                DatagramPacket packet = new DatagramPacket(data, data.length);
+                socket.receive(packet);
+                lastPacket = packet;
+                decoder.handlePacket(data, listener, this, true);
+            } catch (SocketTimeoutException ex) {
+            } catch (IOException ex) {
+                if (stopping) break;
+                long now = System.currentTimeMillis();
+                if (now > lastErrorTime + 5000) {
+                    AsyncLogger.log(Level.SEVERE, "Exception occurred while reading from socket " + socket.toString() + "\n" + ex.toString());
+                    lastErrorTime = now;
+                }
+            }
+            long now = System.currentTimeMillis();
+            dropSilentClients((now - lastSweep) / 1000f);
+            lastSweep = now;
+        }
+    }
+
+    /**
+     * Lowers every client's timeout by the elapsed seconds and drops the clients that reach 0, as
+     * if they had sent a disconnect.
+     */
+    private void dropSilentClients(float elapsed) {
+        for (Iterator i = clientsById.values().iterator(); i.hasNext(); ) {
+            JoinOkListener client = (JoinOkListener) i.next();
+            client.timeout -= elapsed;
+            if (client.timeout <= 0) {
+                DisconnectMessage message = new DisconnectMessage();
+                message.length = client.id;
+                message.sessionId = client.sessionId;
+                onDisconnect(message);
+            }
+        }
+    }
 
     @Override
     public void onConnectRequest(ConnectRequestMessage message) {
@@ -101,7 +199,7 @@ public class UdpServer implements PacketSender, MessageListener{
         try {
             for (Integer id : (Iterable<Integer>) ids) {
                 JoinOkListener client = (JoinOkListener)clientsById.get(id);
-                if (client == null) return;
+                if (client == null) continue;
                 socket.send(new DatagramPacket(data, data.length, client.address.getAddress(), client.address.getPort()));
             }
         } catch (IOException ex) {

@@ -22,7 +22,7 @@ class AccountButtonUpdater implements Runnable
 	public void run()
 	{
 		// Visible on HOME_MENU, and on GAME_MENU only while connected to a game.
-		if(activity.currentScreen == Screen.HOME_MENU || (activity.currentScreen == Screen.GAME_MENU  && Settings.instance.client.getConnectionState() == ConnectionState.CONNECTED_GAME))
+		if(activity.screen == Screen.HOME_MENU || (activity.screen == Screen.GAME_MENU  && Settings.instance.client.getConnectionState() == ConnectionState.CONNECTED_GAME))
 			activity.bAccount.setVisibility(View.VISIBLE);
 
 		else
@@ -30,7 +30,7 @@ class AccountButtonUpdater implements Runnable
 		
 		// The first match decides the label: single-player first, then a present login ticket,
 		// then the changed flag, and News otherwise.
-		if(Settings.instance.client.getGameMode() == GameMode2.SINGLE)
+		if(Settings.instance.client.getPlayState() == GameMode2.SINGLE)
 			activity.bAccount.setText(activity.getString(R.string.SP_Stats));
 		
 		else if(Settings.instance.loginTicket != null)

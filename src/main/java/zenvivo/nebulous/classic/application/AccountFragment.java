@@ -205,12 +205,12 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onSignInStateChanged(boolean isSignedIn) {
+    public void onSignInResult(boolean isSignedIn) {
         refreshUi();
     }
 
     @Override
-    public void onProfileUpdated(GameOptions profile) {
+    public void onResult(GameOptions profile) {
         // Nothing to do
     }
 
@@ -220,46 +220,46 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onNameChanged(String name, boolean isNew) {
+    public void onError(String name, boolean isNew) {
         // Nothing to do
     }
 
     @Override
-    public void onFriendsLoaded(List friends) {
+    public void onResult(List friends) {
         // Nothing to do
     }
 
     @Override
-    public void onRequestsLoaded(List requests) {
+    public void onScoresLoaded(List requests) {
         // Nothing to do
     }
 
     @Override
-    public void onAccountLoaded(String id, ClanRank rank) {
+    public void onClanRole(String id, ClanRank rank) {
         refreshUi();
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onClanLeft() {
         refreshUi();
     }
 
     @Override
-    public void onAccountUpdated(String id, String name, boolean isNew, ClanRank rank) {
+    public void onClanInfo(String id, String name, boolean isNew, ClanRank rank) {
     }
 
     /**
      * The UI refresh comes after the session change so the sign-out boxes reflect the new state.
      */
     private void signOut() {
-        mainActivity.session.signOut();
+        mainActivity.accountManager.signOut();
         refreshUi();
     }
 
     @Override
     public void onClick(View v) {
         if (v == gPlusSignIn) {
-            mainActivity.startGoogleSignIn();
+            mainActivity.signIn();
             refreshUi();
         } else if (v == fbSignIn) {
             // Only when no Facebook token exists yet is the settings flag raised and the UI
@@ -278,24 +278,24 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
         } else if (v == bCopyIDToClip) {
             ClipboardManager clipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
             // Appending "" turns the account ID into its string form for the clip.
-            ClipData clip = ClipData.newPlainText(getString(R.string.My_Account_ID), mainActivity.session.getAccountId() + "");
+            ClipData clip = ClipData.newPlainText(getString(R.string.My_Account_ID), mainActivity.accountManager.getAccountId() + "");
             clipboard.setPrimaryClip(clip);
             Toast.makeText(mainActivity, getString(R.string.Copied_Account_ID_to_clipboard_), Toast.LENGTH_SHORT).show();
         } else if (v == ibCloseAccountFragment) {
             mainActivity.onBackPressed();
         } else if (v == bStats || v == bSPStats) {
             // View own stats
-            Settings.instance.selectedSlot = mainActivity.session.getAccountId();
-            mainActivity.showScreen(Screen.VIEWING_STATS);
+            Settings.instance.selectedSlot = mainActivity.accountManager.getAccountId();
+            mainActivity.setScreen(Screen.VIEWING_STATS);
         } else if (v == bAchievements || v == bSPAchievements) {
             // View own achievements
-            Settings.instance.selectedSlot = mainActivity.session.getAccountId();
+            Settings.instance.selectedSlot = mainActivity.accountManager.getAccountId();
             // selectedSlot must be set before switching screens: AchievementFragment.onResume
             // reads it when playerType is PLAYER, which this fragment's onResume sets.
-            mainActivity.showScreen(Screen.VIEWING_ACHIEVEMENTS);
+            mainActivity.setScreen(Screen.VIEWING_ACHIEVEMENTS);
         } else if (v == bClan) {
             // View clan
-            mainActivity.showScreen(Screen.MY_CLAN);
+            mainActivity.setScreen(Screen.MY_CLAN);
         } else if (v == bRequestFriend) {
             showAddFriendDialog();
         }
@@ -376,12 +376,12 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
         Settings.instance.playerType = OwnerType.PLAYER;
         // Paired with unregister in onPause, so callbacks only arrive while the fragment is
         // resumed.
-        Settings.instance.matchState.register(this);
+        Settings.instance.matchState.addListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Settings.instance.matchState.unregister(this);
+        Settings.instance.matchState.removeListener(this);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.logging.Level;
 
-import zenvivo.nebulous.game.GameLog;
+import zenvivo.nebulous.logging.AsyncLogger;
 
 class AccountIntInputListener implements DialogInterface.OnClickListener {
 	final AccountFragment fragment;
@@ -22,9 +22,9 @@ class AccountIntInputListener implements DialogInterface.OnClickListener {
 			// Empty text, non-numeric text or a number outside int range throws here. The
 			// exception is logged and no account number is submitted.
 			final int value = Integer.valueOf(str);
-			fragment.mainActivity.clansProtocol.submitAccountNumber(value);
+			fragment.mainActivity.accountManager.addFriend(value);
 		} catch (Exception ex) {
-			GameLog.AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
 	}
 }

@@ -32,11 +32,11 @@ class AccountNameDialogListener implements DialogInterface.OnClickListener
             String nickname = Settings.sanitize(rawNickname);
 
             // Any exception from sanitizing or submitting is logged, and no name is sent.
-            fragment.mainActivity.submitName(nickname);
+            fragment.mainActivity.setName(nickname);
         }
         catch (Exception e)
         {
-            AsyncLogger.logger.logException(Level.SEVERE, e.getMessage(), e);
+            AsyncLogger.logException(Level.SEVERE, e.getMessage(), e);
         }
     }
 }

@@ -55,7 +55,7 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
     /**
      * Static, so the value is shared by every instance.
      */
-    public static Screen currentScreen;
+    public static Screen currentScreen = Screen.ACCOUNT_MENU;
 
     @Override
     public void onAttach(Activity activity) {
@@ -98,12 +98,12 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onSignInStateChanged(boolean isSignedIn) {
+    public void onSignInResult(boolean isSignedIn) {
         // Don't care
     }
 
     @Override
-    public void onProfileUpdated(GameOptions achievement) {
+    public void onResult(GameOptions achievement) {
         // Callbacks can arrive after detach or without data; both cases are ignored.
         if (mainActivity != null && achievement != null) {
             mainActivity.runOnUiThread(new AchievementRunnable(this, achievement));
@@ -116,32 +116,32 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onNameChanged(String name, boolean isNew) {
+    public void onError(String name, boolean isNew) {
         // Not used in this screen
     }
 
     @Override
-    public void onFriendsLoaded(List friends) {
+    public void onResult(List friends) {
         // Not used in this screen
     }
 
     @Override
-    public void onRequestsLoaded(List requests) {
+    public void onScoresLoaded(List requests) {
         // Not used in this screen
     }
 
     @Override
-    public void onAccountLoaded(String id, ClanRank myRank) {
+    public void onClanRole(String id, ClanRank myRank) {
         // Not used in this screen
     }
 
     @Override
-    public void onAccountUpdated(String id, String name, boolean isNew, ClanRank record) {
+    public void onClanInfo(String id, String name, boolean isNew, ClanRank record) {
         // Not used in this screen
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onClanLeft() {
         // Not used in this screen
     }
 
@@ -179,26 +179,26 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
         // Stays visible until showAchievements hides it.
         tvStatus.setVisibility(View.VISIBLE);
 
-        Settings.instance.matchState.register(this);
-        if (Settings.instance.client.getMode() == GameMode2.SINGLE) {
+        Settings.instance.matchState.addListener(this);
+        if (Settings.instance.client.getPlayState() == GameMode2.SINGLE) {
             // Single-player stats live under the null key. If the map has no entry, updateProgress
             // hides the progress line.
-            final GameOptions gameOptions = Settings.instance.statsByMode.get(null);
+            final GameOptions gameOptions = (GameOptions) Settings.instance.statsByMode.get(null);
             showAchievements(gameOptions);
         } else if (Settings.instance.playerType == OwnerType.PLAYER) {
-            // The result comes back through onProfileUpdated, which only fires while registered,
+            // The result comes back through onResult, which only fires while registered,
             // so registering above must happen first.
-            mainActivity.session.requestAchievements(null, Settings.instance.selectedSlot, this);
+            mainActivity.accountManager.getPlayerStats(null, Settings.instance.selectedSlot, this);
         } else {
             // Another player's achievements
-            mainActivity.session.requestAchievements(null, Settings.instance.lastMessage, this);
+            mainActivity.accountManager.getClanStats(null, Settings.instance.lastMessage, this);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Settings.instance.matchState.unregister(this);
+        Settings.instance.matchState.removeListener(this);
     }
 
     /**

@@ -36,17 +36,17 @@ class AddChatMessageRunnable implements Runnable
     public void run()
     {
         // Keep at most 100 chat lines
-        if(fragment.chatAdapter.getCount() >= 100)
+        if(fragment.adapter.getCount() >= 100)
         {
             // senderNames and senderIds run parallel to the adapter rows, so the oldest entry
             // leaves all three together. At most one row is removed per added row.
-            fragment.senderNames.remove(fragment.senderNames.get(0));
-            fragment.senderIds.remove(fragment.senderIds.get(0));
-            fragment.chatAdapter.remove(fragment.chatAdapter.getItem(0));
+            fragment.names.remove(fragment.names.get(0));
+            fragment.ids.remove(fragment.ids.get(0));
+            fragment.adapter.remove(fragment.adapter.getItem(0));
         }
 
-        fragment.senderNames.add(senderName);
-        fragment.senderIds.add(senderId);
+        fragment.names.add(senderName);
+        fragment.ids.add(senderId);
 
         // Clan messages are tinted by the sender's role; other roles get the default colour.
         if(chatType == GroupType.CLAN)
@@ -74,13 +74,13 @@ class AddChatMessageRunnable implements Runnable
             }
 
             hh.setSpan(new ForegroundColorSpan(color), 0, hh.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            fragment.chatAdapter.add(hh);
+            fragment.adapter.add(hh);
         }
         else
-            fragment.chatAdapter.add(senderName + ": " + message);
+            fragment.adapter.add(senderName + ": " + message);
 
-        fragment.chatAdapter.notifyDataSetChanged();
+        fragment.adapter.notifyDataSetChanged();
         // Scrolls so the newest line is visible.
-        fragment.lvChat.setSelection(fragment.chatAdapter.getCount() - 1);
+        fragment.lvChat.setSelection(fragment.adapter.getCount() - 1);
     }
 }

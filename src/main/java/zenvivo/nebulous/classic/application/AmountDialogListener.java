@@ -30,11 +30,11 @@ class AmountDialogListener implements DialogInterface.OnClickListener
             // and nothing is submitted.
             int amount = Integer.valueOf(input.getText().toString());
 
-            fragment.activity.playerType.submitNumber(amount);
+            fragment.activity.accountManager.addFriend(amount);
         }
         catch (Exception e)
         {
-            AsyncLogger.logger.logException(Level.SEVERE, e.getMessage(), e);
+            AsyncLogger.logException(Level.SEVERE, e.getMessage(), e);
         }
     }
 }

@@ -16,6 +16,6 @@ class AppendChatMessageRunnable implements Runnable
 
     public void run()
     {
-        this.fragment.appendMessage(this.fragment.friend.name + ": " + this.message);
+        this.fragment.addMessageToList(this.fragment.channel.channelName + ": " + this.message);
     }
 }

@@ -18,6 +18,6 @@ class AvatarClearRunnable implements Runnable
 
     public void run()
     {
-        this.fragment.adapter.updateUnlocks(Experience.levelFromXp(0L), new HashSet());
+        this.fragment.adapter.setUnlockState(Experience.levelFromXp(0L), new HashSet());
     }
 }

@@ -97,7 +97,7 @@ public void onViewCreated(View view, Bundle savedInstanceState)
  */
 private void updateCategory(SkinCategory category)
 {
-	adapter.setCategory(category);
+	adapter.setAvatarSet(category);
 	adapter.notifyDataSetChanged();
 	
 	switch(category)
@@ -182,13 +182,13 @@ public void onResume()
 	// In SINGLE mode the unlock state comes from the statsByMode entry stored under the null key.
 	// Otherwise it starts from the cached score and known players, and a fresh copy is requested
 	// with this fragment as the receiver.
-	if(Settings.instance.client.getGameMode()==GameMode2.SINGLE)
-		adapter.setUnlockState(Experience.xpForLevel(Settings.instance.statsByMode.get(null).timeLimit), 
-		Settings.instance.statsByMode.get(null).members);
+	if(Settings.instance.client.getPlayState()==GameMode2.SINGLE)
+		adapter.setUnlockState(Experience.levelFromXp(((GameOptions) Settings.instance.statsByMode.get(null)).xp), 
+		((GameOptions) Settings.instance.statsByMode.get(null)).members);
 	else
 	{
-		adapter.setUnlockState(Experience.xpForLevel(Settings.instance.score.get()), Settings.instance.knownPlayers);
-		activity.playerService.requestPlayerData(null, activity.playerService.getAccountId(), this);
+		adapter.setUnlockState(Experience.levelFromXp(Settings.instance.score.get()), Settings.instance.knownPlayers);
+		activity.accountManager.getPlayerStats(null, activity.accountManager.getAccountId(), this);
 	}
 
 	// Every resume resets the selection to SCIFI, whatever was chosen before the pause.
@@ -204,19 +204,19 @@ public void onPause()
 }
 
 @Override
-public void onLoggedOut()
+public void onSignInStarted()
 {
 
 }
 
 @Override
-public void onLoggedIn(boolean inIsGuest)
+public void onSignInResult(boolean inIsGuest)
 {
 
 }
 
 @Override
-public void onPlayerDataUnavailable()
+public void onSignedOut()
 {
 	// The callback may run off the UI thread, so view work is posted.
 	activity.runOnUiThread(new AvatarClearRunnable(this));
@@ -224,25 +224,25 @@ public void onPlayerDataUnavailable()
 }
 
 @Override
-public void onAllegianceChanged(String inAllegiance, boolean inIsHidden)
+public void onError(String inAllegiance, boolean inIsHidden)
 {
 
 }
 
 @Override
-public void onClanListReceived(List<String> inAllegiance)
+public void onResult(List inAllegiance)
 {
 
 }
 
 @Override
-public void onClanInvitesReceived(List<String> inAllegiance)
+public void onScoresLoaded(List inAllegiance)
 {
 
 }
 
 @Override
-public void onClanJoined(String inClanName, ClanRank inRank)
+public void onClanRole(String inClanName, ClanRank inRank)
 {
 
 }
@@ -254,22 +254,22 @@ public void onClanLeft()
 }
 
 @Override
-public void onClanChatMessage(String inAlias, String inMessage, boolean inIsSystemMessage, ClanRank inClanRank)
+public void onClanInfo(String inAlias, String inMessage, boolean inIsSystemMessage, ClanRank inClanRank)
 {
 
 }
 
 @Override
-public void onPlayerDataReceived(GameOptions inState)
+public void onResult(GameOptions inState)
 {
 	// Data can arrive after detach or be missing; in either case nothing is cached or shown.
 	if(activity==null || inState==null)
 		return;
 
 	// Cached before the UI update, so the next non-SINGLE onResume starts from these values.
-	Settings.instance.score.set(inState.timeLimit);
+	Settings.instance.score.set(inState.xp);
 	// A new set is built, so later changes to inState.members do not reach knownPlayers.
-	Settings.instance.knownPlayers=new HashSet<String>(inState.members);
+	Settings.instance.knownPlayers=new HashSet(inState.members);
 
 	activity.runOnUiThread(new AvatarSkinUpdater(this, inState));
 	}

@@ -26,7 +26,7 @@ class AvatarItemClickListener implements AdapterView.OnItemClickListener
 
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        Skin skin = this.fragment.adapter.getSkin(position);
+        Skin skin = this.fragment.adapter.getAvatar(position);
 
         // The achievement lock is checked before the level lock, so a skin with both shows only
         // the achievement message until the achievement is earned.
@@ -70,11 +70,11 @@ class AvatarItemClickListener implements AdapterView.OnItemClickListener
             // single-player.
             if (Settings.instance.client != null && Settings.instance.client.getPlayState() != GameMode2.SINGLE)
             {
-                Settings.instance.multiPlayerAvatar = this.fragment.adapter.getSkin(position);
+                Settings.instance.multiPlayerAvatar = this.fragment.adapter.getAvatar(position);
             }
             else
             {
-                Settings.instance.singlePlayerAvatar = this.fragment.adapter.getSkin(position);
+                Settings.instance.singlePlayerAvatar = this.fragment.adapter.getAvatar(position);
             }
 
             // Leaves the avatar screen once a skin is chosen.

@@ -4,7 +4,7 @@ import zenvivo.nebulous.game.Experience;
 import zenvivo.nebulous.game.GameOptions;
 
 /**
- * Refreshes avatar unlocks from a profile, using the level derived from profile.timeLimit and the
+ * Refreshes avatar unlocks from a profile, using the level derived from profile.xp and the
  * profile.members set.
  */
 class AvatarSkinUpdater implements Runnable
@@ -20,6 +20,6 @@ class AvatarSkinUpdater implements Runnable
 
     public void run()
     {
-        this.fragment.adapter.updateUnlocks(Experience.levelFromXp(this.profile.timeLimit), this.profile.members);
+        this.fragment.adapter.setUnlockState(Experience.levelFromXp(this.profile.xp), this.profile.members);
     }
 }

@@ -3,7 +3,7 @@ package zenvivo.nebulous.classic.application;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 class ChatMessageAddTask
   implements Runnable
@@ -32,13 +32,13 @@ class ChatMessageAddTask
       {
         // playerNames, playerIds and the chat rows stay index-aligned, so the oldest entry of all
         // three is removed together.
-        ArrayList localArrayList2 = lobbyFragment.playerNames;
-        ArrayList localArrayList3 = lobbyFragment.playerNames;
+        List localArrayList2 = lobbyFragment.playerNames;
+        List localArrayList3 = lobbyFragment.playerNames;
         int k = 0;
         Object localObject2 = localArrayList3.get(k);
         localArrayList2.remove(localObject2);
-        ArrayList localArrayList4 = lobbyFragment.playerIds;
-        ArrayList localArrayList5 = lobbyFragment.playerIds;
+        List localArrayList4 = lobbyFragment.playerIds;
+        List localArrayList5 = lobbyFragment.playerIds;
         int m = 0;
         Object localObject3 = localArrayList5.get(m);
         localArrayList4.remove(localObject3);

@@ -15,6 +15,6 @@ class ChatSendReenableTask extends TimerTask
     public void run()
     {
         // TimerTask runs on the Timer's thread, so the button change is posted to the UI thread.
-        fragment.mainActivity.runOnUiThread(new EnableSendRunnable(this));
+        fragment.activity.runOnUiThread(new EnableSendRunnable(this));
     }
 }

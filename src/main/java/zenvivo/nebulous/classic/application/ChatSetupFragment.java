@@ -77,7 +77,7 @@ public void onClick(View source)
 			return;
 
 		// Chat rooms always use FFA, EASY and a NORMAL map; the cap comes from maxPlayersChat.
-		Settings.instance.client.createRoom(etName.getText().toString(), cbHidden.isChecked(), Settings.instance.maxPlayersChat, 0, Settings.instance.playerAlias,
+		Settings.instance.client.createGroupLobby(etName.getText().toString(), cbHidden.isChecked(), Settings.instance.maxPlayersChat, 0, Settings.instance.playerAlias,
 		GameMode.FFA, Difficulty.EASY, Settings.instance.connectionStatus, Settings.getModeName(GameMode.FFA, true, getResources()), 
 		MapSize.NORMAL, 15.65f, AbstractGameServer.getWorldSize(Settings.instance.gameSize), Settings.instance.gameDuration);
 		}
@@ -150,7 +150,7 @@ public void onNothingSelected(AdapterView<?> parent)
 public void onPause()
 {
 	super.onPause();
-	Settings.instance.client.removeConnectionListener(this);
+	Settings.instance.client.removeListener(this);
 
 	try{
 		// Any failure while saving is swallowed so pausing cannot crash; the settings then stay
@@ -164,7 +164,7 @@ public void onPause()
 public void onResume()
 {
 	super.onResume();
-	Settings.instance.client.addConnectionListener(this);
+	Settings.instance.client.addListener(this);
 	// Re-enabled on each resume; ChatSetupButtonsUpdater may change them when the connection state
 	// changes.
 	bCreate.setEnabled(true);

@@ -27,8 +27,8 @@ class ClanViewUpdater implements Runnable {
 	public void run() {
 		// The clan name is shown with the rank name in parentheses on a second line, whatever the
 		// rank.
-		if (GameState.instance.clanName != null)
-			fragment.tvName.setText(GameState.instance.clanName + "\n(" + GameState.getRoleName(fragment.getResources(), role) + ")");
+		if (Settings.instance.clanName != null)
+			fragment.tvName.setText(Settings.instance.clanName + "\n(" + Settings.getRoleName(fragment.getResources(), role) + ")");
 		else
 			fragment.tvName.setText(fragment.getResources().getString(R.string.Not_in_a_clan_));
 		

@@ -1,6 +1,6 @@
 package zenvivo.nebulous.classic.application;
 
-import zenvivo.nebulous.game.ClickableFragment;
+import common.ui.dialog.alert.AlertHelper;
 
 import zenvivo.nebulous.classic.R;
 
@@ -40,6 +40,6 @@ class ErrorDialogTask
       str1 = mainActivity.getString(R.string.A_clan_with_that_name_already_exists_);
     }
     // The title stays the literal "Error" and is not localized.
-    ClickableFragment.showAlert(mainActivity, "Error", str1, mainActivity.getString(R.string.OK));
+    AlertHelper.show(mainActivity, "Error", str1, mainActivity.getString(R.string.OK));
   }
 }

@@ -15,7 +15,7 @@ class FacebookLoginRunnable implements Runnable {
     @Override
     public void run() {
         // Passes a value taken from the login result to the lobby client's login call.
-        callback.fragment.connection.lobbyClient.loginFacebook(loginResult.a().b());
+        callback.fragment.mainActivity.accountManager.facebookLogin(loginResult.a().b());
     }
 
 }

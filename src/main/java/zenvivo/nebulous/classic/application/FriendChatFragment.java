@@ -41,7 +41,7 @@ public class FriendChatFragment extends Fragment implements View.OnClickListener
 	@InjectView(R.id.ibSend) ImageButton ibSend;
 	@InjectView(R.id.etMessageToSend) EditText etMessageToSend;
 	
-	public static Screen screen;
+	public static Screen screen = Screen.PLAYERS_MENU;
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState){
@@ -56,7 +56,7 @@ public class FriendChatFragment extends Fragment implements View.OnClickListener
 		
 		// A missing channel is replaced by a placeholder with id -1, so later code never
 		// dereferences null.
-		channel = GameState.session.counters.getChannel(getArguments().getInt("friendID"));
+		channel = Settings.instance.counters.findChannel(getArguments().getInt("friendID"));
 		if(channel==null){
 			channel=new ChatChannel(-1,"ERROR");
 		}
@@ -91,9 +91,9 @@ public class FriendChatFragment extends Fragment implements View.OnClickListener
 		else if(v==ibSend) {
 			if(etMessageToSend.getText().length()>0){
 				String msg=etMessageToSend.getText().toString();
-				GameState.session.client.sendFriendMessage(activity.account.getPlayerId(),channel.channelId, msg);
-				GameState.session.counters.addMessage(channel.channelId, msg);
-				addMessageToList(GameState.session.accountName+": "+msg);
+				Settings.instance.client.sendFriendChat(activity.accountManager.getAccountId(),channel.channelId, msg);
+				Settings.instance.counters.appendOwnMessage(channel.channelId, msg);
+				addMessageToList(Settings.instance.accountName+": "+msg);
 				}
 			// The input is cleared and Send is disabled for 2500 ms after every press, even with
 			// empty text.
@@ -112,7 +112,7 @@ public class FriendChatFragment extends Fragment implements View.OnClickListener
 	public void onResume(){
 		super.onResume();
 
-		activity.chatListener=this;
+		activity.validator=this;
 
 		// onClick relies on this timer existing; it is created here and cancelled in onPause.
 		sendTimer=new Timer();
@@ -130,7 +130,7 @@ public class FriendChatFragment extends Fragment implements View.OnClickListener
 		super.onPause();
 
 		// After a pause, messages go to the no-op listener instead of this hidden fragment.
-		activity.chatListener=MainActivity.NO_OP_LISTENER;
+		activity.validator=MainActivity.NO_OP_LISTENER;
 	}
 
 	@Override
@@ -138,7 +138,7 @@ public class FriendChatFragment extends Fragment implements View.OnClickListener
 		// Returns true only for this channel and this player id; activity is null once detached.
 		// The append is posted to the UI thread.
 		if(activity!=null
-		&& playerId==activity.account.getPlayerId()
+		&& playerId==activity.accountManager.getAccountId()
 		&& channelId==channel.channelId){
 			activity.runOnUiThread(new AppendChatMessageRunnable(this, message));
 			return true;

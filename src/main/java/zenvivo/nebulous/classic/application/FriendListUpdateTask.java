@@ -36,7 +36,7 @@ class FriendListUpdateTask
     }
     // An empty mutual list leaves the client's earlier mutual friends unchanged.
     if (localArrayList.size() > 0) {
-      Settings.instance.client.setMutualFriends(localArrayList);
+      Settings.instance.client.requestAccountStatus(localArrayList);
     }
     LobbyBrowserFragment localLobbyBrowserFragment = callback.lobbyBrowserFragment;
     // Shows the mutual count against a fixed 100, e.g. 3 mutual friends gives "3/100".

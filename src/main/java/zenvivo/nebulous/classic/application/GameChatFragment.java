@@ -72,7 +72,7 @@ public class GameChatFragment
 		sChatMode.setAdapter(spinnerAdapter);
 		// Spinner positions follow GroupType ordinals, so the string array must stay in the order
 		// Public, Clan.
-		sChatMode.setSelection(GameState.session==null?GroupType.PUBLIC.ordinal():GameState.session.chatMode.ordinal());
+		sChatMode.setSelection(Settings.instance==null?GroupType.PUBLIC.ordinal():Settings.instance.chatMode.ordinal());
 		sChatMode.setOnItemSelectedListener(new GameChatSpinnerListener(this));
 	}
 	
@@ -93,17 +93,17 @@ public class GameChatFragment
 		if(v==ibSend) {
 			if(etMessageToSend.getText().length()>0){
 				String msg=etMessageToSend.getText().toString();
-				switch(GameState.session.chatMode){
+				switch(Settings.instance.chatMode){
 				case PUBLIC:
-					GameState.session.client.sendPublicMessage(msg);
+					Settings.instance.client.sendGroupLobbyChat(msg);
 					break;
 				case CLAN:
-					if(GameState.session.clanName==null){
+					if(Settings.instance.clanName==null){
 						// Without a clan nothing is sent; a local notice with player id -1 is
 						// shown instead.
 						onEvent(-1, getString(R.string.SERVER), getString(R.string.Not_in_a_clan_), GroupType.CLAN, ClanRank.INVALID);
 					} else {
-						GameState.session.client.sendClanMessage(msg);
+						Settings.instance.client.sendClanChat(msg);
 					}
 					break;
 				default:break;
@@ -124,13 +124,13 @@ public class GameChatFragment
 	 */
 	public void refreshChatMode(){
 		ibSend.setEnabled(true);
-		if(GameState.session.clanName==null){
-			GameState.session.chatMode=GroupType.PUBLIC;
+		if(Settings.instance.clanName==null){
+			Settings.instance.chatMode=GroupType.PUBLIC;
 			sChatMode.setVisibility(View.GONE);
 			sChatMode.setSelection(GroupType.PUBLIC.ordinal());
 		}else{
 			sChatMode.setVisibility(View.VISIBLE);
-			sChatMode.setSelection(GameState.session.chatMode.ordinal());
+			sChatMode.setSelection(Settings.instance.chatMode.ordinal());
 		}
 	}
 	
@@ -142,7 +142,7 @@ public class GameChatFragment
 		
 		// The listener is added here and removed in onPause, so events only arrive while resumed.
 		sendTimer=new Timer();
-		GameState.session.client.addListener(this);
+		Settings.instance.client.addLobbyListener(this);
 	}
 	
 	@Override
@@ -150,7 +150,7 @@ public class GameChatFragment
 		sendTimer.cancel();
 		super.onPause();
 
-		GameState.session.client.removeListener(this);
+		Settings.instance.client.removeLobbyListener(this);
 	}
 	
 	/**Warning: this method runs on the thread which received the message, not in the UI thread*/
@@ -159,7 +159,7 @@ public class GameChatFragment
 		Activity act=getActivity();
 		// Muted player ids are dropped, and getActivity is null after detach, so those events are
 		// ignored.
-		if(act!=null && !GameState.session.selectedIds.contains(playerId)){
+		if(act!=null && !Settings.instance.selectedIds.contains(playerId)){
 			act.runOnUiThread(new AddChatMessageRunnable(this, name, playerId, type, message, rank));
 		}
 	}

@@ -37,7 +37,7 @@ class GameListUpdateTask
     // The countdown is rounded up, so 2.3 seconds shows 3. Zero or a negative value posts no
     // message.
     if (countdown > 0.0F) {
-      lobbyFragment.addChatMessage(-1, activity.getString(R.string.SERVER), activity.getString(R.string.Joining_game_in_) + (int)Math.ceil(countdown) + "...");
+      lobbyFragment.onMessage(-1, activity.getString(R.string.SERVER), activity.getString(R.string.Joining_game_in_) + (int)Math.ceil(countdown) + "...");
     }
   }
 }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import common.util.ui.dialog.DialogUtils;
+import common.ui.dialog.alert.AlertHelper;
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.classic.model.GameModeText;
 import zenvivo.nebulous.classic.model.StateChangeListener;
@@ -149,16 +149,16 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 		// players and leaderboard entries stay visible.
 		if ( Settings.instance.client != null )
 		{
-			rlPlayers.setVisibility( (Settings.instance.client.getGameMode() == GameMode2.MULTI) ? View.VISIBLE : View.GONE );
+			rlPlayers.setVisibility( (Settings.instance.client.getPlayState() == GameMode2.MULTI) ? View.VISIBLE : View.GONE );
 			tvGameName.setVisibility( View.VISIBLE );						
 
 			// A private room shows its room name in every mode, and the mode label is used only
 			// for non-private sessions.
-			if ( Settings.instance.client.session.visibility == Visibility.PRIVATE )
+			if ( Settings.instance.client.session.config == Visibility.PRIVATE )
 			{
 				tvGameName.setText( Settings.instance.client.roomName );
 			}
-			else if ( Settings.instance.client.getGameMode() == GameMode2.SINGLE )
+			else if ( Settings.instance.client.getPlayState() == GameMode2.SINGLE )
 			{
 				tvGameName.setText(  getResources().getString( R.string.SINGLE_PLAYER ) + " " + Settings.getModeName( Settings.instance.gameMode, false, getResources() )  );
 			}
@@ -167,7 +167,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 				tvGameName.setText( getResources().getString( R.string.MULTIPLAYER ) + " " + Settings.getModeName( Settings.instance.gameMode, false, getResources() )  );
 			}
 
-			bLeaderboards.setVisibility( Settings.instance.client.session.visibility == Visibility.PUBLIC ? View.VISIBLE : View.GONE );
+			bLeaderboards.setVisibility( Settings.instance.client.session.config == Visibility.PUBLIC ? View.VISIBLE : View.GONE );
 		}
 		else
 		{
@@ -221,28 +221,28 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 				}
 				else
 				{
-					((MainActivity)activity).showScreen( Screen.HOME_MENU );
+					((MainActivity)activity).setScreen( Screen.HOME_MENU );
 				}
 			}
 			else if ( view == bContinue )
 			{
-				((MainActivity)activity).showScreen( Screen.IN_GAME );
+				((MainActivity)activity).setScreen( Screen.IN_GAME );
 			}
 			else if ( view == ibClose )
 			{
-				((MainActivity)activity).showScreen( Screen.IN_GAME );
+				((MainActivity)activity).setScreen( Screen.IN_GAME );
 			}
 			else if ( view == ibAvatar )
 			{
-				((MainActivity)activity).showScreen( Screen.SELECTING_AVATAR );
+				((MainActivity)activity).setScreen( Screen.SELECTING_AVATAR );
 			}
 			else if ( view == bLeaderboards )
 			{
-				((MainActivity)activity).showScreen( Screen.LEADER_BOARDS_MENU );
+				((MainActivity)activity).setScreen( Screen.LEADER_BOARDS_MENU );
 			}
 			else if ( view == bOptions )
 			{
-				((MainActivity)activity).showScreen( Screen.OPTIONS_MENU );
+				((MainActivity)activity).setScreen( Screen.OPTIONS_MENU );
 			}
 			else if ( view == ibPlayers )
 			{
@@ -250,11 +250,11 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 				// are off.
 				if ( Settings.instance.namesEnabled ) 
 				{
-					((MainActivity)activity).showScreen( Screen.PLAYERS_MENU );
+					((MainActivity)activity).setScreen( Screen.PLAYERS_MENU );
 				}
 				else
 				{
-					DialogUtils.showMessage(activity, activity.getString(R.string.Warning), activity.getString(R.string.You_must_check_Show_Names_to_use_this_feature_),activity.getString(R.string.OK) );
+					AlertHelper.show(activity, activity.getString(R.string.Warning), activity.getString(R.string.You_must_check_Show_Names_to_use_this_feature_),activity.getString(R.string.OK) );
 				}
 			}
 			else if ( view == ibDQ )
@@ -263,7 +263,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception e)
 		{
-			DialogUtils.showMessage(activity, "Error", e.getMessage(),getString( R.string.OK ) );
+			AlertHelper.show(activity, "Error", e.getMessage(),getString( R.string.OK ) );
 		}
 	}		
 
@@ -277,16 +277,16 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 		Button bDone = (Button)dialog.findViewById( R.id.bDone );
 		
 		// A session still at noGoal shows a loading text and an empty status line.
-		if ( Settings.instance.client.session.goal.equals( Goal.noGoal ) )
+		if ( Settings.instance.client.session.gameMode3.equals( Goal.noGoal ) )
 		{
 			tv.setText( getString( R.string.loading___ ) );
 			tvStatus.setText( "" );
 		}
 		else
 		{
-			tv.setText( GameModeText.describeWinCondition(Settings.instance.client.session.goal, getResources()) );
-			tvStatus.setText( getString( R.string.XP_ ) + " " + Settings.instance.client.session.goal.timeMs + "\n" + activity.getString( Settings.instance.client.session.completed ? R.string.COMPLETE : R.string.INCOMPLETE ) );
-			tvStatus.setTextColor( getResources().getColor( Settings.instance.client.session.completed ? R.color.DarkGreen : R.color.Cyan ) );
+			tv.setText( GameModeText.describeWinCondition(Settings.instance.client.session.gameMode3, getResources()) );
+			tvStatus.setText( getString( R.string.XP_ ) + " " + Settings.instance.client.session.gameMode3.timeMs + "\n" + activity.getString( Settings.instance.client.session.dqFlag ? R.string.COMPLETE : R.string.INCOMPLETE ) );
+			tvStatus.setTextColor( getResources().getColor( Settings.instance.client.session.dqFlag ? R.color.DarkGreen : R.color.Cyan ) );
 		}
 		
 		bDone.setOnClickListener( new GameMenuDismissListener( this, dialog ) );
@@ -324,9 +324,9 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 				{
 					// Every mode other than SINGLE uses the multiplayer avatar, the same rule
 					// onResume applies to the avatar image.
-					client.joinRoom(
+					client.joinGame(
 							Settings.instance.playerAlias, 
-							((client != null) && (client.getGameMode() != GameMode2.SINGLE)) ? 
+							((client != null) && (client.getPlayState() != GameMode2.SINGLE)) ? 
 									Settings.instance.multiPlayerAvatar :
 										Settings.instance.singlePlayerAvatar,
 										Settings.instance.loginTicket
@@ -343,9 +343,9 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 				// Without names, a throwaway alias is the Noob_ string plus 0..99998, since
 				// nextInt's bound is exclusive (for example, 4217). Two players can draw the same
 				// number.
-				client.joinRoom(						
+				client.joinGame(						
 						activity.getString( R.string.Noob_ ) + random.nextInt( 99999 ), 
-						((client != null) && (client.getGameMode() != GameMode2.SINGLE)) ? 
+						((client != null) && (client.getPlayState() != GameMode2.SINGLE)) ? 
 								Settings.instance.multiPlayerAvatar :
 									Settings.instance.singlePlayerAvatar,
 									Settings.instance.loginTicket
@@ -359,7 +359,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 	{
 		super.onResume();
 		Skin s = 
-				((Settings.instance.client != null) && (Settings.instance.client.getGameMode() != GameMode2.SINGLE)) ? 
+				((Settings.instance.client != null) && (Settings.instance.client.getPlayState() != GameMode2.SINGLE)) ? 
 						Settings.instance.multiPlayerAvatar :
 							Settings.instance.singlePlayerAvatar;
 				// The skin's toString() names a drawable. If none exists, getIdentifier returns 0
@@ -369,7 +369,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 				bPlay.setEnabled( true );
 				bPlay.setText( activity.getString( R.string.PLAY ) );
 
-				if ( Settings.instance.counters.hasUnread() )
+				if ( Settings.instance.counters.hasPendingUpdates() )
 					ivNotification.setVisibility( View.VISIBLE );
 				else
 					ivNotification.setVisibility( View.GONE );
@@ -384,19 +384,19 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 				{
 					// Listeners registered here are removed in onPause, and both places must stay
 					// in step.
-					client.addConnectionListener( this );
-					client.setGameListener( this );
+					client.addListener( this );
+					client.setListener( this );
 				}
 
 				if ( a != null )
 				{
-					a.menuListener = this;
+					a.validator = this;
 				}
 
 				// Matchmaker updates are wanted only for multiplayer with a login ticket.
-				if ( client != null && a != null && Settings.instance.loginTicket != null && client.getGameMode() == GameMode2.MULTI )
+				if ( client != null && a != null && Settings.instance.loginTicket != null && client.getPlayState() == GameMode2.MULTI )
 				{
-					a.matchmaker.registerListener( Settings.instance.loginTicket, this );
+					a.accountManager.getAlerts( Settings.instance.loginTicket, this );
 				}					
 	}
 
@@ -411,7 +411,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 		GameClient client = Settings.instance.client;
 		if ( client != null )
 		{
-			client.setGameListener( null );
+			client.setListener( null );
 			client.removeListener( this );
 		}
 
@@ -423,7 +423,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 		{
 
 		}
-		((MainActivity)activity).menuListener = MainActivity.NO_OP_LISTENER;
+		((MainActivity)activity).validator = MainActivity.NO_OP_LISTENER;
 	}
 
 
@@ -464,7 +464,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 			{
 				MainActivity a = (MainActivity)activity;
 				if ( a != null )
-					a.resetNames();
+					a.updateChatVisibility();
 			}
 
 			// The views are refreshed right away, showing names as off until the dialog enables
@@ -495,13 +495,13 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 			// ticket.
 			this.ibDQ.setVisibility(
 					Settings.instance.client != null &&
-					Settings.instance.client.session.visibility == Visibility.PUBLIC && 
+					Settings.instance.client.session.config == Visibility.PUBLIC && 
 					Settings.instance.loginTicket != null && 
-					Settings.instance.client.getGameMode() == GameMode2.MULTI ?
+					Settings.instance.client.getPlayState() == GameMode2.MULTI ?
 					View.VISIBLE : View.GONE );
 			
 			if ( Settings.instance.client != null )
-				this.ibDQ.setImageResource( Settings.instance.client.session.completed ? R.drawable.dq_exclamation_done : R.drawable.dq_exclamation );
+				this.ibDQ.setImageResource( Settings.instance.client.session.dqFlag ? R.drawable.dq_exclamation_done : R.drawable.dq_exclamation );
 		}	
 	}
 
@@ -512,7 +512,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 
 		// Only matchmaker callbacks for the current session id raise the notification. The result
 		// is always false.
-		if ( a != null && together == a.matchmaker.getSessionId() )
+		if ( a != null && together == a.accountManager.getAccountId() )
 		{
 
 			a.runOnUiThread( new ShowNotificationRunnable( this ) );
@@ -549,6 +549,11 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 
 	@Override
 	public void onCellsUpdate(int[] emitterEntityIds, GameType[] emitterActions, Visibility[] visibility, boolean[] disableDraw)
+	{
+	}
+
+	@Override
+	public void onGroupLobbyStarted()
 	{
 	}
 }

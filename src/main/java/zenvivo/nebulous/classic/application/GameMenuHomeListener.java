@@ -15,7 +15,7 @@ class GameMenuHomeListener implements DialogInterface.OnClickListener {
         // Activity is null once the fragment is detached, and the click is then ignored. The host
         // must be a MainActivity.
         if (uiMainMenuFragment.activity != null) {
-            ((MainActivity) uiMainMenuFragment.activity).showScreen(Screen.HOME_MENU);
+            ((MainActivity) uiMainMenuFragment.activity).setScreen(Screen.HOME_MENU);
         }
     }
 

@@ -19,7 +19,7 @@ class GameMenuNamesEnableListener implements DialogInterface.OnClickListener {
         Settings.instance.namesEnabled = true;
         fragment.updateViews();
         if (activity != null) {
-            activity.refreshScreen();
+            activity.updateChatVisibility();
         }
     }
 

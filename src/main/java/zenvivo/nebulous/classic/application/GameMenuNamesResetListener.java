@@ -19,7 +19,7 @@ class GameMenuNamesResetListener implements DialogInterface.OnClickListener {
         fragment.cbNamesEnabled.setChecked(false);
         fragment.updateViews();
         if (activity != null) {
-            activity.refreshScreen();
+            activity.updateChatVisibility();
         }
     }
 

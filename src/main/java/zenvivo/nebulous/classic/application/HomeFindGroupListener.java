@@ -17,7 +17,7 @@ class HomeFindGroupListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The server address is looked up by the selected region and cast to String. The port is
         // fixed, and the score limit follows the chosen mode.
-        Settings.instance.client.findGroup((String) uiHomeFragment.serverAddresses.get(Settings.instance.region),
+        Settings.instance.client.connect((String) uiHomeFragment.serverAddresses.get(Settings.instance.region),
                 27924, Settings.instance.gameMode, QueueMode.FIND_GROUP, AbstractGameServer.getScoreLimit(Settings.instance.gameMode),
                 Settings.instance.loginTicket, Settings.instance.playerAlias, Settings.instance.desiredStatus);
     }

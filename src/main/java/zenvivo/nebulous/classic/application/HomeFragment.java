@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
     public void onClick(View v) {
         // A click while connecting or connected does nothing, so no second connect can start on
         // top of an existing connection.
-        if (Settings.instance.client.getState() != ConnectionState.DISCONNECTED)
+        if (Settings.instance.client.getConnectionState() != ConnectionState.DISCONNECTED)
             return;
 
         if (v == bConnect) {
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void setServer(Region server) {
+    void setServer(Region server) {
 
         if (server != Settings.instance.region) {
             Settings.instance.region = server;
@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             	final long earned = DatabaseBackup.loadStats(mainActivity);
             	// The prompt appears only when the backup's XP is strictly higher. Equal or lower
             	// XP shows nothing.
-            	if (earned > Settings.instance.modeStats.singlePlayer.xp) {
+            	if (earned > Settings.instance.modeStats.defaultStats.xp) {
                     new AlertDialog.Builder(mainActivity).setIcon(
                             android.R.drawable.ic_dialog_alert)
                             .setTitle(getString(R.string.Warning))
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             }
         } catch (Exception ex) {
             // Failures are logged rather than thrown, so resume still completes.
-            AsyncLogger.instance.logException(Level.SEVERE, ex.getMessage(), ex);
+            AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
         }
     }
 

@@ -16,6 +16,6 @@ class HomeMenuClickListener
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Any dialog button returns to the home menu.
-    mainActivity.showScreen(Screen.HOME_MENU);
+    mainActivity.setScreen(Screen.HOME_MENU);
   }
 }

@@ -17,7 +17,7 @@ class HomeModeSelectListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         // The row id indexes GameMode.modes, so the spinner's item ids must match that array's
         // order.
-        Settings.instance.gameMode = GameMode.modes[(int) arg3];
+        Settings.instance.gameMode = GameMode.values[(int) arg3];
     }
 
     @Override

@@ -18,8 +18,8 @@ class HomeResetListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Databases are restored before stats are reloaded into the activity. The activity is
         // dereferenced here, so it must be non-null.
-        DatabaseBackup.restoreDatabases();
-        Settings.loadStats(activity, activity.stats, activity.callback);
+        DatabaseBackup.restoreDatabases(activity);
+        Settings.loadStats(activity, activity.statsDatabase, activity.achievementStore);
     }
 
 }

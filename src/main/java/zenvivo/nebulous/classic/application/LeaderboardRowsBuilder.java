@@ -76,7 +76,7 @@ class LeaderboardRowsBuilder implements Runnable {
 
             if (Settings.instance.namesEnabled) {
                 TextView playerName = new TextView(activity);
-                playerName.setText(entry.alias);
+                playerName.setText(entry.name);
                 playerName.setTextColor(Color.WHITE);
                 playerName.setGravity(Gravity.CENTER);
                 playerName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);

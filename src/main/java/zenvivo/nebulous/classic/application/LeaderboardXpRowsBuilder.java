@@ -75,7 +75,7 @@ class LeaderboardXpRowsBuilder implements Runnable {
             // equals throws.
             if (myName != null) {
                 // Index 5 is tried before the full scan. The size check keeps get(5) in range.
-                if (entries.size() > 5 && ((RankEntry) entries.get(5)).alias.equals(myName)) {
+                if (entries.size() > 5 && ((RankEntry) entries.get(5)).name.equals(myName)) {
                     myIndex = 5;
                 }
                 else {
@@ -83,7 +83,7 @@ class LeaderboardXpRowsBuilder implements Runnable {
                     // earliest row is highlighted.
                     for (int i = 0; i < entries.size(); i++) {
                         // find the index of MY record
-                        if (((RankEntry) entries.get(i)).alias.equals(myName)) {
+                        if (((RankEntry) entries.get(i)).name.equals(myName)) {
                             myIndex = i;
                             break;
                         }
@@ -112,7 +112,7 @@ class LeaderboardXpRowsBuilder implements Runnable {
                 row.addView(rank);
                 if (Settings.instance.namesEnabled) {
                     TextView username = new TextView(activity);
-                    String alias = rankEntry.alias;
+                    String alias = rankEntry.name;
                     // Aliases longer than 16 characters show only their first 16.
                     if (alias.length() > 16) {
                         alias = alias.substring(0, 16);

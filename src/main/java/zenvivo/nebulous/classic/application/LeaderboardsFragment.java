@@ -13,12 +13,13 @@ import android.widget.TableLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import common.ui.dialog.util.DialogUtils;
+import common.ui.dialog.alert.AlertHelper;
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.classic.model.ScoreboardScope;
 import zenvivo.nebulous.game.ClickableFragment;
 import zenvivo.nebulous.game.GameListener;
 import zenvivo.nebulous.game.GameMode;
+import zenvivo.nebulous.game.GameMode2;
 import zenvivo.nebulous.game.GameOptions;
 import zenvivo.nebulous.game.GameType;
 import zenvivo.nebulous.game.ClanRank;
@@ -114,17 +115,17 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
         // XP boards are only available in multiplayer
         if (Settings.instance.client != null) {
             // When the client is null, these buttons keep the visibility set in the layout.
-            bGlobalXP.setVisibility(Settings.instance.client.getGameMode() == GameMode.MULTI ? View.VISIBLE : View.GONE);
-            bPlayerXPRank.setVisibility(Settings.instance.client.getGameMode() == GameMode.MULTI ? View.VISIBLE : View.GONE);
-            bGlobalClanXP.setVisibility(Settings.instance.client.getGameMode() == GameMode.MULTI ? View.VISIBLE : View.GONE);
-            bMyClanXP.setVisibility(Settings.instance.client.getGameMode() == GameMode.MULTI ? View.VISIBLE : View.GONE);
+            bGlobalXP.setVisibility(Settings.instance.client.getPlayState() == GameMode2.MULTI ? View.VISIBLE : View.GONE);
+            bPlayerXPRank.setVisibility(Settings.instance.client.getPlayState() == GameMode2.MULTI ? View.VISIBLE : View.GONE);
+            bGlobalClanXP.setVisibility(Settings.instance.client.getPlayState() == GameMode2.MULTI ? View.VISIBLE : View.GONE);
+            bMyClanXP.setVisibility(Settings.instance.client.getPlayState() == GameMode2.MULTI ? View.VISIBLE : View.GONE);
         }
 
         // This check comes after the multiplayer block so that the GONE set here is not
         // overwritten by VISIBLE. A player id of -1 hides both boards that are centred on the
         // player.
         MainActivity activity = (MainActivity) getActivity();
-        if(activity != null && activity.scoreClient.getPlayerId() == -1) {
+        if(activity != null && activity.accountManager.getAccountId() == -1) {
             bPlayerXPRank.setVisibility(View.GONE);
             bMyClanXP.setVisibility(View.GONE);
         }
@@ -285,26 +286,26 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     private void loadScores() {
         if (scope == null) {
             MainActivity activity = (MainActivity) getActivity();
-            if (Settings.instance.client.config.visibility == Visibility.PUBLIC && activity != null) {
-                if (Settings.instance.client.getGameMode() == GameMode.MULTI) {
+            if (Settings.instance.client.session.config == Visibility.PUBLIC && activity != null) {
+                if (Settings.instance.client.getPlayState() == GameMode2.MULTI) {
                     // Page size 10 matches the paging step in onClick.
-                    activity.scoreClient.requestScores(Settings.instance.gameMode, Settings.instance.region, timeframe, offset, 10, this);
+                    activity.accountManager.getHighScores(Settings.instance.gameMode, Settings.instance.region, timeframe, offset, 10, this);
                 } else {
                     // single player scores are read from the local store
                     try {
                         // Local entries are converted to LeaderboardEntry so that both sources use
                         // the same row builder.
-                        List<ScoreEntry> scores = Settings.instance.client.localScores.getScores(timeframe, offset, 10);
+                        List<ScoreEntry> scores = Settings.instance.client.statsReporter.getEntries(timeframe, offset, 10);
                         List<LeaderboardEntry> list = new ArrayList<>();
                         for (ScoreEntry score : scores) {
                             list.add(new LeaderboardEntry(score.name, score.score));
                         }
-                        // Called directly on the current thread. This is fine because onScores
+                        // Called directly on the current thread. This is fine because onResult
                         // builds its rows through runOnUiThread.
-                        onScores(list);
+                        onResult(list);
                     }
                     catch(Exception e){
-                        DialogUtils.showMessage(getActivity(), "Error",
+                        AlertHelper.show(getActivity(), "Error",
                                 "Failed to retrieve single player high scores", "OK");
                     }
                 }
@@ -312,25 +313,25 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
         } else {
             MainActivity activity = (MainActivity) getActivity();
             // XP boards load only in multiplayer, even if their buttons were left visible.
-            if (Settings.instance.client.config.visibility == Visibility.PUBLIC && activity != null &&
-                    Settings.instance.client.getGameMode() == GameMode.MULTI) {
+            if (Settings.instance.client.session.config == Visibility.PUBLIC && activity != null &&
+                    Settings.instance.client.getPlayState() == GameMode2.MULTI) {
 
                 switch (scope) {
                     case GLOBAL:
                         // The first argument picks clan boards (true) or player boards (false).
                         // Global boards page by offset and pass -1 as the player id.
-                        activity.scoreClient.requestXpScores(false, offset, 10, -1, this);
+                        activity.accountManager.getXpLeaderBoard(false, offset, 10, -1, this);
                         break;
                     case GLOBAL_CLAN:
-                        activity.scoreClient.requestXpScores(true, offset, 10, -1, this);
+                        activity.accountManager.getXpLeaderBoard(true, offset, 10, -1, this);
                         break;
                     case RELATIVE:
                         // Player-centred boards pass offset -1 and this player's id, so offset is
                         // ignored for them.
-                        activity.scoreClient.requestXpScores(false, -1, 10, activity.scoreClient.getPlayerId(), this);
+                        activity.accountManager.getXpLeaderBoard(false, -1, 10, activity.accountManager.getAccountId(), this);
                         break;
                     case MY_CLAN:
-                        activity.scoreClient.requestXpScores(true, -1, 10, activity.scoreClient.getPlayerId(), this);
+                        activity.accountManager.getXpLeaderBoard(true, -1, 10, activity.accountManager.getAccountId(), this);
                         break;
                     default:
                         break;
@@ -375,17 +376,22 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onUpdate() {
+    public void onGroupLobbyStarted() {
 
     }
 
     @Override
-    public void onLoading(boolean visible) {
+    public void onSignInStarted() {
 
     }
 
     @Override
-    public void onOptionsChanged(GameOptions optiions) {
+    public void onSignInResult(boolean visible) {
+
+    }
+
+    @Override
+    public void onResult(GameOptions optiions) {
 
     }
 
@@ -395,12 +401,12 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onReady() {
+    public void onSignedOut() {
 
     }
 
     @Override
-    public void onNotice(String message, boolean isError) {
+    public void onError(String message, boolean isError) {
 
     }
 
@@ -409,7 +415,7 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
      * empty list is ignored, so paging past the last entry leaves the previous page on screen.
      */
     @Override
-    public void onScores(final List scores) {
+    public void onResult(final List scores) {
         Activity activity = getActivity();
         if (activity != null && scores.size() != 0) {
             activity.runOnUiThread(new LeaderboardRowsBuilder(this, activity, scores));
@@ -417,7 +423,7 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onXpScores(final List scores) {
+    public void onScoresLoaded(final List scores) {
 
         Activity activity = getActivity();
         if (activity != null && scores.size() != 0) {
@@ -426,17 +432,17 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onMemberRank(String clan, ClanRank rank) {
+    public void onClanRole(String clan, ClanRank rank) {
 
     }
 
     @Override
-    public void onClanUpdated() {
+    public void onClanLeft() {
 
     }
 
     @Override
-    public void onMemberAdded(String nick, String clan, boolean requested, ClanRank rank) {
+    public void onClanInfo(String nick, String clan, boolean requested, ClanRank rank) {
 
     }
 }

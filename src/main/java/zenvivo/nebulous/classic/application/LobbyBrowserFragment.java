@@ -104,7 +104,7 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 		
 		// The initial check runs before the change listener is attached, so it does not send a
 		// status update.
-		rgStatus.check(GameState.instance.desiredStatus == Presence.ONLINE ? R.id.rbOnline : R.id.rbOffline);
+		rgStatus.check(Settings.instance.desiredStatus == Presence.ONLINE ? R.id.rbOnline : R.id.rbOffline);
 		
 		lobbyAdapter = new LobbyAdapter(activity, new ArrayList<>(), this);
 		friendsAdapter = new FriendListAdapter(activity);
@@ -126,14 +126,14 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 		bAddFriend.setOnClickListener(this);
 		
 		// The friends and clan tabs need a login ticket.
-		bFriends.setEnabled(GameState.instance.loginTicket != null);
-		bClan.setEnabled(GameState.instance.loginTicket != null);
+		bFriends.setEnabled(Settings.instance.loginTicket != null);
+		bClan.setEnabled(Settings.instance.loginTicket != null);
 		
 		// A fresh fragment starts at offset 0, where there is no previous page.
 		ibPrev.setEnabled(false);
 		ibNext.setEnabled(true);
 		tvLoading.setVisibility(View.VISIBLE);
-		etName.setText(GameState.instance.playerAlias);
+		etName.setText(Settings.instance.playerAlias);
 		
 		// The watcher is added after setText, so filling in the stored alias does not trigger it.
 		etName.addTextChangedListener(new NameTextWatcher(this));
@@ -147,7 +147,7 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	 * views unchanged.
 	 */
 	private void updateTabs() {
-		switch (GameState.instance.connectionStatus) {
+		switch (Settings.instance.connectionStatus) {
 		case CHAT:
 			bPublicGames.setBackgroundResource(R.drawable.menu_background_unselected);
 			bChat.setBackgroundResource(R.drawable.menu_background_selected);
@@ -259,7 +259,7 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		if (v == ibNext) {
 			ibPrev.setVisibility(View.VISIBLE);
-			if(GameState.instance.connectionStatus == AccessScope.CLAN_MEMBERS){
+			if(Settings.instance.connectionStatus == AccessScope.CLAN_MEMBERS){
 				// page is a row offset, not a page number. It steps by the size each request asks
 				// for: 100 for clan members, 10 for lobby lists. No upper bound is applied here.
 				page += 100;
@@ -268,7 +268,7 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 			}
 		} else if (v == ibPrev) {
 			ibNext.setVisibility(View.VISIBLE);
-			if(GameState.instance.connectionStatus == AccessScope.CLAN_MEMBERS){
+			if(Settings.instance.connectionStatus == AccessScope.CLAN_MEMBERS){
 				// The offset is only lowered by a full step, so it never goes negative. For
 				// example, 20 becomes 10 and then 0, and a further press leaves it at 0.
 				if (page >= 100) {
@@ -286,10 +286,10 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 				return;
 			}
 			// Other statuses open nothing.
-			switch (GameState.instance.connectionStatus) {
-			case PUBLIC_GAME: activity.showScreen(Screen.SETTING_UP_PUB); break;
-			case PRIVATE_GAME: activity.showScreen(Screen.SETTING_UP_PRIV); break;
-			case CHAT: activity.showScreen(Screen.SETTING_UP_CHAT); break;
+			switch (Settings.instance.connectionStatus) {
+			case PUBLIC_GAME: activity.setScreen(Screen.SETTING_UP_PUB); break;
+			case PRIVATE_GAME: activity.setScreen(Screen.SETTING_UP_PRIV); break;
+			case CHAT: activity.setScreen(Screen.SETTING_UP_CHAT); break;
 			}
 		} else if (v == bJoin) {
 			if (!validateName()) {
@@ -316,24 +316,24 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 			alrt.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		} else if (v == bPublicGames) {
 			page = 0;
-			GameState.instance.connectionStatus = AccessScope.PUBLIC_GAME;
+			Settings.instance.connectionStatus = AccessScope.PUBLIC_GAME;
 			updateTabs();
 		} else if (v == bPrivateGames) {
 			page = 0;
-			GameState.instance.connectionStatus = AccessScope.PRIVATE_GAME;
+			Settings.instance.connectionStatus = AccessScope.PRIVATE_GAME;
 			updateTabs();
 		} else if (v == bChat) {
 			page = 0;
-	       	GameState.instance.connectionStatus = AccessScope.CHAT;
+	       	Settings.instance.connectionStatus = AccessScope.CHAT;
 	       	updateTabs();
 		} else if (v == bFriends) {
 			page = 0;
-	       	GameState.instance.connectionStatus = AccessScope.FRIENDS;
+	       	Settings.instance.connectionStatus = AccessScope.FRIENDS;
 			updateTabs();
 		} else if (v == bRefresh){
 			// the list is reloaded below
 		} else if (v == bAddFriend) {
-			if(GameState.instance.connectionStatus == AccessScope.FRIENDS){
+			if(Settings.instance.connectionStatus == AccessScope.FRIENDS){
 				showFriendDialog();
 			} else {
 				showClanDialog();
@@ -341,7 +341,7 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 		} else if (v == bClan){
 			page = 0;
 			// With no clanName the clan tab shows invitations, otherwise the member list.
-			GameState.instance.connectionStatus = GameState.instance.clanName == null ? AccessScope.CLAN_INVITES : AccessScope.CLAN_MEMBERS;
+			Settings.instance.connectionStatus = Settings.instance.clanName == null ? AccessScope.CLAN_INVITES : AccessScope.CLAN_MEMBERS;
 			updateTabs();
 		}
 
@@ -370,8 +370,8 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 		    input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		    alert.setView(input);
 
-		    alert.setPositiveButton(activity.getString(R.string.OK), new FriendOkListener(this, activity, input));
-		    alert.setNegativeButton(activity.getString(R.string.CANCEL), new FriendCancelListener(this));
+		    alert.setPositiveButton(activity.getString(R.string.OK), new LobbyIntegerDialogListener(this, activity, input));
+		    alert.setNegativeButton(activity.getString(R.string.CANCEL), new LobbyDismissListener(this));
 
 		    AlertDialog alrt = alert.create();
 			alrt.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -390,8 +390,8 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 		    input.setInputType(InputType.TYPE_CLASS_TEXT);
 		    alert.setView(input);
 
-		    alert.setPositiveButton(activity.getString(R.string.OK), new ClanOkListener(this, activity, input));
-		    alert.setNegativeButton(activity.getString(R.string.CANCEL), new ClanCancelListener(this));
+		    alert.setPositiveButton(activity.getString(R.string.OK), new LobbyStringDialogListener(this, activity, input));
+		    alert.setNegativeButton(activity.getString(R.string.CANCEL), new LobbyNoOpListener(this));
 
 		    AlertDialog alrt = alert.create();
 			alrt.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -404,21 +404,21 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	private void reloadLobbies() {
 		if (activity != null) {
 			tvLoading.setVisibility(View.VISIBLE);
-			if(GameState.instance.connectionStatus == AccessScope.FRIENDS){
+			if(Settings.instance.connectionStatus == AccessScope.FRIENDS){
 				friendsAdapter.clear();
-				activity.accountClient.requestFriendList(new FriendListCallback(this, activity));
-			} else if(GameState.instance.connectionStatus == AccessScope.CLAN_INVITES){
+				activity.accountManager.getFriends(new FriendListCallback(this, activity));
+			} else if(Settings.instance.connectionStatus == AccessScope.CLAN_INVITES){
 				clanInvitesAdapter.clear();
-				activity.accountClient.requestClanInvites(new LobbyListCallback(this, activity));
-			} else if(GameState.instance.connectionStatus == AccessScope.CLAN_MEMBERS){
+				activity.accountManager.getClanInvites(new LobbyListCallback(this, activity));
+			} else if(Settings.instance.connectionStatus == AccessScope.CLAN_MEMBERS){
 				clanMembersAdapter.clear();
-				activity.accountClient.requestClanMembers(GameState.instance.clanName, page, 100, new LobbyListListener(this, activity));
+				activity.accountManager.getClanMembers(Settings.instance.clanName, page, 100, new LobbyListListener(this, activity));
 			} else {
-				tvLobbies.setText(GameState.instance.region.getDisplayName(activity));
+				tvLobbies.setText(Settings.instance.region.getDisplayName(activity));
 				// Lobby results come back through onLobbyList, not through a callback.
-				GameState.instance.client.requestLobbies(page, 10, GameState.instance.connectionStatus);
+				Settings.instance.client.requestLobbyList(page, 10, Settings.instance.connectionStatus);
 			}
-			if(GameState.instance.connectionStatus == AccessScope.FRIENDS || GameState.instance.connectionStatus == AccessScope.CLAN_MEMBERS || GameState.instance.connectionStatus == AccessScope.CLAN_INVITES){
+			if(Settings.instance.connectionStatus == AccessScope.FRIENDS || Settings.instance.connectionStatus == AccessScope.CLAN_MEMBERS || Settings.instance.connectionStatus == AccessScope.CLAN_INVITES){
 				bRefresh.setEnabled(false);
 				bFriends.setEnabled(false);
 				bClan.setEnabled(false);
@@ -437,17 +437,17 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		GameState.instance.client.setGameListener(this);
+		Settings.instance.client.setListener(this);
 		// onPause cancelled the previous timer, which cannot be reused.
 		refreshTimer = new Timer();
 		reloadLobbies();
 		bRefresh.setEnabled(true);
-		bFriends.setEnabled(GameState.instance.loginTicket != null);
-		bClan.setEnabled(GameState.instance.loginTicket != null);
+		bFriends.setEnabled(Settings.instance.loginTicket != null);
+		bClan.setEnabled(Settings.instance.loginTicket != null);
 		
 		// The activity routes its listener calls here only while resumed; onPause swaps in the
 		// no-op listener.
-		activity.activeListener = this;
+		activity.validator = this;
 	}
 
 	@Override
@@ -457,8 +457,8 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 		refreshTimer.cancel();
 
 		// The game client stops delivering to this fragment while it is paused.
-		GameState.instance.client.setGameListener((GameListener) null);
-		activity.activeListener = MainActivity.NO_OP_LISTENER;
+		Settings.instance.client.setListener((GameListener) null);
+		activity.validator = MainActivity.NO_OP_LISTENER;
 	}
 
 	@Override public void onScoreboard(List teams, float totalMass) { }
@@ -474,6 +474,8 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 
 	@Override public void onMessage(int distanceLimit, String senderId, String text) { }
 
+	@Override public void onGroupLobbyStarted() { }
+
 	@Override
 	public void onLobbyList(List list) {
 		if(activity != null){
@@ -486,13 +488,13 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (group == rgStatus) {
-			Presence old = GameState.instance.desiredStatus;
-			if (checkedId == R.id.rbOnline) GameState.instance.desiredStatus = Presence.ONLINE;
-			if (checkedId == R.id.rbOffline) GameState.instance.desiredStatus = Presence.APPEAR_OFFLINE;
+			Presence old = Settings.instance.desiredStatus;
+			if (checkedId == R.id.rbOnline) Settings.instance.desiredStatus = Presence.ONLINE;
+			if (checkedId == R.id.rbOffline) Settings.instance.desiredStatus = Presence.APPEAR_OFFLINE;
 			// A status update is sent only when the selection actually changed it. Any other
 			// button id leaves the status as it was.
-			if (old != GameState.instance.desiredStatus)
-				GameState.instance.client.setStatus(GameState.instance.desiredStatus);
+			if (old != Settings.instance.desiredStatus)
+				Settings.instance.client.sendClientStatusRequest(Settings.instance.desiredStatus);
 		}
 	}
 	
@@ -507,12 +509,12 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 		if (newName != null) {
 			// The alias is stored even when empty, so a rejected blank name still overwrites the
 			// previous one.
-			GameState.instance.playerAlias = newName;
+			Settings.instance.playerAlias = newName;
 		} else {
-			GameState.instance.playerAlias = "";
+			Settings.instance.playerAlias = "";
 		}
 		
-		if (GameState.instance.playerAlias.length() == 0) {
+		if (Settings.instance.playerAlias.length() == 0) {
 			etName.setError(activity.getString(R.string.Must_Specify_Name_));
 			Toast.makeText(activity, activity.getString(R.string.Must_Specify_Name_), Toast.LENGTH_SHORT).show();
 			return false;
@@ -534,7 +536,7 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	public boolean validate(int attribute, int value, String newValue) {
 		// A UI refresh is posted only when value matches this account's id. The result is always
 		// false.
-		if (activity != null && value == activity.accountClient.getAccountId()) {
+		if (activity != null && value == activity.accountManager.getAccountId()) {
 			activity.runOnUiThread(new LobbyAdapterRefresher(this));
 		}
 		return false;

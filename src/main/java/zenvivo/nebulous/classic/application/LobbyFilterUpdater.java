@@ -31,6 +31,6 @@ class LobbyFilterUpdater implements Runnable {
         }
         games.removeAll(past);
         // The adapter is given a flag that is true only in the CHAT access scope.
-        parent.lobbyAdapter.setData(games, Settings.instance.connectionStatus == AccessScope.CHAT);
+        parent.lobbyAdapter.updateLobbies(games, Settings.instance.connectionStatus == AccessScope.CHAT);
     }
 }

@@ -116,7 +116,7 @@ public class LobbyFragment
         } else if (v == ibSend) {
             // Empty text is not sent, but the field is still cleared and the cooldown still
             // starts.
-            if (etMessageToSend.getText().length() > 0) Settings.instance.client.sendChatMessage(etMessageToSend.getText().toString());
+            if (etMessageToSend.getText().length() > 0) Settings.instance.client.sendGroupLobbyChat(etMessageToSend.getText().toString());
             etMessageToSend.setText("");
             // The send button stays disabled until the timer task enables it again
             ibSend.setEnabled(false);
@@ -127,7 +127,7 @@ public class LobbyFragment
             timer = new Timer();
             timer.schedule(new SendButtonEnableTimerTask(this), 2500);
         } else if (v == bStart) {
-            Settings.instance.client.startGame();
+            Settings.instance.client.requestOnlineStatus();
         }
     }
 
@@ -137,7 +137,7 @@ public class LobbyFragment
         super.onResume();
         // Paired with onPause, which cancels the timer and clears the listener so no callbacks
         // reach a paused screen.
-        Settings.instance.client.setGameListener(this);
+        Settings.instance.client.setListener(this);
         timer = new Timer();
     }
 
@@ -146,7 +146,7 @@ public class LobbyFragment
 
         timer.cancel();
         super.onPause();
-        Settings.instance.client.setGameListener((GameListener) null);
+        Settings.instance.client.setListener((GameListener) null);
     }
 
     @Override
@@ -179,6 +179,11 @@ public class LobbyFragment
 
     @Override
     public void onCellsUpdate(int[] scores, GameType[] actions, Visibility[] visibilities, boolean[] liveStatuses) {
+
+    }
+
+    @Override
+    public void onGroupLobbyStarted() {
 
     }
 

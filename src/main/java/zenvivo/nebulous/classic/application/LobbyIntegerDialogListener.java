@@ -22,9 +22,9 @@ class LobbyIntegerDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            // Empty or non-numeric input throws NumberFormatException before setMaxPlayers is
+            // Empty or non-numeric input throws NumberFormatException before addFriend is
             // called. That and any client exception are logged at SEVERE.
-            uiActivity.lobbyClient.setMaxPlayers(Integer.valueOf(input.getText().toString()));
+            uiActivity.accountManager.addFriend(Integer.valueOf(input.getText().toString()));
         }
         catch (Exception e) {
             AsyncLogger.logException(Level.SEVERE, e.getMessage(), e);

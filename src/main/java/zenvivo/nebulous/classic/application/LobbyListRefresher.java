@@ -25,10 +25,10 @@ class LobbyListRefresher implements Runnable {
         // The FRIENDS scope updates the friends adapter. Every other scope goes to the clan
         // members adapter. All four arrays are passed on unchanged.
         if (Settings.instance.connectionStatus == AccessScope.FRIENDS) {
-            parent.friendsAdapter.onCellsUpdate(ids, types, statuses, readys);
+            parent.friendsAdapter.applyStatuses(ids, types, statuses, readys);
         }
         else {
-            parent.clanMembersAdapter.onCellsUpdate(ids, types, statuses, readys);
+            parent.clanMembersAdapter.applyStatuses(ids, types, statuses, readys);
         }
     }
 }

@@ -22,7 +22,7 @@ class LobbyListUpdater implements Runnable {
         parent.fragment.clanMembersAdapter.addAll(games);
         parent.fragment.clanMembersAdapter.notifyDataSetChanged();
         if (games.size() > 0) {
-            Settings.instance.client.updateGameList(games);
+            Settings.instance.client.requestAccountStatus(games);
         }
         parent.fragment.tvLoading.setVisibility(View.GONE);
         // Integer division by 100 gives the page number. For example, page 200 shows "3/10".

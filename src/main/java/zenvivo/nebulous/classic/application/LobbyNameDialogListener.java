@@ -26,13 +26,13 @@ class LobbyNameDialogListener implements DialogInterface.OnClickListener {
             if (name.length() == 0)
                 uiNameField.setError(uiLobbyFragment.getResources().getString(R.string.Must_Specify_Name_));
             else {
-                // PRIVATE_GAME creates a private game by name. Otherwise a normal game is created
+                // PRIVATE_GAME enters a private game by name. Otherwise the named lobby is joined
                 // with the player alias and an empty third argument.
                 if (Settings.instance.connectionStatus == AccessScope.PRIVATE_GAME) {
-                    Settings.instance.client.createPrivateGame(name);
+                    Settings.instance.client.enterGame(name);
                 }
                 else {
-                    Settings.instance.client.createGame(name, Settings.instance.playerAlias, "");
+                    Settings.instance.client.joinLobby(name, Settings.instance.playerAlias, "");
                 }
                 dialog.cancel();
             }

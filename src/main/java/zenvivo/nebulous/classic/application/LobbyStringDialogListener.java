@@ -24,7 +24,7 @@ class LobbyStringDialogListener implements DialogInterface.OnClickListener {
         try {
             // The text is passed exactly as entered, untrimmed and possibly empty. Any exception
             // is logged at SEVERE, not shown to the user.
-            uiActivity.lobbyClient.joinLobby(input.getText().toString());
+            uiActivity.accountManager.joinClan(input.getText().toString());
         }
         catch (Exception e) {
             AsyncLogger.logException(Level.SEVERE, e.getMessage(), e);

@@ -35,11 +35,12 @@ import butterknife.InjectView;
 
 import com.facebook.share.widget.LikeView;
 
-import app.common.util.storage.Coalesce;
-import app.common.util.ui.DisplayUtils;
+import lib.util.xml.storage.XmlStorage;
+import lib.engine.core.display.DisplayUnits;
 import zenvivo.nebulous.game.AbstractGameServer;
 import zenvivo.nebulous.game.Achievement;
 import zenvivo.nebulous.game.Broadcaster;
+import zenvivo.nebulous.game.ClanRank;
 import zenvivo.nebulous.game.ClickableFragment;
 import zenvivo.nebulous.game.ConnectionListener;
 import zenvivo.nebulous.game.ConnectionListener2;
@@ -51,16 +52,14 @@ import zenvivo.nebulous.game.GameEntry;
 import zenvivo.nebulous.game.GameMode;
 import zenvivo.nebulous.game.GameMode2;
 import zenvivo.nebulous.game.GameOptions;
-import zenvivo.nebulous.game.GameServer;
+import zenvivo.nebulous.game.GameClient2;
 import zenvivo.nebulous.game.Goal;
-import zenvivo.nebulous.game.MessageCategory;
+import zenvivo.nebulous.game.GroupType;
 import zenvivo.nebulous.game.Player;
 import zenvivo.nebulous.game.Presence;
-import zenvivo.nebulous.game.RequestStatus;
 import zenvivo.nebulous.game.StringValidator;
 import zenvivo.nebulous.game.Visibility;
 import zenvivo.nebulous.game.model.AccessScope;
-import zenvivo.nebulous.game.lobby.RoomConnectionState;
 import zenvivo.nebulous.logging.AsyncLogger;
 import zenvivo.nebulous.entity.message.Message;
 import zenvivo.nebulous.entity.message.MessageType;
@@ -100,7 +99,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
      * Shared fallback for the validator field, so validate() always has a delegate to call unless
      * validator is set to null.
      */
-    public static final StringValidator NO_OP_LISTENER = new DefaultValidator();
+    public static final StringValidator NO_OP_LISTENER = new NoOpCallback();
     public AccountManager accountManager;
     @InjectView(R.id.gvMain)
     GameView gvMain;
@@ -163,7 +162,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     boolean debugFlag = false;
     Display display;
     com.facebook.n callbackManager;
-    private BillingManager billingManager = new BillingManager(this);
+    private BillingManager billingManager;
     /**
      * Placeholder until run() points it at the local player's slot in players.
      */
@@ -192,6 +191,20 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     private NotificationQueue notificationQueue = new NotificationQueue(this);
     private boolean chatOpen = false;
     Screen screen = Screen.INVALID;
+    /**
+     * Set while StateTransitionRunnable runs; a screen change asked for meanwhile is dropped.
+     */
+    volatile boolean transitioning = false;
+    /**
+     * Whether the status line shows the game-over or the idle warning text, so
+     * StatusBarUpdateTask clears it once when the condition ends.
+     */
+    boolean gameOverShown = false;
+    boolean idleWarningShown = false;
+    /**
+     * Blinks the notification icon when set; StateChangeRunnable stops it when a game starts.
+     */
+    android.graphics.drawable.AnimationDrawable notificationBlinker = null;
     /**
      * Only setting this to true ends the polling loop; initGameClient clears it before it starts a
      * new thread.
@@ -281,7 +294,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         setStatusText(getString(R.string.DISCONNECTED), View.VISIBLE);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
-        Settings.instance.broadcaster = new Broadcaster();
+        Settings.instance.matchState = new Broadcaster();
         bRemoveAds.setVisibility(View.GONE);
         bAccount.setVisibility(View.VISIBLE);
         billingManager = new BillingManager(this);
@@ -310,6 +323,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
             AsyncLogger.logException(Level.SEVERE, e.getMessage(), e);
         }
         billingManager.disconnect();
+        adManager.onDestroy(this);
     }
 
     @Override
@@ -323,9 +337,9 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 case GAME_MENU:
                     // Leaving a joined game asks for confirmation; LeaveGameDialogListener handles
                     // the "Yes" choice.
-                    if (Settings.instance.gameClient.getState() == ConnectionState.JOINED_GAME) {
+                    if (Settings.instance.client.getConnectionState() == ConnectionState.JOINED_GAME) {
                         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.Warning))
-                            .setMessage(getString(R.string.Are_You_Sure)).setPositiveButton(getString(R.string.Yes), new LeaveGameDialogListener(this))
+                            .setMessage(getString(R.string.Are_You_Sure)).setPositiveButton(getString(R.string.Yes), new HomeMenuClickListener(this))
                             .setNegativeButton(getString(R.string.No), null).show();
                     } else {
                         setScreen(Screen.HOME_MENU);
@@ -347,7 +361,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                     break;
                 case ACCOUNT_MENU:
                     // Back is ignored while a sign-in is in progress.
-                    if (!Settings.instance.signInInProgress) {
+                    if (!Settings.instance.changed) {
                         setScreen(AccountFragment.initialScreen);
                     }
                     break;
@@ -397,7 +411,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                     setScreen(Screen.GAME_MENU);
                     break;
                 case FRIEND_CHAT:
-                    setScreen(FriendChatFragment.currentInstance);
+                    setScreen(FriendChatFragment.screen);
                     break;
                 case MY_CLAN:
                     setScreen(Screen.ACCOUNT_MENU);
@@ -420,16 +434,16 @@ public class MainActivity extends Activity implements SensorEventListener, View.
      * the joystick; it is called again from onResume whenever the session did not survive a pause.
      */
     private void initGameClient() {
-        Settings.instance.gameClient = new GameClient(this, this, this);
+        Settings.instance.client = new GameClient(this, this, this);
         // Sets backed by ConcurrentHashMap can be read and changed from several threads without
         // outside locking.
-        Settings.instance.knownPlayers = Collections.newSetFromMap(new ConcurrentHashMap<>());
-        Settings.instance.friends = Collections.newSetFromMap(new ConcurrentHashMap<>());
-        Settings.instance.accessScope = AccessScope.PUBLIC_GAME;
+        Settings.instance.pendingIds = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        Settings.instance.selectedIds = Collections.newSetFromMap(new ConcurrentHashMap<>());
+        Settings.instance.connectionStatus = AccessScope.PUBLIC_GAME;
         soundManager.loadSounds(this);
-        joystick = new VirtualJoystick(Settings.instance.gameClient, this, 0, 0);
-        joystick.setInnerSizeLevel(Settings.instance.innerSizeLevel);
-        joystick.setOuterSizeLevel(Settings.instance.outerSizeLevel);
+        joystick = new VirtualJoystick(Settings.instance.client, this, 0, 0);
+        joystick.setInnerSizeLevel(Settings.instance.stickSize);
+        joystick.setOuterSizeLevel(Settings.instance.stickMargin);
         gvMain.setGameController(joystick);
         // Setup the UI updating thread
         stopRequested = false;
@@ -463,12 +477,12 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 e.printStackTrace();
             }
             // Read again on each pass because initGameClient can replace the client.
-            GameClient instance = Settings.instance.gameClient;
+            GameClient instance = Settings.instance.client;
             if (instance != null) {
-                GameServer server = instance.server;
+                GameClient2 server = instance.session;
                 GameMode gameMode = GameMode.FFA;
                 Visibility visibilityScope = Visibility.PUBLIC;
-                Goal gameWinCondition = Goal.NONE;
+                Goal gameWinCondition = Goal.noGoal;
                 String winnerName = "";
                 int visbleScore = 0;
                 boolean pointsReached = false;
@@ -551,55 +565,55 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 int progressVisiblity;
                 // Status text appears only while connecting to, joining or in a game and not on
                 // the stats or achievements screens; otherwise all fields are cleared.
-                if ((instance.getState() == ConnectionState.CONNECTED_GAME || instance.getState() == ConnectionState.JOINING_GAME ||
-                    Settings.instance.gameClient.getState() == ConnectionState.JOINED_GAME) && server != null &&
+                if ((instance.getConnectionState() == ConnectionState.CONNECTED_GAME || instance.getConnectionState() == ConnectionState.JOINING_GAME ||
+                    Settings.instance.client.getConnectionState() == ConnectionState.JOINED_GAME) && server != null &&
                     screen != Screen.VIEWING_ACHIEVEMENTS && screen != Screen.VIEWING_STATS) {
                     // Quest progress shows only in public games whose goal is set and not yet
                     // reached; DOTS and BLOBS show in any mode, e.g. "Dots : 40/100".
-                    if (visibilityScope == Visibility.PUBLIC && !gameWinCondition.equals(Goal.NONE) && !pointsReached) {
-                        if (gameWinCondition.equals(Goal.FFA_TIME_WIN) && gameMode == GameMode.FFA_TIME) {
+                    if (visibilityScope == Visibility.PUBLIC && !gameWinCondition.equals(Goal.noGoal) && !pointsReached) {
+                        if (gameWinCondition.equals(Goal.winFfaTime) && gameMode == GameMode.FFA_TIME) {
                             questProgression = questProgression + GameModeText.describeWinCondition(gameWinCondition, getResources());
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.CTF_WIN) && gameMode == GameMode.CTF) {
+                        if (gameWinCondition.equals(Goal.winCtf) && gameMode == GameMode.CTF) {
                             questProgression = questProgression + GameModeText.describeWinCondition(gameWinCondition, getResources());
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.SOCCER_WIN) && gameMode == GameMode.SOCCER) {
+                        if (gameWinCondition.equals(Goal.winSoccer) && gameMode == GameMode.SOCCER) {
                             questProgression = questProgression + GameModeText.describeWinCondition(gameWinCondition, getResources());
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.SURVIVAL_WIN) && gameMode == GameMode.SURVIVAL) {
+                        if (gameWinCondition.equals(Goal.winSurvival) && gameMode == GameMode.SURVIVAL) {
                             questProgression = questProgression + GameModeText.describeWinCondition(gameWinCondition, getResources());
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.TEAMS_TIME_WIN) && gameMode == GameMode.TEAMS_TIME) {
+                        if (gameWinCondition.equals(Goal.winTeamsTime) && gameMode == GameMode.TEAMS_TIME) {
                             questProgression = questProgression + GameModeText.describeWinCondition(gameWinCondition, getResources());
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.FFA_SCORE) && gameMode == GameMode.FFA) {
+                        if (gameWinCondition.equals(Goal.reachHsFfa) && gameMode == GameMode.FFA) {
                             questProgression = questProgression + "FFA Score : " + visbleScore + "/" + gameWinCondition.target;
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.TEAM_SCORE) && gameMode == GameMode.TEAMS) {
+                        if (gameWinCondition.equals(Goal.reachHsTeams) && gameMode == GameMode.TEAMS) {
                             questProgression = questProgression + "Team Score : " + visbleScore + "/" + gameWinCondition.target;
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.DOTS)) {
+                        if (gameWinCondition.equals(Goal.collectXDots)) {
                             questProgression = questProgression + "Dots : " + visbleScore + "/" + gameWinCondition.target;
                             questProgressionVisibility = View.VISIBLE;
                         }
-                        if (gameWinCondition.equals(Goal.BLOBS)) {
+                        if (gameWinCondition.equals(Goal.absorbXBlobs)) {
                             questProgression = questProgression + "Blobs : " + visbleScore + "/" + gameWinCondition.target;
                             questProgressionVisibility = View.VISIBLE;
                         }
                     }
                     // Multiplayer without an account puts a "not signed in" line before the score.
-                    score = ((Settings.instance.account == null && Settings.instance.gameClient.getMode() != GameMode2.SINGLE) ?
+                    score = ((Settings.instance.loginTicket == null && Settings.instance.client.getPlayState() != GameMode2.SINGLE) ?
                         getString(R.string.Not_signed_in_) + "\n" : "") +
                         getString(R.string.Score__) +
                         selfPlayer.getScore();
-                    if (Settings.instance.account == null && Settings.instance.gameClient.getMode() != GameMode2.SINGLE) {
+                    if (Settings.instance.loginTicket == null && Settings.instance.client.getPlayState() != GameMode2.SINGLE) {
                         xp = "";
                         rankVisibility = View.GONE;
                         // progressVisiblity holds the XP bar percentage, not a visibility.
@@ -608,11 +622,11 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                         rankVisibility = View.VISIBLE;
                         // Until the server is marked ready (set by an XP_SET message), multiplayer
                         // shows "loading" instead of a level.
-                        if (!readyToPlay && instance.getMode() != GameMode2.SINGLE) {
+                        if (!readyToPlay && instance.getPlayState() != GameMode2.SINGLE) {
                             xp = getString(R.string.loading___);
                             progressVisiblity = 0;
                         } else {
-                            long playerXp = Settings.instance.xp.get();
+                            long playerXp = Settings.instance.score.get();
                             int playerLevel = Experience.levelFromXp(playerXp);
                             long cTXp = Experience.xpForLevel(playerLevel);
                             long xpToAchieveNextLevel = Experience.xpForLevel(playerLevel + 1);
@@ -642,7 +656,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                             textSize = 32f;
                         } else if (timeLeftSec <= 0 && winnerName != null) { // display winner
                             time = getString(R.string.WINNER_);
-                            if (Settings.instance.socialEnabled) {
+                            if (Settings.instance.namesEnabled) {
                                 time += "\r\n" + winnerName;
                             }
                             // Non-team modes, a team id outside 0 to numTeams - 1, or a tied
@@ -710,19 +724,19 @@ public class MainActivity extends Activity implements SensorEventListener, View.
      */
     private void updateStatus(final String score, final String results, final Spanned status, final float size, final int color, final int timeVisibility,
                               final int xpProgress, final String xp, final int visibility, final int questVisibility, final String questProgress) {
-        runOnUiThread(new StatusUpdater(this, score, questVisibility, questProgress, timeVisibility, status, results, size, color, visibility, xp, xpProgress));
+        runOnUiThread(new StatusBarUpdateTask(this, score, questVisibility, questProgress, timeVisibility, status, results, size, color, visibility, xp, xpProgress));
     }
 
     @Override
     protected void onPause() {
         // Listener removals here mirror the additions in onResume.
-        Settings.instance.broadcaster.removeListener(this);
+        Settings.instance.matchState.removeListener(this);
         if (Settings.instance.controlMode == ControlMode.TILT) {
             unregisterSensors();
         }
         // Single-player games go back to the game menu and pause, so the local game does not run
         // while the app is in the background.
-        if (Settings.instance.gameClient.getMode() == GameMode2.SINGLE) {
+        if (Settings.instance.client.getPlayState() == GameMode2.SINGLE) {
             if (screen == Screen.IN_GAME || GameClient.active) {
                 setScreen(Screen.GAME_MENU);
             }
@@ -737,36 +751,36 @@ public class MainActivity extends Activity implements SensorEventListener, View.
             // the user returns in time.
             if (GameClient.active ||
                 billingManager.isPurchasePending() ||
-                Settings.instance.keepAlive ||
-                Settings.instance.signInInProgress) {
+                Settings.instance.delayDisconnect ||
+                Settings.instance.changed) {
                 timerArmed = true;
                 soundManager.muted = true;
                 pauseTimer = new Timer();
                 long waitMillis = shortDelayMillis;
-                if (!billingManager.isPurchasePending() && !Settings.instance.signInInProgress) {
+                if (!billingManager.isPurchasePending() && !Settings.instance.changed) {
                     if (adManager.getType() == LoginProvider.GOOGLE_VIDEO) {
                         waitMillis = mediumDelayMillis;
                     }
                 } else {
                     waitMillis = longDelayMillis;
                 }
-                pauseTimer.schedule(new PauseTimeoutTask(this), waitMillis);
-                billingManager.onActivityPaused();
+                pauseTimer.schedule(new ResetStateTask(this), waitMillis);
+                billingManager.clearPurchasePending();
             } else {
                 // Otherwise the lobby is left and the client and polling thread are shut down at
                 // once.
-                if (Settings.instance.gameClient.getState() == ConnectionState.JOINED_LOBBY ||
-                    Settings.instance.gameClient.getState() == ConnectionState.JOINING_LOBBY) {
-                    Settings.instance.gameClient.leaveLobby();
+                if (Settings.instance.client.getConnectionState() == ConnectionState.JOINED_LOBBY ||
+                    Settings.instance.client.getConnectionState() == ConnectionState.JOINING_LOBBY) {
+                    Settings.instance.client.leaveLobby();
                 }
                 setScreen(Screen.INVALID);
                 stopNetworkThread();
             }
         }
         AsyncLogger.stopWorker();
-        Settings.instance.gameClient.removeConnectionListener((ConnectionListener) this);
+        Settings.instance.client.removeLobbyListener((ConnectionListener) this);
         adManager.onPause(this);
-        Settings.instance.appPaused = true;
+        Settings.instance.loading = true;
         paused = true;
         super.onPause();
     }
@@ -778,7 +792,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         // Lets the UI thread make network calls without StrictMode rejecting them.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
-        Settings.instance.broadcaster.addListener(this);
+        Settings.instance.matchState.addListener(this);
         // GameClient.active is set in onClosed just before an ad is shown; it is read once here
         // and cleared.
         boolean resumeUnnecessary = GameClient.active;
@@ -786,18 +800,18 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         // Coming back from an ad returns to the game menu if a room is still connected or the game
         // is single-player.
         if (resumeUnnecessary) {
-            if (Settings.instance.gameClient != null && (Settings.instance.gameClient.getRoomInfo() != RoomConnectionState.DISCONNECTED ||
-                Settings.instance.gameClient.getMode() == GameMode2.SINGLE)) {
+            if (Settings.instance.client != null && (Settings.instance.client.getRoomInfo() != zenvivo.nebulous.lobby.ConnectionState.DISCONNECTED ||
+                Settings.instance.client.getPlayState() == GameMode2.SINGLE)) {
                 setScreen(Screen.GAME_MENU);
             } else {
                 setScreen(Screen.HOME_MENU);
             }
-            Settings.instance.gameClient.server.refresh();
+            Settings.instance.client.session.resetLocalPlayer();
         }
         // Without the remove-ads purchase, an ad is loaded: when a room is connected, only if none
         // is loaded yet or an ad was just shown; otherwise the ad timer is reset first.
         if (!billingManager.isRemoveAdsOwned()) {
-            if (Settings.instance.gameClient != null && Settings.instance.gameClient.getRoomInfo() != RoomConnectionState.DISCONNECTED) {
+            if (Settings.instance.client != null && Settings.instance.client.getRoomInfo() != zenvivo.nebulous.lobby.ConnectionState.DISCONNECTED) {
                 if (!adManager.isAdLoaded() || resumeUnnecessary) {
                     adManager.chooseAndLoadAd(this);
                 }
@@ -810,7 +824,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         // the client kept; otherwise the client and polling thread are rebuilt.
         if (!gamePaused) {
             Timer timer = pauseTimer;
-            if (timerArmed && (!timerArmed || timer != null) && Settings.instance.gameClient != null) {
+            if (timerArmed && (!timerArmed || timer != null) && Settings.instance.client != null) {
                 if (timer != null) {
                     timer.cancel();
                     pauseTimer = null;
@@ -820,18 +834,17 @@ public class MainActivity extends Activity implements SensorEventListener, View.
             } else {
                 initGameClient();
             }
-            if (!Settings.instance.signInInProgress) {
+            if (!Settings.instance.changed) {
                 // Brings the screen in line with the current connection state; skipped while a
                 // sign-in is in progress.
-                onStateChanged(Settings.instance.gameClient.getState());
+                onStateChanged(Settings.instance.client.getConnectionState());
             }
-        } else if (resumeUnnecessary && Settings.instance.gameClient.getMode() == GameMode2.SINGLE) {
+        } else if (resumeUnnecessary && Settings.instance.client.getPlayState() == GameMode2.SINGLE) {
             resumeGame();
         }
         // Unmuted and disarmed only after the timer decision above, which reads timerArmed.
         soundManager.muted = false;
         timerArmed = false;
-        adManager.onDestroy(this);
         updateRoleColor();
         updateStatusLayout();
         hideChat();
@@ -846,9 +859,9 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         } catch (Exception ignored) {
         }
         hideSystemUi();
-        Settings.instance.gameClient.addConnectionListener((ConnectionListener) this);
+        Settings.instance.client.addLobbyListener((ConnectionListener) this);
         adManager.onResume(this);
-        Settings.instance.appPaused = false;
+        Settings.instance.loading = false;
         needsBackup = false;
     }
 
@@ -895,13 +908,13 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     }
 
     public void updateChatVisibility() {
-        if (Settings.instance.gameClient != null) {
+        if (Settings.instance.client != null) {
             RelativeLayout.LayoutParams chatParams = (RelativeLayout.LayoutParams) rlChat.getLayoutParams();
             RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) rlCButton.getLayoutParams();
             // Left-side button layouts put the chat on the left below the scores; other layouts
             // put it on the right with a 103 dp top margin.
-            if (Settings.instance.buttonPlacement == ButtonPlacement.LEFT || Settings.instance.buttonPlacement == ButtonPlacement.STACK_LEFT ||
-                Settings.instance.buttonPlacement == ButtonPlacement.SIDES) {
+            if (Settings.instance.buttonMode == ButtonPlacement.LEFT || Settings.instance.buttonMode == ButtonPlacement.STACK_LEFT ||
+                Settings.instance.buttonMode == ButtonPlacement.SIDES) {
                 chatParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 chatParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 chatParams.addRule(RelativeLayout.BELOW, R.id.rlScores);
@@ -913,7 +926,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 chatParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 chatParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 chatParams.addRule(RelativeLayout.BELOW, 0);
-                chatParams.setMargins(0, (int) DisplayUtils.dpToPx(103, this), 0, 0);
+                chatParams.setMargins(0, (int) DisplayUnits.toPixels(103, this), 0, 0);
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                 buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 rlChat.setGravity(Gravity.RIGHT);
@@ -922,7 +935,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
             rlChat.setLayoutParams(chatParams);
             // Chat is offered only in multiplayer, with social and chat both enabled, on the game
             // menu, in game or while joining.
-            rlChat.setVisibility(Settings.instance.socialEnabled && Settings.instance.chatEnabled && Settings.instance.gameClient.getMode() == GameMode2.MULTI &&
+            rlChat.setVisibility(Settings.instance.namesEnabled && Settings.instance.inGameChatEnabled && Settings.instance.client.getPlayState() == GameMode2.MULTI &&
                 (screen == Screen.GAME_MENU || screen == Screen.IN_GAME ||
                     screen == Screen.JOINING_GAME) ? View.VISIBLE : View.GONE);
         } else {
@@ -940,7 +953,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
      */
     final void stopNetworkThread() {
         stopRequested = true;
-        Settings.instance.gameClient.shutdown();
+        Settings.instance.client.disconnect();
         if (thread != null) {
             thread.interrupt();
             try {
@@ -954,7 +967,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         // A backup runs only if a single-player result was saved since the last resume; onJoined
         // sets the flag.
         if (needsBackup) {
-            DatabaseBackup.backupDatabases();
+            DatabaseBackup.backupDatabases(this);
             needsBackup = false;
         }
     }
@@ -964,15 +977,15 @@ public class MainActivity extends Activity implements SensorEventListener, View.
      * and runOnUiThread runs it at once on the UI thread.
      */
     public synchronized void setScreen(final Screen scr) {
-        runOnUiThread(new ScreenChanger(this, scr));
+        runOnUiThread(new StateTransitionRunnable(this, scr));
     }
 
     final void pauseGame() {
-        if (Settings.instance.gameClient != null) {
-            Settings.instance.gameClient.pause();
+        if (Settings.instance.client != null) {
+            Settings.instance.client.pauseKeepAlive();
         }
-        if (Settings.instance.localServer != null) {
-            Settings.instance.localServer.pause();
+        if (Settings.instance.gameSession != null) {
+            Settings.instance.gameSession.pause();
         }
         // onPause and onResume read gamePaused to choose between pausing in place and shutting
         // down or rebuilding.
@@ -980,17 +993,17 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     }
 
     final void resumeGame() {
-        if (Settings.instance.gameClient != null) {
-            Settings.instance.gameClient.resume();
+        if (Settings.instance.client != null) {
+            Settings.instance.client.resumeKeepAlive();
         }
-        if (Settings.instance.localServer != null) {
-            Settings.instance.localServer.resume();
+        if (Settings.instance.gameSession != null) {
+            Settings.instance.gameSession.resume();
         }
         gamePaused = false;
     }
 
     final void showLastResult() {
-        switch (Settings.instance.gameClient.getLastResult()) {
+        switch (Settings.instance.client.getLastResult()) {
             case NAME_INVALID:
                 showToast(getString(R.string.Name_Invalid_), Toast.LENGTH_SHORT);
                 break;
@@ -1070,7 +1083,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 // commitAllowingStateLoss avoids an exception after the state is saved; the show
                 // or hide may then be lost if the activity is recreated.
                 fragmentManager.beginTransaction().show(gameChatFragment).commitAllowingStateLoss();
-                gameChatFragment.refreshMessages();
+                gameChatFragment.refreshChatMode();
                 ivNotification.setVisibility(View.GONE);
             } else {
                 hideChat();
@@ -1119,13 +1132,13 @@ public class MainActivity extends Activity implements SensorEventListener, View.
 
     @Override
     public void onStateChanged(final ConnectionState s) {
-        runOnUiThread(new StateChangeRunnable(this, s));
+        runOnUiThread(new ConnectionStateRunnable(this, s));
     }
 
     public void updateRoleColor() {
         // Grey text on the white grid; white on every other background, including any not listed.
         int textColor = Color.rgb(255, 255, 255);
-        switch (Settings.instance.background) {
+        switch (Settings.instance.theme) {
             case GRID_WHITE:
                 textColor = Color.rgb(95, 95, 95);
                 break;
@@ -1151,51 +1164,51 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     public void onJoined(AbstractGameServer server, Player player, boolean changing) {
         // Only the local player's result in a single-player game is stored; needsBackup makes
         // stopNetworkThread back up the databases.
-        if (Settings.instance.gameClient.getMode() == GameMode2.SINGLE && player.getId() == Settings.instance.gameClient.server.localPlayerId()) {
+        if (Settings.instance.client.getPlayState() == GameMode2.SINGLE && player == Settings.instance.client.session.getLocalPlayer()) {
             needsBackup = true;
-            accumulateStats(Settings.instance.profile.overall, player.stats);
-            accumulateStats((GameOptions) Settings.instance.modeStats.get(server.gameMode), player.stats);
-            // timeLimit holds the XP total that accumulateStats adds up, and the XP counter is set
+            accumulateStats(Settings.instance.modeStats.defaultStats, player.stats);
+            accumulateStats((GameOptions) Settings.instance.statsByMode.get(server.gameMode), player.stats);
+            // xp holds the XP total that accumulateStats adds up, and the XP counter is set
             // from it.
-            Settings.instance.xp.set(Settings.instance.profile.overall.timeLimit);
-            Settings.instance.achievements = new HashSet<>(Settings.instance.profile.overall.members);
+            Settings.instance.score.set(Settings.instance.modeStats.defaultStats.xp);
+            Settings.instance.knownPlayers = new HashSet<>(Settings.instance.modeStats.defaultStats.members);
             if (statsDatabase != null) {
-                statsDatabase.saveStats(null, Settings.instance.profile.overall);
-                statsDatabase.saveStats(server.gameMode, (GameOptions) Settings.instance.modeStats.get(server.gameMode));
+                statsDatabase.updateStats(null, Settings.instance.modeStats.defaultStats);
+                statsDatabase.updateStats(server.gameMode, (GameOptions) Settings.instance.statsByMode.get(server.gameMode));
             }
-            Coalesce.save(this, Settings.instance.gameClient.localHighScores, "local_high_scores.xml", 0);
+            XmlStorage.save(this, Settings.instance.client.statsReporter, "local_high_scores.xml", 0);
         }
     }
 
     public void accumulateStats(GameOptions acc, GameEntry stats) {
         // Running mean in long arithmetic to avoid int overflow; average 100 over 3 games plus a
         // score of 200 gives (300 + 200) / 4 = 125, truncated.
-        acc.averageScore = (int) (((long) acc.averageScore * acc.gamesPlayed + stats.score) / (acc.gamesPlayed + 1));
-        ++acc.gamesPlayed;
-        acc.timeLimit += stats.xpEarned;
-        acc.totalDotsEaten += stats.dotsEaten;
-        acc.totalBlobsEaten += stats.blobsEaten;
-        acc.totalMassEjected += stats.massEjected;
-        acc.totalMassGained += stats.massGained;
-        acc.totalPlayersEaten += stats.playersEaten;
-        acc.totalTimesEaten += stats.timesEaten;
-        acc.totalSplits += stats.splits;
-        acc.totalEjects += stats.ejects;
-        acc.totalItemsCollected += stats.itemsCollected;
-        acc.totalSpikesHit += stats.spikesHit;
-        // Survival time is endTime minus startTime, in whatever unit GameEntry uses.
-        long survivedTime = stats.endTime - stats.startTime;
-        if (survivedTime > acc.longestSurvival) {
-            acc.longestSurvival = survivedTime;
+        acc.averageScore = (int) (((long) acc.averageScore * acc.timesRestarted + stats.bestScore) / (acc.timesRestarted + 1));
+        ++acc.timesRestarted;
+        acc.xp += stats.points;
+        acc.dotsEaten += stats.dotsEaten;
+        acc.blobsEaten += stats.eats;
+        acc.massEjected += stats.massEjected;
+        acc.massGained += stats.massGained;
+        acc.smbhCollidedCount += stats.eatenCollisions;
+        acc.blobsLost += stats.hits;
+        acc.splitCount += stats.splits;
+        acc.ejectCount += stats.ejects;
+        acc.smbhEatenCount += stats.scoreEvents;
+        acc.bhCollidedCount += stats.collisionCount;
+        // Survival time is lastSpawnTime minus spawnTime, in whatever unit GameEntry uses.
+        long survivedTime = stats.lastSpawnTime - stats.spawnTime;
+        if (survivedTime > acc.longestLife) {
+            acc.longestLife = survivedTime;
         }
-        if (stats.won) {
-            ++acc.wins;
+        if (stats.timeModePlayed) {
+            ++acc.gamesWon;
         }
-        if (stats.peakMass > acc.bestPeakMass) {
-            acc.bestPeakMass = stats.peakMass;
+        if (stats.peakCellSize > acc.biggestBlob) {
+            acc.biggestBlob = stats.peakCellSize;
         }
-        if (stats.score > acc.highScore) {
-            acc.highScore = stats.score;
+        if (stats.bestScore > acc.highestScore) {
+            acc.highestScore = stats.bestScore;
         }
     }
 
@@ -1205,17 +1218,17 @@ public class MainActivity extends Activity implements SensorEventListener, View.
             // XP_SET replaces the total and marks the server ready, which lets run() show the
             // level instead of "loading".
             XpSetMessage xpSetMessage = (XpSetMessage) message;
-            Settings.instance.xp.set(xpSetMessage.xp);
-            Settings.instance.gameClient.server.ready = true;
+            Settings.instance.score.set(xpSetMessage.xp);
+            Settings.instance.client.session.ready = true;
         }
         if (message.type == MessageType.XP_GAINED) {
             XpGainedMessage xpGainedMessage = (XpGainedMessage) message;
             // Gained XP goes both to the total and to the view's counter.
-            Settings.instance.xp.addAndGet(xpGainedMessage.xp);
+            Settings.instance.score.addAndGet(xpGainedMessage.xp);
             gvMain.counter.addAndGet(xpGainedMessage.xp);
         }
         if (message.type == MessageType.DQ_SET || message.type == MessageType.DQ_COMPLETED) {
-            runOnUiThread(new QuestProgressUpdater(this));
+            runOnUiThread(new GameMenuRefreshTask(this));
         }
         // Sounds play only on the in-game screen.
         if (screen == Screen.IN_GAME) {
@@ -1227,13 +1240,13 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     public void onListResult(List list, Player player, boolean changing) {
         // Only the local player's achievements are queued for display; single-player games also
         // store them in the overall and per-mode stats.
-        if (player == Settings.instance.gameClient.server.getSelfPlayer()) {
+        if (player == Settings.instance.client.session.getLocalPlayer()) {
             for (Object obj : list) {
                 notificationQueue.enqueueAchievement((Achievement) obj);
             }
-            if (Settings.instance.gameClient.getMode() == GameMode2.SINGLE) {
-                Settings.instance.profile.overall.members.addAll(list);
-                ((GameOptions) Settings.instance.modeStats.get(Settings.instance.gameClient.server.gameMode)).members.addAll(list);
+            if (Settings.instance.client.getPlayState() == GameMode2.SINGLE) {
+                Settings.instance.modeStats.defaultStats.members.addAll(list);
+                ((GameOptions) Settings.instance.statsByMode.get(Settings.instance.client.session.gameMode)).members.addAll(list);
                 if (achievementStore != null) {
                     for (Object obj : list) {
                         achievementStore.saveAchievement((Achievement) obj);
@@ -1254,11 +1267,11 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         // must respawn, without the remove-ads purchase and while the app is in front.
         if (screen == Screen.IN_GAME &&
             adManager.isIntervalElapsed() &&
-            Settings.instance.gameClient.getControlledPlayer().cellCount == 0 && Settings.instance.gameClient.server.needsRespawn &&
-            !billingManager.isRemoveAdsOwned() && !Settings.instance.appPaused) {
+            Settings.instance.client.getSession().cellCount == 0 && Settings.instance.client.session.needsRespawn &&
+            !billingManager.isRemoveAdsOwned() && !Settings.instance.loading) {
             // Set before the ad is posted so onResume knows it is returning from an ad.
             GameClient.active = true;
-            runOnUiThread(new ShowAdRunnable(this));
+            runOnUiThread(new ServiceToggleTask(this));
         }
     }
 
@@ -1284,15 +1297,40 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         accountManager.setName(playerName);
     }
 
+    /**
+     * Stops a running sign-in at the user's request: the flag that shows "signing in" is cleared
+     * and the account manager drops the attempt.
+     */
+    public void cancelSignIn() {
+        Settings.instance.changed = false;
+        accountManager.endSignInAttempt(false);
+        updateAccountButton();
+    }
+
+    /**
+     * Called by ResetStateTask on the Timer's thread once the session was kept too long in the
+     * background: the shutdown that onPause put off runs on the UI thread.
+     */
+    final void onResetTimeout() {
+        runOnUiThread(() -> {
+            if (Settings.instance.client.getConnectionState() == ConnectionState.JOINED_LOBBY ||
+                Settings.instance.client.getConnectionState() == ConnectionState.JOINING_LOBBY) {
+                Settings.instance.client.leaveLobby();
+            }
+            setScreen(Screen.INVALID);
+            stopNetworkThread();
+        });
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int responseCode, Intent intent) {
         super.onActivityResult(requestCode, responseCode, intent);
         if (requestCode == AccountManager.requestCode) {
             // Any result other than RESULT_OK counts as a failed sign-in.
             if (responseCode != Activity.RESULT_OK) {
-                accountManager.onSignInResult(false);
+                accountManager.endSignInAttempt(false);
             } else {
-                accountManager.onSignInResult(true);
+                accountManager.endSignInAttempt(true);
             }
         } else if (billingManager.isBuyRequest(requestCode)) {
             billingManager.onActivityResult(requestCode, responseCode, intent);
@@ -1303,63 +1341,63 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     }
 
     @Override
-    public void onAuthComplete() {
+    public void onSignInStarted() {
     }
 
     @Override
-    public void onLoginComplete(boolean success) {
+    public void onSignInResult(boolean success) {
         updateAccountButton();
         if (success) {
             // XP and achievements are reset before the new account's data is requested, so the
             // previous account's values are not shown.
-            Settings.instance.xp.set(0);
-            Settings.instance.achievements = new HashSet<>();
-            accountManager.sendRequest(null, accountManager.getAccountId(), this);
-            Settings.instance.gameClient.updateAccount(Settings.instance.account);
+            Settings.instance.score.set(0);
+            Settings.instance.knownPlayers = new HashSet<>();
+            accountManager.getPlayerStats(null, accountManager.getAccountId(), this);
+            Settings.instance.client.sendInvalidateText(Settings.instance.loginTicket);
         }
     }
 
     @Override
-    public void onLogout() {
-        Settings.instance.xp.set(0);
-        Settings.instance.achievements = new HashSet<>();
+    public void onSignedOut() {
+        Settings.instance.score.set(0);
+        Settings.instance.knownPlayers = new HashSet<>();
         updateAccountButton();
-        Settings.instance.gameClient.updateAccount(Settings.instance.account);
+        Settings.instance.client.sendInvalidateText(Settings.instance.loginTicket);
     }
 
     @Override
-    public void onSetNameComplete(final String playerName, final boolean success) {
-        if (success) {
-            runOnUiThread(new NameSetRunnable(this, playerName));
+    public void onError(final String message, final boolean show) {
+        if (show) {
+            runOnUiThread(new ErrorDialogTask(this, message));
         }
     }
 
     @Override
-    public void onNonFriendsReceived(List nonFriends) {
+    public void onResult(List entries) {
     }
 
     @Override
-    public void onFriendsReceived(List friends) {
+    public void onScoresLoaded(List entries) {
     }
 
     @Override
-    public void onRequestCompleted(String code, RequestStatus status) {
-        Settings.instance.gameClient.updateAccount(Settings.instance.account);
+    public void onClanRole(String name, ClanRank rank) {
+        Settings.instance.client.sendInvalidateText(Settings.instance.loginTicket);
     }
 
     @Override
-    public void onProfileChanged() {
-        Settings.instance.gameClient.updateAccount(Settings.instance.account);
+    public void onClanLeft() {
+        Settings.instance.client.sendInvalidateText(Settings.instance.loginTicket);
     }
 
     @Override
-    public void onFriendRequestCompleted(String code, String friendName, boolean requested, RequestStatus status) {
+    public void onClanInfo(String name, String motd, boolean open, ClanRank rank) {
     }
 
     @Override
-    public void onStatsLoaded(GameOptions remote) {
-        Settings.instance.xp.set(remote.timeLimit);
-        Settings.instance.achievements = new HashSet<>(remote.members);
+    public void onResult(GameOptions remote) {
+        Settings.instance.score.set(remote.xp);
+        Settings.instance.knownPlayers = new HashSet<>(remote.members);
     }
 
     @Override
@@ -1368,20 +1406,22 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         if (playerId != accountManager.getAccountId()) {
             return false;
         }
-        // The code stays registered only if validator also accepts it.
-        Settings.instance.codeRegistry.put(accountId, code);
+        // The message is kept in the sender's channel; when the open chat does not take it, the
+        // channel is marked unread and the notification icon shown.
+        Settings.instance.counters.appendMessage(accountId, code);
         if (!validator.validate(accountId, playerId, code)) {
-            Settings.instance.codeRegistry.remove(accountId);
+            Settings.instance.counters.markNewMessages(accountId);
+            runOnUiThread(new ShowNotificationIconTask(this));
         }
         return true;
     }
 
     @Override
-    public void onEvent(int level, String tag, String message, MessageCategory event, RequestStatus additionalInfo) {
+    public void onEvent(int level, String tag, String message, GroupType event, ClanRank additionalInfo) {
         // The notification dot is shown only while the chat button is visible and the panel is
         // closed.
         if (rlChat.getVisibility() == View.VISIBLE && !chatOpen) {
-            runOnUiThread(new ChatNotificationRunnable(this));
+            runOnUiThread(new ShowNotificationIconTask(this));
         }
     }
 }

@@ -13,6 +13,6 @@ class MyClanConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.activity.clansProtocol.confirmClanAction();
+		fragment.mainActivity.accountManager.leaveClan();
 	}
 }

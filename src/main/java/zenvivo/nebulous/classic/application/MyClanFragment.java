@@ -136,25 +136,25 @@ public class MyClanFragment
     }
 
     @Override
-    public void onClanCleared() {
+    public void onSignInStarted() {
 
     }
 
     @Override
-    public void onRefresh(boolean errorOccurred) {
+    public void onSignInResult(boolean errorOccurred) {
 
         showLoading();
         // errorOccurred is ignored; a refresh always re-requests clan info.
-        mainActivity.clanClient.requestClanInfo();
+        mainActivity.accountManager.getClanInfo();
     }
 
     @Override
-    public void onClanInfo(GameOptions options) {
+    public void onResult(GameOptions options) {
 
     }
 
     @Override
-    public void onCreateFailed() {
+    public void onSignedOut() {
 
         // A failed create is reported with empty text, false and ClanRank.INVALID. onJoinFailed
         // posts the same values.
@@ -162,31 +162,31 @@ public class MyClanFragment
     }
 
     @Override
-    public void onNameResult(String s, boolean flag) {
+    public void onError(String s, boolean flag) {
 
     }
 
     @Override
-    public void onMembers(List list) {
+    public void onResult(List list) {
 
     }
 
     @Override
-    public void onInvites(List list) {
+    public void onScoresLoaded(List list) {
 
     }
 
     @Override
-    public void onClanActionFailed(String request, ClanRank rank) {
+    public void onClanRole(String request, ClanRank rank) {
 
         // After a failed action the screen reloads from fresh clan info rather than showing the
         // failure.
         showLoading();
-        mainActivity.clanClient.requestClanInfo();
+        mainActivity.accountManager.getClanInfo();
     }
 
     @Override
-    public void onJoinFailed() {
+    public void onClanLeft() {
 
         postClanResult("", false, ClanRank.INVALID);
     }
@@ -214,7 +214,7 @@ public class MyClanFragment
 
             // The MOTD is sent as typed, with no length limit applied here.
             showLoading();
-            mainActivity.clanClient.setClanMotd(etMOTD.getText().toString());
+            mainActivity.accountManager.updateClanMotd(etMOTD.getText().toString());
 
         } else if (v == bSetName) {
             showSetNameDialog();
@@ -277,7 +277,7 @@ public class MyClanFragment
     private void joinRandomClan() {
 
         // Unlike the other actions, this sends without calling showLoading first.
-        mainActivity.clanClient.joinClan("");
+        mainActivity.accountManager.joinClan("");
     }
 
     private void showInviteDialog() {
@@ -357,11 +357,11 @@ public class MyClanFragment
         // Registered here and removed in onPause, so the listener is held only while resumed.
         Settings.instance.matchState.addListener(this);
         showLoading();
-        mainActivity.clanClient.requestClanInfo();
+        mainActivity.accountManager.getClanInfo();
     }
 
     @Override
-    public void onClanResult(String s, String s1, boolean flag, ClanRank rank) {
+    public void onClanInfo(String s, String s1, boolean flag, ClanRank rank) {
 
         // Only the second string reaches the view; the first is ignored.
         postClanResult(s1, flag, rank);
@@ -383,10 +383,10 @@ public class MyClanFragment
             if (checkedId == R.id.rbPublic) {
                 showLoading();
                 // Each change hides the controls and sends one request. Unrelated ids are ignored.
-                mainActivity.clanClient.setClanPublic(true);
+                mainActivity.accountManager.setClanPublic(true);
             } else if (checkedId == R.id.rbPrivate) {
                 showLoading();
-                mainActivity.clanClient.setClanPublic(false);
+                mainActivity.accountManager.setClanPublic(false);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.logging.Level;
 
-import zenvivo.nebulous.game.GameLog;
+import zenvivo.nebulous.logging.AsyncLogger;
 
 class MyClanIntInputListener implements DialogInterface.OnClickListener {
 	final MyClanFragment fragment;
@@ -21,9 +21,9 @@ class MyClanIntInputListener implements DialogInterface.OnClickListener {
 			final String value = input.getText().toString();
 			// Empty text, non-numeric text or a number outside int range makes Integer.valueOf
 			// throw. The exception is logged and nothing is submitted.
-			fragment.activity.clansProtocol.submitClanNumber(Integer.valueOf(value));
+			fragment.mainActivity.accountManager.sendClanInvite(Integer.valueOf(value));
 		} catch (Exception ex) {
-			GameLog.AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
 	}
 }

@@ -5,10 +5,10 @@ import android.widget.EditText;
 
 import java.util.logging.Level;
 
-import zenvivo.nebulous.game.GameLog;
+import zenvivo.nebulous.logging.AsyncLogger;
 
 /**
- * Sends the clan name typed in the dialog after passing it through GameState.sanitize.
+ * Sends the clan name typed in the dialog after passing it through Settings.sanitize.
  */
 class MyClanNameInputListener implements DialogInterface.OnClickListener {
 	final MyClanFragment fragment;
@@ -23,11 +23,11 @@ class MyClanNameInputListener implements DialogInterface.OnClickListener {
 		// Any exception from sanitizing or submitting is logged at SEVERE level. The user sees no
 		// error.
 		try {
-			final String value = GameState.sanitize(input.getText().toString());
+			final String value = Settings.sanitize(input.getText().toString());
 			fragment.showLoading();
-			fragment.activity.clansProtocol.submitClanName(value);
+			fragment.mainActivity.accountManager.setClanName(value);
 		} catch (Exception ex) {
-			GameLog.AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.logging.Level;
 
-import zenvivo.nebulous.game.GameLog;
+import zenvivo.nebulous.logging.AsyncLogger;
 
 class MyClanStringInputListener implements DialogInterface.OnClickListener {
 	final MyClanFragment fragment;
@@ -19,11 +19,11 @@ class MyClanStringInputListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 			// Unlike the clan name and clan text handlers, this sends the player name without
-			// GameState.sanitize. Exceptions are logged.
+			// Settings.sanitize. Exceptions are logged.
 			final String value = input.getText().toString();
-			fragment.activity.clansProtocol.submitPlayerName(value);
+			fragment.mainActivity.accountManager.joinClan(value);
 		} catch (Exception ex) {
-			GameLog.AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
 	}
 }

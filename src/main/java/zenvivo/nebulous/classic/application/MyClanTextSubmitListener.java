@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.logging.Level;
 
-import zenvivo.nebulous.game.GameLog;
+import zenvivo.nebulous.logging.AsyncLogger;
 
 class MyClanTextSubmitListener implements DialogInterface.OnClickListener {
 	final MyClanFragment fragment;
@@ -20,10 +20,10 @@ class MyClanTextSubmitListener implements DialogInterface.OnClickListener {
 		try {
 			// The text is sanitized before submitting. An exception from either step is logged at
 			// SEVERE level and the click has no other effect.
-			final String value = GameState.sanitize(input.getText().toString());
-			fragment.activity.clansProtocol.submitClanText(value);
+			final String value = Settings.sanitize(input.getText().toString());
+			fragment.mainActivity.accountManager.createClan(value);
 		} catch (Exception ex) {
-			GameLog.AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
 	}
 }

@@ -16,8 +16,8 @@ class OptionsLanguageSelectListener implements AdapterView.OnItemSelectedListene
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// Here the position, not the id, indexes BackgroundStyle.all, so the spinner order must
 		// match that array.
-		GameState.instance.theme = BackgroundStyle.all[(int)arg2];
-		((MainActivity)fragment.getActivity()).applyTheme();
+		Settings.instance.theme = BackgroundStyle.all[(int)arg2];
+		((MainActivity)fragment.getActivity()).updateRoleColor();
 	}
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {

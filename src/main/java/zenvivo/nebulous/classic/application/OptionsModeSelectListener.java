@@ -15,10 +15,10 @@ class OptionsModeSelectListener implements AdapterView.OnItemSelectedListener {
 	// Special ControlMode spinner controls
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		ControlMode oldMode = GameState.instance.controlMode;
+		ControlMode oldMode = Settings.instance.controlMode;
 		// The item id, not the position, indexes ControlMode.ALL, so ids must follow that array's
 		// order. An id outside the array throws.
-		GameState.instance.controlMode = ControlMode.ALL[(int)arg3];
+		Settings.instance.controlMode = ControlMode.ALL[(int)arg3];
 		// The host must be a MainActivity. If it has no joystick, only the stored mode changes.
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null)

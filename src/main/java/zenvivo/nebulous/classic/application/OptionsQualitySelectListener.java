@@ -16,14 +16,14 @@ class OptionsQualitySelectListener implements AdapterView.OnItemSelectedListener
 	@Override
 	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The item id indexes ButtonPlacement.ALL, so ids must follow that array's order.
-		GameState.instance.buttonMode = ButtonPlacement.ALL[(int)arg3];
+		Settings.instance.buttonMode = ButtonPlacement.ALL[(int)arg3];
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null)
 			inp.recalculateLayout();
 		// The buttons are refreshed only when the activity field is set. This happens after the
 		// joystick layout has been recalculated.
 		if (fragment.activity != null)
-			fragment.activity.updateButtons();
+			fragment.activity.updateChatVisibility();
 	}
 	@Override
 	public void onNothingSelected(AdapterView<?> arg0) {

@@ -14,10 +14,10 @@ class OptionsSliderHListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The progress is stored unscaled as stickMargin and applied as the joystick's outer size
 		// level, so its range is the bar's 0 to max.
-		GameState.instance.stickMargin = seekBar.getProgress();
+		Settings.instance.stickMargin = seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null)
-			inp.setOuterSizeLevel(GameState.instance.stickMargin);
+			inp.setOuterSizeLevel(Settings.instance.stickMargin);
 	}
 
 	@Override
@@ -28,9 +28,9 @@ class OptionsSliderHListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Repeats the update using the final position when the thumb is released.
-		GameState.instance.stickMargin = seekBar.getProgress();
+		Settings.instance.stickMargin = seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null)
-			inp.setOuterSizeLevel(GameState.instance.stickMargin);
+			inp.setOuterSizeLevel(Settings.instance.stickMargin);
 	}
 }

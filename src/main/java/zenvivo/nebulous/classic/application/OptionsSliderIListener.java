@@ -14,7 +14,7 @@ class OptionsSliderIListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The raw progress becomes buttonSize. The whole joystick layout is then recalculated to
 		// match.
-		GameState.instance.buttonSize = seekBar.getProgress();
+		Settings.instance.buttonSize = seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null) inp.recalculateLayout();
 	}
@@ -27,7 +27,7 @@ class OptionsSliderIListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Repeats the update using the final position when the thumb is released.
-		GameState.instance.buttonSize = seekBar.getProgress();
+		Settings.instance.buttonSize = seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null) inp.recalculateLayout();
 	}

@@ -14,7 +14,7 @@ class OptionsSliderJListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The raw progress becomes buttonMargin. The whole joystick layout is then recalculated
 		// rather than a single size level.
-		GameState.instance.buttonMargin = seekBar.getProgress();
+		Settings.instance.buttonMargin = seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null) inp.recalculateLayout();
 	}
@@ -27,7 +27,7 @@ class OptionsSliderJListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Repeats the update using the final position when the thumb is released.
-		GameState.instance.buttonMargin = seekBar.getProgress();
+		Settings.instance.buttonMargin = seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick;
 		if (inp != null) inp.recalculateLayout();
 	}

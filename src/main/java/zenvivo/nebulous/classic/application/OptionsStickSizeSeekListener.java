@@ -14,10 +14,10 @@ class OptionsStickSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// The slider is inverted: size is sbStickSize's max minus the progress. For example, max
 		// 10 and progress 3 give size 7. The listener therefore belongs on sbStickSize.
-		GameState.instance.stickSize = fragment.sbStickSize.getMax() - seekBar.getProgress();
+		Settings.instance.stickSize = fragment.sbStickSize.getMax() - seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick; 
 		if (inp != null)
-			inp.setInnerSizeLevel(GameState.instance.stickSize);
+			inp.setInnerSizeLevel(Settings.instance.stickSize);
 	}
 
 	@Override
@@ -29,9 +29,9 @@ class OptionsStickSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Repeats the same inverted calculation using the final position when the thumb is
 		// released.
-		GameState.instance.stickSize = fragment.sbStickSize.getMax() - seekBar.getProgress();
+		Settings.instance.stickSize = fragment.sbStickSize.getMax() - seekBar.getProgress();
 		VirtualJoystick inp = ((MainActivity)fragment.getActivity()).joystick; 
 		if (inp != null)
-			inp.setInnerSizeLevel(GameState.instance.stickSize);
+			inp.setInnerSizeLevel(Settings.instance.stickSize);
 	}
 }

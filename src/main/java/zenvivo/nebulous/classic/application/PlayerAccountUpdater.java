@@ -18,7 +18,7 @@ class PlayerAccountUpdater implements Runnable {
 			fragment.tvAccountName.setText(fragment.activity.getString(R.string.ERROR));
 			fragment.tvAccountLevel.setText("---");
 		} else {
-			fragment.showAccountInfo(account.title, account.description, account.timeLimit);
+			fragment.showAccountInfo(account.title, account.description, account.xp);
 		}
 	}
 }

@@ -15,16 +15,16 @@ class PlayerClanUpdater implements Runnable {
 	@Override
 	public void run() {
 		// lastMessage holds the clan name, and an empty value means no clan. It must not be null.
-		if (GameState.instance.lastMessage.length() == 0) {
+		if (Settings.instance.lastMessage.length() == 0) {
 			fragment.tvName.setText(fragment.getResources().getString(R.string.Not_in_a_clan_));
 			fragment.bStats.setVisibility(View.GONE);
 			fragment.bAchievements.setVisibility(View.GONE);
 		} else {
-			fragment.tvName.setText(GameState.instance.lastMessage);
+			fragment.tvName.setText(Settings.instance.lastMessage);
 			fragment.bStats.setVisibility(View.VISIBLE);
 			fragment.bAchievements.setVisibility(View.VISIBLE);
 			// Clan info is requested only when the player is in a clan.
-			activity.clansProtocol.requestClanInfo();
+			activity.accountManager.getClanInfo();
 		}
 	}
 

@@ -70,7 +70,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 
 	MainActivity activity;
 
-	public static Screen targetScreen;
+	public static Screen targetScreen = Screen.PLAYERS_MENU;
 
 	int playerId;
 
@@ -135,7 +135,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 		tvPlayerName.setVisibility(View.GONE);
 
 		// Results arrive in onResult with this fragment as the callback.
-		activity.friendManager.loadPlayer(null, playerId, this);
+		activity.accountManager.getPlayerStats(null, playerId, this);
+		// The friend list sets the friend-request state of bAddFriend (onResult(ArrayList)).
+		activity.accountManager.getFriends(this);
 
 	}
 
@@ -149,17 +151,17 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 		}
 		else if (view == bAddFriend)
 		{
-			activity.friendManager.sendFriendRequest(Settings.instance.selectedSlot);
+			activity.accountManager.addFriend(Settings.instance.selectedSlot);
 			// A disabled button cannot be tapped again, so a second request is not sent from this
 			// screen.
 			bAddFriend.setEnabled(false);
 		}
 		else if (view == bInviteMember)
 		{
-			activity.friendManager.inviteToClan(Settings.instance.selectedSlot);
+			activity.accountManager.sendClanInvite(Settings.instance.selectedSlot);
 			bInviteMember.setEnabled(false);
 			// Reloads so the friend buttons reflect the state after the invite.
-			activity.friendManager.loadPlayer(null, playerId, this);
+			activity.accountManager.getPlayerStats(null, playerId, this);
 		}
 		else if (view == bRemoveMember)
 		{
@@ -174,25 +176,25 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 		}
 		else if (view == bAchievements)
 		{
-			activity.showScreen(Screen.VIEWING_ACHIEVEMENTS);
+			activity.setScreen(Screen.VIEWING_ACHIEVEMENTS);
 		}
 		else if (view == bStats)
 		{
-			activity.showScreen(Screen.VIEWING_STATS);
+			activity.setScreen(Screen.VIEWING_STATS);
 		}
 		else if (view == bClan)
 		{
-			activity.showScreen(Screen.PLAYER_CLAN);
+			activity.setScreen(Screen.PLAYER_CLAN);
 		}
 	}
 
 	@Override
-	public void onDismissed()
+	public void onSignInStarted()
 	{
 	}
 
 	@Override
-	public void onFriendEvent(GameOptions values)
+	public void onResult(GameOptions values)
 	{
 
 
@@ -263,13 +265,19 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 	}
 
 	@Override
-	public void onRefresh()
+	public void onGroupLobbyStarted()
 	{
 
 	}
 
 	@Override
-	public void setLoading(boolean loading)
+	public void onSignedOut()
+	{
+
+	}
+
+	@Override
+	public void onSignInResult(boolean loading)
 	{
 
 	}
@@ -281,37 +289,37 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 	}
 
 	@Override
-	public void onError()
+	public void onClanLeft()
 	{
 
 	}
 
 	@Override
-	public void onNameChecked(String name, boolean available)
+	public void onError(String name, boolean available)
 	{
 
 	}
 
 	@Override
-	public void onRanksLoaded(List ranks)
+	public void onResult(List ranks)
 	{
 
 	}
 
 	@Override
-	public void onInvitesLoaded(List invites)
+	public void onScoresLoaded(List invites)
 	{
 
 	}
 
 	@Override
-	public void onRoleChanged(String name, ClanRank rank)
+	public void onClanRole(String name, ClanRank rank)
 	{
 
 	}
 
 	@Override
-	public void onMemberAdded(String name, String clan, boolean joinedClan, ClanRank rank)
+	public void onClanInfo(String name, String clan, boolean joinedClan, ClanRank rank)
 	{
 
 	}
@@ -330,7 +338,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 			entry = (LobbyEntry) entries.get(i);
 			// Entries for other accounts are ignored. If the player is absent, all three flags
 			// stay false.
-			if (entry.accountId == playerId)
+			if (entry.maxPlayers == playerId)
 			{
 				if (entry.friendState == FriendState.REQUESTED)
 				{

@@ -22,8 +22,8 @@ class PlayerListDataRunnable implements Runnable {
 		// The data goes only to the adapter for the current list mode. In any other mode it is
 		// dropped.
 		if (fragment.listMode == PlayerListKind.FRIENDS)
-			fragment.friendsAdapter.setPlayerData(ids, entries, infos, flags);
+			fragment.friendsAdapter.applyStatuses(ids, entries, infos, flags);
 		else if (fragment.listMode == PlayerListKind.CLAN_MEMBERS)
-			fragment.clanMembersAdapter.setPlayerData(ids, entries, infos, flags);
+			fragment.clanMembersAdapter.applyStatuses(ids, entries, infos, flags);
 	}
 }

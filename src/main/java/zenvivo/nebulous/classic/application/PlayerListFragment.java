@@ -116,9 +116,9 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         clanMembersAdapter = new ClanMemberAdapter(activity);
         clanInvitesAdapter = new InvitationAdapter(activity);
         
-        // Starts on the friends tab when counters.isSet() returns true, otherwise on the players
+        // Starts on the friends tab when counters.hasPendingUpdates() returns true, otherwise on the players
         // tab.
-        setListMode(Settings.instance.counters.isSet() ? PlayerListKind.FRIENDS : PlayerListKind.PLAYERS);
+        setListMode(Settings.instance.counters.hasPendingUpdates() ? PlayerListKind.FRIENDS : PlayerListKind.PLAYERS);
         
         // The radio button is checked before the listener is attached, so restoring the saved
         // status does not send a status change to the client.
@@ -236,13 +236,13 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         // onPause cancels the timer, and a cancelled Timer cannot schedule again, so a new one is
         // needed.
         refreshTimer = new Timer();
-        Settings.instance.client.setGameListener(this);
+        Settings.instance.client.setListener(this);
         Settings.instance.matchState.addListener(this);
         reloadList();
         updateButtons();
         // Every resume returns to the first page, which also reloads the list.
         setOffset(0);
-        ((MainActivity)getActivity()).activeListener = this;
+        ((MainActivity)getActivity()).validator = this;
     }
     /**
      * Set the list offset and enable/disable buttons accordingly.
@@ -275,9 +275,9 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         // Stops a pending RefreshTask so it does not fire while the fragment is paused. Everything
         // registered in onResume is undone here.
         refreshTimer.cancel();
-        Settings.instance.client.setGameListener((GameListener)null);
+        Settings.instance.client.setListener((GameListener)null);
         Settings.instance.matchState.removeListener(this);
-        ((MainActivity)getActivity()).activeListener = MainActivity.NO_OP_LISTENER;
+        ((MainActivity)getActivity()).validator = MainActivity.NO_OP_LISTENER;
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -314,25 +314,25 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
                 Settings.instance.selectedSlot = entry.maxPlayers;
                 Settings.instance.lastMessage = entry.description;
                 Settings.instance.lastAddress = entry.name;
-                activity.showScreen(Screen.PLAYER_MENU);
+                activity.setScreen(Screen.PLAYER_MENU);
             }
         } else
         if (o instanceof TextHolder) {
             TextHolder th = (TextHolder)o;
             Settings.instance.lastMessage = th.text;
-            activity.showScreen(Screen.PLAYER_CLAN);
+            activity.setScreen(Screen.PLAYER_CLAN);
         }
     }
     @Override
-    public void onFriendsLoaded(List friends) { /* ignored */ }
+    public void onResult(List friends) { /* ignored */ }
     @Override
-    public void onPlayersLoaded(List players) { /* ignored */ }
+    public void onScoresLoaded(List players) { /* ignored */ }
     @Override
     public void onLobbyList(List lobbies) { /* ignored */ }
     @Override
     public void onMessage(int type, String sender, String message) { /* ignored */ }
     @Override
-    public void onStateChanged(boolean receiving) {
+    public void onSignInResult(boolean receiving) {
         updateButtons();
     }
     @Override
@@ -347,6 +347,8 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         System.arraycopy(types, 0, types2, 0, types.length);
         activity.runOnUiThread(new PlayerListDataRunnable(this, cellIds2, types2, seen, redraw));
     }
+    @Override
+    public void onGroupLobbyStarted() { /* ignored */ }
     @Override
     public void onClick(View v) {
         if (v == bDone) {
@@ -436,7 +438,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         // Does nothing while detached. The tab buttons stay disabled until loading finishes or the
         // RefreshTask fires one second later.
         if (activity != null) {
-            Settings.instance.client.requestRefresh();
+            Settings.instance.client.resetIdle();
             tvLoading.setVisibility(View.VISIBLE);
             
             bRefresh.setEnabled(false);
@@ -455,9 +457,9 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
                 // The player list is read synchronously under the game state lock. The unlock is
                 // in finally so that an exception while building entries cannot leave the lock
                 // held.
-                Settings.instance.client.gameState.lock.lock();
+                Settings.instance.client.session.stateLock.lock();
                 try {
-                    for (Player p : Settings.instance.client.gameState.players) {
+                    for (Player p : Settings.instance.client.session.players) {
                         // Only invulnerable players are listed. isVip marks players in the local
                         // player's room.
                         if (p.invulnerable) {
@@ -465,13 +467,13 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
                             le.maxPlayers = p.teamId;
                             le.name = p.name;
                             le.description = p.skinName;
-                            le.isVip = p.room == Settings.instance.client.getLocalPlayer().room;
-                            le.ping = p.totals.ping;
+                            le.isVip = p.room == Settings.instance.client.getSession().room;
+                            le.ping = p.totals.xp;
                             playersAdapter.add(le);
                         }
                     }
                 } finally {
-                    Settings.instance.client.gameState.lock.unlock();
+                    Settings.instance.client.session.stateLock.unlock();
                 }
                 // The players tab is already complete here; the other tabs fill in through their
                 // asynchronous callbacks.
@@ -479,20 +481,20 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
             } else
             if (listMode == PlayerListKind.FRIENDS) {
                 friendsAdapter.clear();
-                activity.onlineService.requestFriends(new PlayerListCallback2(this));
+                activity.accountManager.getFriends(new PlayerListCallback2(this));
             } else
             if (listMode == PlayerListKind.CLAN_INVITES) {
                 clanInvitesAdapter.clear();
-                activity.onlineService.requestClanInvites(new FriendListCallback2(this));
+                activity.accountManager.getClanInvites(new FriendListCallback2(this));
             } else {
                 clanMembersAdapter.clear();
                 // Uses the same offset and page size that setOffset clamps.
-                activity.onlineService.requestClanMembers(Settings.instance.clanName, offset, pageSize, new PlayerListCallback(this));
+                activity.accountManager.getClanMembers(Settings.instance.clanName, offset, pageSize, new PlayerListCallback(this));
             }
         }
     }
     @Override
-    public void onFriendStatusChanged(String from, boolean online) {
+    public void onError(String from, boolean online) {
     }
     @Override
     public boolean validate(int mode, int playerId, String clanId) {
@@ -500,13 +502,13 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         // to the UI thread and only happens when the id is the user's own account. This always
         // returns false.
         MainActivity ma = (MainActivity)getActivity();
-        if (ma != null && playerId == ma.onlineService.getAccountId()) {
+        if (ma != null && playerId == ma.accountManager.getAccountId()) {
             ma.runOnUiThread(new PlayerListRefresher(this));
         }
         return false;
     }
     @Override
-    public void onClanChanged(String clanId, ClanRank rank) {
+    public void onClanRole(String clanId, ClanRank rank) {
         // Only switches when a clan tab is showing, so a clan event never moves the user off the
         // players or friends tab.
         if (listMode == PlayerListKind.CLAN_MEMBERS || listMode == PlayerListKind.CLAN_INVITES) {
@@ -520,18 +522,18 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         }
     }
     @Override
-    public void onClanJoined(String clanId, String reason, boolean applied,
+    public void onClanInfo(String clanId, String reason, boolean applied,
             ClanRank rank) {
         if (listMode == PlayerListKind.CLAN_MEMBERS || listMode == PlayerListKind.CLAN_INVITES) {
             setListMode(Settings.instance.clanName == null ? PlayerListKind.CLAN_INVITES : PlayerListKind.CLAN_MEMBERS);
         }
     }
     @Override
-    public void onListChanged() { /* ignored */ }
+    public void onSignInStarted() { /* ignored */ }
     @Override
-    public void onPlayerEvent(GameOptions opt) { /* ignored */ }
+    public void onResult(GameOptions opt) { /* ignored */ }
     @Override
-    public void onStatusRefreshed() {
+    public void onSignedOut() {
         updateButtons();
     }
     @Override
@@ -546,7 +548,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
             }
             // The client is contacted only when the status really changes.
             if (pr != Settings.instance.desiredStatus) {
-                Settings.instance.client.setStatus(Settings.instance.desiredStatus);
+                Settings.instance.client.sendClientStatusRequest(Settings.instance.desiredStatus);
             }
         }
     }

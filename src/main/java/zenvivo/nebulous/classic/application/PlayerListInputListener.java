@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import java.util.logging.Level;
 
-import zenvivo.nebulous.game.GameLog;
+import zenvivo.nebulous.logging.AsyncLogger;
 
 class PlayerListInputListener implements DialogInterface.OnClickListener {
 	final PlayerListFragment fragment;
@@ -21,9 +21,9 @@ class PlayerListInputListener implements DialogInterface.OnClickListener {
 			final String value = input.getText().toString();
 			// The player name is sent without sanitizing. Any exception is logged at SEVERE level
 			// and otherwise ignored.
-			fragment.activity.clansProtocol.submitPlayerName(value);
+			fragment.activity.accountManager.joinClan(value);
 		} catch (Exception ex) {
-			GameLog.AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
 	}
 }

@@ -26,7 +26,7 @@ class PlayerListUpdater implements Runnable {
 		
 		// Players are passed to the client only when the fetched list is not empty.
 		if (original.size() > 0)
-			GameState.instance.client.updatePlayers(copy);
+			Settings.instance.client.requestAccountStatus(copy);
 
 		// The page number is offset / 100 + 1 out of a fixed 10. For example, offset 250 shows
 		// "3/10".

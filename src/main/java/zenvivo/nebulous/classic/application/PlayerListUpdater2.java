@@ -46,7 +46,7 @@ class PlayerListUpdater2 implements Runnable
         // The client is told about mutuals only when there is at least one.
         if (mutuals.size() > 0)
         {
-            Settings.instance.client.processMutualFriends(mutuals);
+            Settings.instance.client.requestAccountStatus(mutuals);
         }
 
         // 3 mutuals shows "3/100".

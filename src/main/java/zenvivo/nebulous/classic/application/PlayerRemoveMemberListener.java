@@ -12,8 +12,8 @@ class PlayerRemoveMemberListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Removes the member at selectedSlot. The button is then disabled so it cannot be clicked
 		// again, and the account is re-requested with this fragment as receiver.
-		fragment.activity.clansProtocol.removeMember(GameState.instance.selectedSlot);
+		fragment.activity.accountManager.removeClanMember(Settings.instance.selectedSlot);
 		fragment.bRemoveMember.setEnabled(false);
-		fragment.activity.clansProtocol.requestAccount(null, fragment.playerId, fragment);
+		fragment.activity.accountManager.getPlayerStats(null, fragment.playerId, fragment);
 	}
 }

@@ -140,7 +140,7 @@ public class PrivateGameSetupFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         if ( v == bStart ) {
             if ( validateName() ) {
-                Settings.instance.client.createGame(
+                Settings.instance.client.createGroupLobby(
                         etName.getText().toString(), cbHidden.isChecked(),
                         Settings.instance.maxPlayersPriv,
                         Settings.instance.minPlayersPriv,

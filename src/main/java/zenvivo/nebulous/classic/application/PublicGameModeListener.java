@@ -18,7 +18,7 @@ class PublicGameModeListener implements AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView parent, View view, int pos, long id)
     {
         // Indexed by row id, not position; the id must be a valid GameMode.modes index.
-        Settings.instance.gameMode = GameMode.modes[(int)id];
+        Settings.instance.gameMode = GameMode.values[(int)id];
 
         // Called after the mode is stored, so the counts use it.
         fragment.updatePlayerCounts();

@@ -71,7 +71,7 @@ public class PublicGameSetupFragment extends Fragment implements View.OnClickLis
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        etName.setText(Settings.instance.publicGameName);
+        etName.setText(Settings.instance.pubGameName);
         etName.addTextChangedListener(new PublicNameWatcher(this));
 
         sGameModes.setSelection(Settings.instance.gameMode.ordinal());
@@ -122,7 +122,7 @@ public class PublicGameSetupFragment extends Fragment implements View.OnClickLis
                         || Settings.instance.gameMode == GameMode.SOCCER ) {
                     size = MapSize.SMALL;
                 }
-                Settings.instance.client.createGame(
+                Settings.instance.client.createGroupLobby(
                         etName.getText().toString(), cbHidden.isChecked(),
                         Settings.instance.maxPlayersPub,
                         10,
@@ -145,14 +145,14 @@ public class PublicGameSetupFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Stores the text in publicGameName even when it is empty. Only an empty name fails, with a
+     * Stores the text in pubGameName even when it is empty. Only an empty name fails, with a
      * field error and a toast.
      */
     final boolean validateName() {
         boolean ans = false;
         etName.setError(null);
-        Settings.instance.publicGameName = etName.getText().toString();
-        if ( Settings.instance.publicGameName.length() == 0 ) {
+        Settings.instance.pubGameName = etName.getText().toString();
+        if ( Settings.instance.pubGameName.length() == 0 ) {
             etName.setError(this.activity.getString(R.string.Must_Specify_Name_));
             Toast.makeText(this.activity, this.activity.getString(R.string.Must_Specify_Name_), Toast.LENGTH_SHORT).show();
         }

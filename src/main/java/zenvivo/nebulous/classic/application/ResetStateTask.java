@@ -16,13 +16,13 @@ class ResetStateTask extends TimerTask
 	
 	/**
 	 * Runs on the Timer's own thread, not the UI thread. onResetTimeout is called before the flags
-	 * are cleared, so it still sees resetScheduled as true and resetTimer as set.
+	 * are cleared, so it still sees timerArmed as true and pauseTimer as set.
 	 */
 	public void run()
 	{
 		activity.onResetTimeout();
-		activity.resetTimer = null;
-		activity.resetScheduled = false;
-		activity.resetTarget.pending = false;
+		activity.pauseTimer = null;
+		activity.timerArmed = false;
+		activity.soundManager.muted = false;
 	}
 }

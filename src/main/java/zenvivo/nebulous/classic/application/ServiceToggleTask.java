@@ -15,14 +15,14 @@ class ServiceToggleTask
   @Override
   public void run()
   {
-    // A true last result activates the client. Otherwise btnCsAccount runs and the static active
+    // A loaded ad is shown. Otherwise a new ad is chosen and loaded and the static active
     // flag is cleared.
-    if (mainActivity.gameClient.getLastResult())
+    if (mainActivity.adManager.isAdLoaded())
     {
-      mainActivity.gameClient.activate(mainActivity);
+      mainActivity.adManager.showAd(mainActivity);
       return;
     }
-    mainActivity.gameClient.btnCsAccount(mainActivity);
+    mainActivity.adManager.chooseAndLoadAd(mainActivity);
     GameClient.active = false;
   }
 }

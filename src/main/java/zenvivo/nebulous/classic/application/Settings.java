@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import common.ui.widget.dialog.Alertbox;
+import common.ui.dialog.alert.AlertHelper;
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.classic.controls.ButtonPlacement;
 import zenvivo.nebulous.classic.controls.ControlMode;
@@ -43,6 +43,8 @@ public class Settings
 	 * new object, so references kept across a load point at the old settings.
 	 */
 	public static transient Settings instance;
+	/** Base URL of the account web service; when set, requests go to it instead of the built-in host. */
+	public static String apiBaseUrl = null;
 	
 	public transient GameClient client = null;
 	public transient GameRoom gameSession = null;
@@ -371,7 +373,7 @@ public class Settings
 		{
 			// If the achievements load is the step that fails, defaultStats keeps the database
 			// result without those achievements.
-			Alertbox.show(c, "Error", "Failed to load single player stats. " + ex.getMessage(), "OK");
+			AlertHelper.show(c, "Error", "Failed to load single player stats. " + ex.getMessage(), "OK");
 		}
 		instance.modeStats.defaultStats = newStats;
 		if (db != null)
@@ -395,7 +397,7 @@ public class Settings
 			instance.modeStats.survivalStats = new GameOptions(GameMode.SURVIVAL);
 			instance.modeStats.soccerStats = new GameOptions(GameMode.SOCCER);
 		}
-		instance.score.set(instance.modeStats.defaultStats.timeLimit);
+		instance.score.set(instance.modeStats.defaultStats.xp);
 		// Copies the members into a new set; later changes to defaultStats.members do not affect
 		// it.
 		instance.knownPlayers = new HashSet(instance.modeStats.defaultStats.members);

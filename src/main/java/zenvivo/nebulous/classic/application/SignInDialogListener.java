@@ -21,7 +21,7 @@ class SignInDialogListener implements DialogInterface.OnClickListener
         if (this.itemListener.fragment.activity != null)
         {
             this.itemListener.fragment.activity.onBackPressed();
-            this.itemListener.fragment.activity.showScreen(Screen.ACCOUNT_MENU);
+            this.itemListener.fragment.activity.setScreen(Screen.ACCOUNT_MENU);
         }
     }
 }

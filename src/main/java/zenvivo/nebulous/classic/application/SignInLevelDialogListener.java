@@ -20,7 +20,7 @@ class SignInLevelDialogListener implements DialogInterface.OnClickListener
         if (this.itemListener.fragment.activity != null)
         {
             this.itemListener.fragment.activity.onBackPressed();
-            this.itemListener.fragment.activity.showScreen(Screen.ACCOUNT_MENU);
+            this.itemListener.fragment.activity.setScreen(Screen.ACCOUNT_MENU);
         }
     }
 }

@@ -1,7 +1,7 @@
 package zenvivo.nebulous.classic.application;
 
 import zenvivo.nebulous.classic.R;
-import zenvivo.nebulous.game.GameMode;
+import zenvivo.nebulous.game.GameMode2;
 
 class SignInStatusUpdateTask
   implements Runnable
@@ -31,7 +31,7 @@ class SignInStatusUpdateTask
       accountFragment.bCancel.setVisibility(8);
     }
     // Single-player mode takes precedence over any sign-in state.
-    if ((Settings.instance.client != null) && (Settings.instance.client.getPlayState() == GameMode.SINGLE))
+    if ((Settings.instance.client != null) && (Settings.instance.client.getPlayState() == GameMode2.SINGLE))
     {
       accountFragment.tvSignInStatus.setText(accountFragment.mainActivity.getString(R.string.Single_Player_Stats));
       accountFragment.llSignInBoxes.setVisibility(8);

@@ -64,22 +64,22 @@ public class SinglePlayerSetupFragment extends Fragment implements View.OnClickL
 		
 		// The spinner rows must be in the same order as the enum constants, since the ordinal is
 		// used as the row index.
-		sDifficulty.setSelection(GameState.instance.difficulty.ordinal());
+		sDifficulty.setSelection(Settings.instance.difficulty.ordinal());
 		sDifficulty.setOnItemSelectedListener(new SinglePlayerRegionListener(this));
 		
-		sGameSize.setSelection(GameState.instance.gameSize.ordinal());
+		sGameSize.setSelection(Settings.instance.gameSize.ordinal());
 		sGameSize.setOnItemSelectedListener(new SinglePlayerSettingListener(this));
 		
 		// Only timed modes show the duration picker
-		llDuration.setVisibility(GameState.instance.gameMode == GameMode.SURVIVAL
-				|| GameState.instance.gameMode == GameMode.TEAMS_TIME
-				|| GameState.instance.gameMode == GameMode.FFA_TIME
-				|| GameState.instance.gameMode == GameMode.SOCCER
+		llDuration.setVisibility(Settings.instance.gameMode == GameMode.SURVIVAL
+				|| Settings.instance.gameMode == GameMode.TEAMS_TIME
+				|| Settings.instance.gameMode == GameMode.FFA_TIME
+				|| Settings.instance.gameMode == GameMode.SOCCER
 				? View.VISIBLE : View.GONE);
 		
 		// Maps the stored duration to a spinner row in steps of 60: 1 to 60 gives row 0, 61 to 120
 		// gives row 1, so 120 selects row 1.
-		sDuration.setSelection((GameState.instance.gameDuration - 1) / 60);
+		sDuration.setSelection((Settings.instance.gameDuration - 1) / 60);
 		sDuration.setOnItemSelectedListener(new SinglePlayerTimeListener(this));
 
 	}
@@ -90,12 +90,12 @@ public class SinglePlayerSetupFragment extends Fragment implements View.OnClickL
 		// same count.
 		sMaxPlayerCount.setOnItemSelectedListener(null);
 		
-		int maxPlayers = zenvivo.nebulous.game.AbstractGameServer.getPlayerCap(GameState.instance.gameMode, GameState.instance.gameSize);
+		int maxPlayers = zenvivo.nebulous.game.AbstractGameServer.getPlayerCap(Settings.instance.gameMode, Settings.instance.gameSize);
 		
 		// Clamp so the selection index below stays inside the list. With a cap of 4 and a stored
 		// count of 6, the count becomes 4 and row 3 is selected.
-		if (GameState.instance.singlePlayerCount > maxPlayers) {
-			GameState.instance.singlePlayerCount = maxPlayers;
+		if (Settings.instance.singlePlayerCount > maxPlayers) {
+			Settings.instance.singlePlayerCount = maxPlayers;
 		}
 		
 		List<String> capacities = new ArrayList<String>();
@@ -110,7 +110,7 @@ public class SinglePlayerSetupFragment extends Fragment implements View.OnClickL
 		dataAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sMaxPlayerCount.setAdapter(dataAdapter);
-		sMaxPlayerCount.setSelection(GameState.instance.singlePlayerCount - 1);
+		sMaxPlayerCount.setSelection(Settings.instance.singlePlayerCount - 1);
 		sMaxPlayerCount.setOnItemSelectedListener(this);
 	}
 
@@ -120,8 +120,8 @@ public class SinglePlayerSetupFragment extends Fragment implements View.OnClickL
 		if (parent == sMaxPlayerCount) {
 			// Rebuild only when the count actually changed, because rebuilding triggers another
 			// selection callback.
-			if (GameState.instance.singlePlayerCount != position + 1) {
-				GameState.instance.singlePlayerCount = position + 1;
+			if (Settings.instance.singlePlayerCount != position + 1) {
+				Settings.instance.singlePlayerCount = position + 1;
 				refreshMaxPlayerSpinner();		
 			}
 		}	
@@ -138,7 +138,7 @@ public class SinglePlayerSetupFragment extends Fragment implements View.OnClickL
 			// Settings are written on every pause, and a failure while writing does not stop the
 			// pause.
 			SharedPreferences.Editor editor = getActivity().getPreferences(Activity.MODE_PRIVATE).edit();
-			GameState.saveSettings(getActivity(), editor);
+			Settings.saveSettings(getActivity(), editor);
 		} catch (Exception e) {
 		}
 	}
@@ -148,46 +148,47 @@ public class SinglePlayerSetupFragment extends Fragment implements View.OnClickL
 		if (v == bPlay) {
 			NetworkPacketHandler packetHandler = new NetworkPacketHandler();
 
-			GameState.instance.gameSession = new GameRoom((MainActivity) getActivity(), packetHandler, 0, getActivity()
-					.getString(R.string.Single_Player_Game), GameState.instance.gameMode,
-					GameState.instance.singlePlayerCount, System.currentTimeMillis(),
-					GameState.instance.difficulty, GameState.instance.singlePlayerCount, null, Visibility.PUBLIC,
+			Settings.instance.gameSession = new GameRoom((MainActivity) getActivity(), packetHandler, 0, getActivity()
+					.getString(R.string.Single_Player_Game), Settings.instance.gameMode,
+					Settings.instance.singlePlayerCount, System.currentTimeMillis(),
+					Settings.instance.difficulty, Settings.instance.singlePlayerCount, null, Visibility.PUBLIC,
 					GameMode2.SINGLE, 
-					GameState.instance.gameSize, 
+					Settings.instance.gameSize, 
 					15.65F,
-					GameState.instance.gameDuration,
-					zenvivo.nebulous.game.AbstractGameServer.getWorldSize(GameState.instance.gameSize)
+					Settings.instance.gameDuration,
+					zenvivo.nebulous.game.AbstractGameServer.getWorldSize(Settings.instance.gameSize)
 					);
-			GameState.instance.gameSession.start();
 
-			packetHandler.dispatcher = GameState.instance.gameSession;
-			packetHandler.target = GameState.instance.client;
+			packetHandler.dispatcher = Settings.instance.gameSession;
+			packetHandler.target = Settings.instance.client;
 
 			packetHandler.transport = new MessageDecoder(100);
+			// Started only once the handler is wired, so the room's first packets reach the client.
+			Settings.instance.gameSession.start();
 
 
 			// Scores come from a local file. If loading fails or yields nothing, an empty reset
 			// board is used instead.
 			try {
-				GameState.instance.client.highScores = (Leaderboard) XmlStorage.load(
+				Settings.instance.client.statsReporter = (Leaderboard) XmlStorage.load(
 					getActivity(), 
 					"local_high_scores.xml");
 			} catch (Exception e) {
 				
 			}
-			if (GameState.instance.client.highScores == null) {
-				GameState.instance.client.highScores = new Leaderboard();
-				GameState.instance.client.highScores.reset();
+			if (Settings.instance.client.statsReporter == null) {
+				Settings.instance.client.statsReporter = new Leaderboard();
+				Settings.instance.client.statsReporter.reset();
 			}
-			GameState.instance.score.set( GameState.instance.modeStats.profile.score);
+			Settings.instance.score.set( Settings.instance.modeStats.defaultStats.xp);
 			// The game works on a new set, so additions do not change the profile's collection.
-			GameState.instance.knownPlayers = new HashSet<Long>(GameState.instance.modeStats.profile.knownPlayers);
+			Settings.instance.knownPlayers = new HashSet(Settings.instance.modeStats.defaultStats.members);
 			// The new game id follows the stored ones: a highest id of 41 gives 42.
-			GameState.instance.client.startGame(GameState.instance.gameMode, packetHandler,
-					GameState.instance.client.highScores.getHighestId() + 1L,
-					GameState.instance.singlePlayerCount, getActivity().getString(R.string.Single_Player)
-					+ "\n" + GameState.getModeName(GameState.instance.gameMode, false, getResources()),
-					GameState.instance.modeStats.profile, GameState.instance.gameSize);			
+			Settings.instance.client.startSinglePlayer(Settings.instance.gameMode, packetHandler,
+					Settings.instance.client.statsReporter.getHighestId() + 1L,
+					Settings.instance.singlePlayerCount, getActivity().getString(R.string.Single_Player)
+					+ "\n" + Settings.getModeName(Settings.instance.gameMode, false, getResources()),
+					Settings.instance.modeStats.defaultStats, Settings.instance.gameSize);			
 		}
 		if (v == bCancel) {
 			getActivity().onBackPressed();

@@ -16,9 +16,9 @@ import zenvivo.nebulous.game.GameMode2;
 import java.util.logging.Level;
 
 /**
- * Moves the activity from currentScreen to targetState. It releases what the old screen held, sets
+ * Moves the activity from screen to targetState. It releases what the old screen held, sets
  * orientation and tilt, builds the new fragment and refreshes the bars. Inside the switch,
- * currentScreen still names the previous screen, and several cases depend on that.
+ * screen still names the previous screen, and several cases depend on that.
  */
 class StateTransitionRunnable implements Runnable
 {
@@ -38,7 +38,7 @@ class StateTransitionRunnable implements Runnable
 		{
 			// Requests are dropped, not queued, when the screen is already the target, when the
 			// activity is stopped or suspended, or while another transition is running.
-			if(targetState == activity.currentScreen || activity.stopped || activity.transitioning || activity.suspended)
+			if(targetState == activity.screen || activity.stopped || activity.transitioning || activity.paused)
 				return;
 			
 			// Cleared in the finally block, so a thrown exception cannot block later transitions.
@@ -47,7 +47,7 @@ class StateTransitionRunnable implements Runnable
 			FragmentManager fragmentManager = activity.getFragmentManager();
 			
 			//remove resources from old state
-			switch(activity.currentScreen)
+			switch(activity.screen)
 			{
 			case GAME_MENU:
 				activity.gameMenuFragment = null;
@@ -92,7 +92,7 @@ class StateTransitionRunnable implements Runnable
 					}
 	
 				activity.setRequestedOrientation(rotation); 
-				activity.startTiltSensor();
+				activity.registerSensors();
 			}
 	
 			else
@@ -100,7 +100,7 @@ class StateTransitionRunnable implements Runnable
 				// Every target other than tilt-controlled IN_GAME frees the orientation and stops
 				// the sensor.
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-				activity.stopTiltSensor();
+				activity.unregisterSensors();
 			}
 	
 			switch(targetState)
@@ -109,7 +109,7 @@ class StateTransitionRunnable implements Runnable
 			{
 				// The client session is reset before the game session is closed with false.
 				// HOME_MENU does these in the other order and passes true.
-				Settings.instance.client.resetSession();
+				Settings.instance.client.disconnect();
 	
 				if(Settings.instance.gameSession != null)
 				{
@@ -127,27 +127,27 @@ class StateTransitionRunnable implements Runnable
 			}
 	
 			case CONNECTING_LOBBIES:
-				activity.setStatus(activity.getString(R.string.Connecting___), View.VISIBLE);
+				activity.setStatusText(activity.getString(R.string.Connecting___), View.VISIBLE);
 				
 				if(clientSession != null)
 				{
-					// All four view bounds get half of defaultScale.
-					clientSession.getLocalPlayer().viewLeft = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewTop = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewRight = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewBottom = GameClient2.defaultScale / 2f;
+					// The local player is put back at the map centre, half of defaultScale.
+					clientSession.getLocalPlayer().x = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().y = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().oldX = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().oldY = GameClient2.defaultScale / 2f;
 				}
 				break;
 	
 			case CONNECTING_GAME:
-				activity.setStatus(activity.getString(R.string.Connecting___), View.VISIBLE);
+				activity.setStatusText(activity.getString(R.string.Connecting___), View.VISIBLE);
 				
 				if(clientSession != null)
 				{
-					clientSession.getLocalPlayer().viewLeft = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewTop = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewRight = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewBottom = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().x = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().y = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().oldX = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().oldY = GameClient2.defaultScale / 2f;
 				}
 				break;
 	
@@ -159,23 +159,23 @@ class StateTransitionRunnable implements Runnable
 					Settings.instance.gameSession = null;
 				}
 				
-				Settings.instance.client.resetSession();
+				Settings.instance.client.disconnect();
 				
 				Settings.instance.selectedIds.clear();
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new HomeFragment(), HomeFragment.TAG).addToBackStack(HomeFragment.TAG).commitAllowingStateLoss();
-				activity.setStatus(activity.getString(R.string.DISCONNECTED), View.VISIBLE);
+				activity.setStatusText(activity.getString(R.string.DISCONNECTED), View.VISIBLE);
 	
 				if(clientSession != null)
 				{
-					clientSession.getLocalPlayer().viewLeft = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewTop = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewRight = GameClient2.defaultScale / 2f;
-					clientSession.getLocalPlayer().viewBottom = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().x = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().y = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().oldX = GameClient2.defaultScale / 2f;
+					clientSession.getLocalPlayer().oldY = GameClient2.defaultScale / 2f;
 				}
 				
-				activity.onSessionChanged();
+				activity.resumeGame();
 				break;
 			}
 	
@@ -190,20 +190,20 @@ class StateTransitionRunnable implements Runnable
 	
 				// Only a single-player game left from IN_GAME, with the local player still owning
 				// cells, is paused. Every other route shows CONNECTED with the status hidden.
-				if(Settings.instance.client.getGameMode() == GameMode2.SINGLE && activity.currentScreen == Screen.IN_GAME && clientSession.getLocalPlayer().cellCount > 0)
+				if(Settings.instance.client.getPlayState() == GameMode2.SINGLE && activity.screen == Screen.IN_GAME && clientSession.getLocalPlayer().cellCount > 0)
 				{
 					activity.pauseGame();
-					activity.setStatus(activity.getString(R.string.PAUSED), View.VISIBLE);
+					activity.setStatusText(activity.getString(R.string.PAUSED), View.VISIBLE);
 				}
 	
 				else
-					activity.setStatus(activity.getString(R.string.CONNECTED), View.GONE);
+					activity.setStatusText(activity.getString(R.string.CONNECTED), View.GONE);
 				
 				activity.hideSystemUi();
 	
 				// Arriving from JOINING_GAME means the join is done.
-				if(activity.currentScreen == Screen.JOINING_GAME)
-					activity.onJoinFinished();
+				if(activity.screen == Screen.JOINING_GAME)
+					activity.showLastResult();
 	
 				break;
 			}
@@ -215,23 +215,23 @@ class StateTransitionRunnable implements Runnable
 	
 			case JOINING_GAME:
 			case JOINING_LOBBY:
-				activity.setStatus(activity.getString(R.string.JOINING___), View.VISIBLE);
-				activity.onSessionChanged();
+				activity.setStatusText(activity.getString(R.string.JOINING___), View.VISIBLE);
+				activity.resumeGame();
 				break;
 	
 			case IN_GAME:
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				activity.hideSystemUi();
-				activity.onSessionChanged();
+				activity.resumeGame();
 				break;
 	
 			case PLAYERS_MENU:
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PlayerListFragment(), PlayerListFragment.TAG).addToBackStack(PlayerListFragment.TAG).commitAllowingStateLoss();
 	
-				if(activity.currentScreen == Screen.JOINING_GAME)
-					activity.onJoinFinished();
+				if(activity.screen == Screen.JOINING_GAME)
+					activity.showLastResult();
 	
 				break;
 	
@@ -239,13 +239,13 @@ class StateTransitionRunnable implements Runnable
 			{
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new LobbyBrowserFragment(), LobbyBrowserFragment.className).addToBackStack(LobbyBrowserFragment.className).commitAllowingStateLoss();
-				activity.setStatus(activity.getString(R.string.CONNECTED), View.GONE);
+				activity.setStatusText(activity.getString(R.string.CONNECTED), View.GONE);
 	
 				activity.hideSystemUi();
 	
 				// Either join screen counts as finished when the lobby browser is reached.
-				if(activity.currentScreen == Screen.JOINING_LOBBY || activity.currentScreen == Screen.JOINING_GAME)
-					activity.onJoinFinished();
+				if(activity.screen == Screen.JOINING_LOBBY || activity.screen == Screen.JOINING_GAME)
+					activity.showLastResult();
 	
 				break;
 			}
@@ -253,8 +253,8 @@ class StateTransitionRunnable implements Runnable
 			case PLAYER_MENU:
 				// The static return screen is updated only from these screens. From any other
 				// screen it keeps its earlier value.
-				if(activity.currentScreen == Screen.PLAYERS_MENU || activity.currentScreen == Screen.IN_LOBBY || activity.currentScreen == Screen.LOBBY_BROWSER_MENU)
-					PlayerFragment.targetScreen = activity.currentScreen;
+				if(activity.screen == Screen.PLAYERS_MENU || activity.screen == Screen.IN_LOBBY || activity.screen == Screen.LOBBY_BROWSER_MENU)
+					PlayerFragment.targetScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PlayerFragment(), PlayerFragment.TAG).addToBackStack(PlayerFragment.TAG).commitAllowingStateLoss();
@@ -267,11 +267,11 @@ class StateTransitionRunnable implements Runnable
 	
 			case VIEWING_ACHIEVEMENTS:
 			{
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 	
 				// Records which screen to return to, but only from the four screens listed.
-				if(activity.currentScreen == Screen.PLAYER_MENU || activity.currentScreen == Screen.ACCOUNT_MENU || activity.currentScreen == Screen.MY_CLAN || activity.currentScreen == Screen.PLAYER_CLAN)
-					AchievementFragment.currentScreen = activity.currentScreen;
+				if(activity.screen == Screen.PLAYER_MENU || activity.screen == Screen.ACCOUNT_MENU || activity.screen == Screen.MY_CLAN || activity.screen == Screen.PLAYER_CLAN)
+					AchievementFragment.currentScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new AchievementFragment(), AchievementFragment.TAG).addToBackStack(AchievementFragment.TAG).commitAllowingStateLoss();
@@ -280,10 +280,10 @@ class StateTransitionRunnable implements Runnable
 	
 			case VIEWING_STATS:
 			{
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 	
-				if(activity.currentScreen == Screen.PLAYER_MENU || activity.currentScreen == Screen.ACCOUNT_MENU || activity.currentScreen == Screen.MY_CLAN || activity.currentScreen == Screen.PLAYER_CLAN)
-					StatisticsFragment.sharedInstance = activity.currentScreen;
+				if(activity.screen == Screen.PLAYER_MENU || activity.screen == Screen.ACCOUNT_MENU || activity.screen == Screen.MY_CLAN || activity.screen == Screen.PLAYER_CLAN)
+					StatisticsFragment.sharedInstance = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new StatisticsFragment(), StatisticsFragment.TAG).addToBackStack(StatisticsFragment.TAG).commitAllowingStateLoss();
@@ -292,7 +292,7 @@ class StateTransitionRunnable implements Runnable
 	
 			case SETTING_UP_SP:
 			{
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new SinglePlayerSetupFragment(), SinglePlayerSetupFragment.TAG).addToBackStack(SinglePlayerSetupFragment.TAG).commitAllowingStateLoss();
 				break;
@@ -300,7 +300,7 @@ class StateTransitionRunnable implements Runnable
 	
 			case SETTING_UP_PRIV:
 			{
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PrivateGameSetupFragment(), PrivateGameSetupFragment.TAG).addToBackStack(PrivateGameSetupFragment.TAG).commitAllowingStateLoss();
 				break;
@@ -309,7 +309,7 @@ class StateTransitionRunnable implements Runnable
 			case SETTING_UP_PUB:
 			{
 	
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PublicGameSetupFragment(), PublicGameSetupFragment.TAG).addToBackStack(PublicGameSetupFragment.TAG).commitAllowingStateLoss();
 				break;
@@ -317,7 +317,7 @@ class StateTransitionRunnable implements Runnable
 	
 			case SETTING_UP_CHAT:
 			{
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new ChatSetupFragment(), ChatSetupFragment.TAG).addToBackStack(ChatSetupFragment.TAG).commitAllowingStateLoss();
@@ -328,9 +328,9 @@ class StateTransitionRunnable implements Runnable
 			{
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-				fragmentManager.beginTransaction().add(R.id.flFragment, new LobbyFragment(Settings.instance.client.lobby), LobbyFragment.TAG).addToBackStack(LobbyFragment.TAG).commitAllowingStateLoss();
+				fragmentManager.beginTransaction().add(R.id.flFragment, new LobbyFragment(Settings.instance.client.roomName), LobbyFragment.TAG).addToBackStack(LobbyFragment.TAG).commitAllowingStateLoss();
 	
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				activity.hideSystemUi();
 				break;
 			}
@@ -341,13 +341,13 @@ class StateTransitionRunnable implements Runnable
 				fragment.setCallbackManager(activity.callbackManager);
 	
 				// Only GAME_MENU and HOME_MENU overwrite the stored initial screen.
-				if(activity.currentScreen == Screen.GAME_MENU || activity.currentScreen == Screen.HOME_MENU)
-					AccountFragment.initialScreen = activity.currentScreen;
+				if(activity.screen == Screen.GAME_MENU || activity.screen == Screen.HOME_MENU)
+					AccountFragment.initialScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, AccountFragment.TAG).addToBackStack(AccountFragment.TAG).commitAllowingStateLoss();
 	
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				break;
 			}
 	
@@ -358,7 +358,7 @@ class StateTransitionRunnable implements Runnable
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, MyClanFragment.TAG).addToBackStack(MyClanFragment.TAG).commitAllowingStateLoss();
 	
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				break;
 			}
 	
@@ -366,13 +366,13 @@ class StateTransitionRunnable implements Runnable
 			{
 				PlayerClanFragment fragment = new PlayerClanFragment();
 	
-				if(activity.currentScreen == Screen.PLAYERS_MENU || activity.currentScreen == Screen.PLAYER_MENU)
-					PlayerClanFragment.currentScreen = activity.currentScreen;
+				if(activity.screen == Screen.PLAYERS_MENU || activity.screen == Screen.PLAYER_MENU)
+					PlayerClanFragment.currentScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, PlayerClanFragment.TAG).addToBackStack(PlayerClanFragment.TAG).commitAllowingStateLoss();
 	
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				break;
 			}
 	
@@ -383,16 +383,16 @@ class StateTransitionRunnable implements Runnable
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, CreditsFragment.TAG).addToBackStack(CreditsFragment.TAG).commitAllowingStateLoss();
 	
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				break;
 			}
 	
 			case FRIEND_CHAT:
 			{
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 	
-				if(activity.currentScreen == Screen.PLAYERS_MENU || activity.currentScreen == Screen.LOBBY_BROWSER_MENU)
-					FriendChatFragment.currentInstance = activity.currentScreen;
+				if(activity.screen == Screen.PLAYERS_MENU || activity.screen == Screen.LOBBY_BROWSER_MENU)
+					FriendChatFragment.screen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				
@@ -408,33 +408,33 @@ class StateTransitionRunnable implements Runnable
 			}
 	
 			case SELECTING_AVATAR:
-				activity.setStatus("", View.GONE);
+				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.beginTransaction().add(R.id.flFragment, new AvatarFragment(), AvatarFragment.TAG).addToBackStack(AvatarFragment.TAG).commitAllowingStateLoss();
 				break;
 			}
 	
-			// currentScreen is set only after the target's case has finished without throwing.
-			activity.currentScreen = targetState;
+			// screen is set only after the target's case has finished without throwing.
+			activity.screen = targetState;
 			// Selection is cleared on every successful transition.
 			Settings.instance.client.selectedIndex = -1;
 	
-			activity.updateTopBar();
-			activity.updateSideBar();
-			activity.updateBottomBar();
-			activity.updateNotifications();
+			activity.updateAccountButton();
+			activity.updateRemoveAdsButton();
+			activity.updateLikeView();
+			activity.updateChatVisibility();
 	
 			// Game controls stay only on IN_GAME, GAME_MENU and JOINING_GAME.
-			if(activity.currentScreen != Screen.IN_GAME && activity.currentScreen != Screen.GAME_MENU && activity.currentScreen != Screen.JOINING_GAME)
-				activity.hideGameControls();
+			if(activity.screen != Screen.IN_GAME && activity.screen != Screen.GAME_MENU && activity.screen != Screen.JOINING_GAME)
+				activity.hideChat();
 	
-			activity.refreshLayout();
+			activity.updateStatusLayout();
 		}
 		catch (Exception ex)
 		{
-			// Exceptions are logged and swallowed, so a failed transition leaves currentScreen
+			// Exceptions are logged and swallowed, so a failed transition leaves screen
 			// unchanged.
-			AsyncLogger.logger.logException(Level.SEVERE, ex.getMessage(), ex);
+			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
 		finally
 		{

@@ -19,8 +19,8 @@ import zenvivo.nebulous.game.ClanRank;
 import zenvivo.nebulous.game.Experience;
 import zenvivo.nebulous.game.GameMode;
 import zenvivo.nebulous.game.GameOptions;
-import zenvivo.nebulous.game.PlayMode;
-import zenvivo.nebulous.game.StateRefreshListener;
+import zenvivo.nebulous.game.GameMode2;
+import zenvivo.nebulous.game.ClickableFragment;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -29,15 +29,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Statistics screen with one button per game mode, plus All and Done, and a level bar. In single
- * player it shows stats kept in Settings; otherwise it requests them over activity.connection and
+ * player it shows stats kept in Settings; otherwise it requests them over activity.accountManager and
  * shows them when they arrive.
  */
-public class StatisticsFragment extends Fragment implements View.OnClickListener, StateRefreshListener
+public class StatisticsFragment extends Fragment implements View.OnClickListener, ClickableFragment
 {
     public static final String TAG = StatisticsFragment.class.getName();
 
 
-    public static Screen sharedInstance;
+    public static Screen sharedInstance = Screen.ACCOUNT_MENU;
 
     @InjectView(R.id.bDone) Button bDone;
     @InjectView(R.id.bAll) Button bAll;
@@ -126,11 +126,12 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     private void selectMode(GameMode mode)
     {
         // Single player shows locally kept stats; otherwise they are requested and arrive in onStatsLoaded
-        if(Settings.instance.client.getMode() == PlayMode.SINGLE)
+        if(Settings.instance.client.getPlayState() == GameMode2.SINGLE)
         {
-            GameOptions o = (GameOptions) Settings.instance.statsByMode.get(mode);
-            // The level bar always uses the overall total from totalStats, not the per-mode value.
-            o.timeLimit = Settings.instance.modeStats.totalStats.timeLimit;
+            // A copy, so the stored per-mode stats keep their own XP.
+            GameOptions o = new GameOptions((GameOptions) Settings.instance.statsByMode.get(mode));
+            // The level bar always uses the overall total from defaultStats, not the per-mode value.
+            o.xp = Settings.instance.modeStats.defaultStats.xp;
 
             showStats(o);
         }
@@ -143,8 +144,8 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
 
             // Clan players request stats by the selected clan, others by the selected slot.
             if(Settings.instance.playerType == OwnerType.CLAN)
-                activity.connection.requestStats(mode, Settings.instance.selectedClan, this);
-            else activity.connection.requestStats(mode, Settings.instance.selectedSlot, this);
+                activity.accountManager.getClanStats(mode, Settings.instance.lastMessage, this);
+            else activity.accountManager.getPlayerStats(mode, Settings.instance.selectedSlot, this);
         }
     }
 
@@ -202,13 +203,13 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
      * The remaining listener callbacks are no-ops on this screen.
      */
     @Override
-    public void onDataCleared(){}
+    public void onSignInStarted(){}
 
     @Override
-    public void onLoadingChanged(final boolean loading) {}
+    public void onSignInResult(final boolean loading) {}
 
     @Override
-    public void onStatsLoaded(final GameOptions stats)
+    public void onResult(final GameOptions stats)
     {
         // Ignored once detached or when no data came back. The view update is posted to the UI
         // thread.
@@ -221,31 +222,31 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     /**
      * Writes every field from o, so it touches views and must run on the UI thread.
      */
-    private void showStats(GameOptions o)
+    void showStats(GameOptions o)
     {
         int playerLevel;
         long xpBase, xpNext;
 
-        // timeLimit is read as the experience total. Clan players go through xpForRank and
-        // rankFromXp, others through xpForLevel and levelFromXp.
+        // xp is the experience total. Clan players go through rankFromXp and
+        // xpForRank, others through levelFromXp and xpForLevel.
         if(Settings.instance.playerType == OwnerType.CLAN)
-            playerLevel = Experience.xpForRank(o.timeLimit);
-        else playerLevel = Experience.xpForLevel(o.timeLimit);
+            playerLevel = Experience.rankFromXp(o.xp);
+        else playerLevel = Experience.levelFromXp(o.xp);
 
         if(Settings.instance.playerType == OwnerType.CLAN)
-            xpBase = Experience.rankFromXp(playerLevel);
-        else xpBase = Experience.levelFromXp(playerLevel);
+            xpBase = Experience.xpForRank(playerLevel);
+        else xpBase = Experience.xpForLevel(playerLevel);
 
         if(Settings.instance.playerType == OwnerType.CLAN)
-            xpNext = Experience.rankFromXp(playerLevel+1);
-        else xpNext = Experience.levelFromXp(playerLevel+1);
+            xpNext = Experience.xpForRank(playerLevel+1);
+        else xpNext = Experience.xpForLevel(playerLevel+1);
 
         // Fraction of the way from this level's threshold to the next one. For example, base 1000,
         // next 2000 and a total of 1500 give 0.5, shown as 50.
-        float progress = ((float) (o.timeLimit-xpBase)) / (xpNext-xpBase);
+        float progress = ((float) (o.xp-xpBase)) / (xpNext-xpBase);
         pbXP.setProgress((int) (progress * 100));
 
-        tvXP.setText(activity.getResources().getString(R.string.LEVEL) + " " + playerLevel + '\n' + NumberFormat.getIntegerInstance().format(o.timeLimit) + " / " + NumberFormat.getIntegerInstance().format(xpNext));
+        tvXP.setText(activity.getResources().getString(R.string.LEVEL) + " " + playerLevel + '\n' + NumberFormat.getIntegerInstance().format(o.xp) + " / " + NumberFormat.getIntegerInstance().format(xpNext));
         tvAverageScore.setText("" + NumberFormat.getIntegerInstance().format(o.averageScore));
         tvBigBlob.setText("" + NumberFormat.getIntegerInstance().format(o.biggestBlob));
         tvBlobEat.setText("" + NumberFormat.getIntegerInstance().format(o.blobsEaten));
@@ -253,15 +254,15 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
         tvDots.setText("" + NumberFormat.getIntegerInstance().format(o.dotsEaten));
         tvGamesWon.setText("" + NumberFormat.getIntegerInstance().format(o.gamesWon));
         tvLongLife.setText("" + formatDuration(o.longestLife));
-        tvHighScore.setText("" + NumberFormat.getIntegerInstance().format(o.highScore));
+        tvHighScore.setText("" + NumberFormat.getIntegerInstance().format(o.highestScore));
         tvMassGained.setText("" + NumberFormat.getIntegerInstance().format(o.massGained));
         tvMassEjected.setText("" + NumberFormat.getIntegerInstance().format(o.massEjected));
-        tvTimesEjected.setText("" + NumberFormat.getIntegerInstance().format(o.timesEjected));
-        tvTimesSplit.setText("" + NumberFormat.getIntegerInstance().format(o.timesSplit));
-        tvRestarts.setText("" + NumberFormat.getIntegerInstance().format(o.restarts));
-        tvBHCollisions.setText("" + NumberFormat.getIntegerInstance().format(o.blackHoleCollisions));
-        tvSMBHCollisions.setText("" + NumberFormat.getIntegerInstance().format(o.superMassiveCollisions));
-        tvSMBHAbsorbed.setText("" + NumberFormat.getIntegerInstance().format(o.superMassiveAbsorbed));
+        tvTimesEjected.setText("" + NumberFormat.getIntegerInstance().format(o.ejectCount));
+        tvTimesSplit.setText("" + NumberFormat.getIntegerInstance().format(o.splitCount));
+        tvRestarts.setText("" + NumberFormat.getIntegerInstance().format(o.timesRestarted));
+        tvBHCollisions.setText("" + NumberFormat.getIntegerInstance().format(o.bhCollidedCount));
+        tvSMBHCollisions.setText("" + NumberFormat.getIntegerInstance().format(o.smbhCollidedCount));
+        tvSMBHAbsorbed.setText("" + NumberFormat.getIntegerInstance().format(o.smbhEatenCount));
 
         // tvStatus is visible only when password is non-null; otherwise it takes no space.
         if(o.password != null) {
@@ -290,7 +291,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onStatsChanged()
+    public void onSignedOut()
     {
         if(activity == null)
             return;
@@ -300,20 +301,20 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onStatusChanged(String userName, boolean status){}
+    public void onError(String userName, boolean status){}
 
     @Override
-    public void onListUpdated(List list){}
+    public void onResult(List list){}
 
     @Override
-    public void onItemsLoaded(List list){}
+    public void onScoresLoaded(List list){}
 
     @Override
-    public void onMemberRoleChanged(String userName, ClanRank role){}
+    public void onClanRole(String userName, ClanRank role){}
 
     @Override
-    public void onRefreshStarted(){}
+    public void onClanLeft(){}
 
     @Override
-    public void onGameJoined(String roomName, String roomIp, boolean ok, ClanRank errorCode){}
+    public void onClanInfo(String roomName, String roomIp, boolean ok, ClanRank errorCode){}
 }

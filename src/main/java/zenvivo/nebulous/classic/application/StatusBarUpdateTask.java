@@ -52,7 +52,7 @@ class StatusBarUpdateTask
     {
       // The game-over text appears once no players are alive, and the next run without that state
       // clears it.
-      if ((localGameClient.session.gameOver) && (mainActivity.game.playersAlive == 0))
+      if ((localGameClient.session.gameOver) && (localGameClient.session.countAlive() == 0))
       {
         str = mainActivity.getString(R.string.GAME_OVER);
         mainActivity.gameOverShown = true;

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import zenvivo.nebulous.classic.application.Settings;
 import zenvivo.nebulous.game.GameClient;
 import lib.engine.core.display.DisplayUnits;
-import lib.engine.core.math.util.Interpolation;
+import common.lib.util.math.core.NumberUtil;
 
 /**
  * On-screen joystick plus two action buttons. It turns touches, or sensor samples in TILT mode,
@@ -206,18 +206,18 @@ public class VirtualJoystick
 
         // Button availability is read once under the session lock, so every pointer in this event
         // sees the same state.
-        this.host.session.lock.lock();
+        this.host.session.stateLock.lock();
         boolean primaryReady = false;
         boolean secondaryReady = false;
 
         try
         {
-            primaryReady = this.host.session.getState().canRequestStatus();
-            secondaryReady = this.host.session.getState().canRequestPing();
+            primaryReady = this.host.session.getLocalPlayer().hasBigCell();
+            secondaryReady = this.host.session.getLocalPlayer().canSplit();
         }
         finally
         {
-            this.host.session.lock.unlock();
+            this.host.session.stateLock.unlock();
         }
 
         // Process each pointer
@@ -307,10 +307,10 @@ public class VirtualJoystick
                 stickX = this.centerX;
                 stickY = this.centerY;
 
-                // TOUCH_AND_GO keeps the last stickMagnitude in the session after release.
+                // TOUCH_AND_GO keeps the last stick magnitude (prevX) in the session after release.
                 if (Settings.instance.controlMode != ControlMode.TOUCH_AND_GO)
                 {
-                    this.host.getSession().stickMagnitude = 0.0F;
+                    this.host.getSession().prevX = 0.0F;
                 }
 
                 // Clearing dragging lets the next touch set a new anchor.
@@ -356,16 +356,16 @@ public class VirtualJoystick
         stickY = (float)((double) this.centerY - (double) (r * this.pixelRadius) * Math.sin(theta));
         // Both fields are written in one lock section, so a reader holding the same lock sees them
         // updated together.
-        this.host.session.lock.lock();
+        this.host.session.stateLock.lock();
 
         try
         {
-            this.host.getSession().stickMagnitude = r;
-            this.host.getSession().stickAngle = theta;
+            this.host.getSession().prevX = r;
+            this.host.getSession().moveX = theta;
         }
         finally
         {
-            this.host.session.lock.unlock();
+            this.host.session.stateLock.unlock();
         }
     }
 
@@ -453,7 +453,7 @@ public class VirtualJoystick
 
         if (Settings.instance.controlMode != ControlMode.TOUCH_AND_GO)
         {
-            this.host.getSession().stickMagnitude = 0.0F;
+            this.host.getSession().prevX = 0.0F;
         }
 
         if (Settings.instance.controlMode == ControlMode.RELATIVE)
@@ -467,11 +467,11 @@ public class VirtualJoystick
         // 1/6; from 50 up they are 1/6 and 1/3.
         if (Settings.instance.buttonSize >= 50)
         {
-            ppm = Interpolation.interpolate((float) (Settings.instance.buttonSize - 35) / 50.0F, 0.16666667F, 0.33333334F);
+            ppm = NumberUtil.lerp((float) (Settings.instance.buttonSize - 35) / 50.0F, 0.16666667F, 0.33333334F);
         }
         else
         {
-            ppm = Interpolation.interpolate((float) (Settings.instance.buttonSize + 15) / 50.0F, 0.033333335F, 0.16666667F);
+            ppm = NumberUtil.lerp((float) (Settings.instance.buttonSize + 15) / 50.0F, 0.033333335F, 0.16666667F);
         }
 
         // E.g. a fraction of 1/6 on a 720x1280 view gives 120 px.

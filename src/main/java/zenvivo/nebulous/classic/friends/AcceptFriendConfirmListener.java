@@ -17,7 +17,7 @@ class AcceptFriendConfirmListener implements DialogInterface.OnClickListener
 	{
 		// The entry's maxPlayers value is used as the member id. The local region is updated
 		// without waiting for the service.
-		parent.screen.activity.socialService.promoteMember(parent.friend.maxPlayers);
+		parent.screen.activity.accountManager.promoteClanMember(parent.friend.maxPlayers);
 		parent.friend.region = parent.friend.region.promote();
 
 		parent.screen.notifyDataSetChanged();

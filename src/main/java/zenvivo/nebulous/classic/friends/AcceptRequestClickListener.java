@@ -42,7 +42,7 @@ class AcceptRequestClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		adapter.activity.socialService.acceptFriend( friend.maxPlayers);
+		adapter.activity.accountManager.addFriend( friend.maxPlayers);
 		// The state is set locally so the row can be rebound without waiting for the server.
 		friend.friendState = FriendState.MUTUAL;
 
@@ -50,6 +50,6 @@ class AcceptRequestClickListener implements View.OnClickListener
 		adapter.notifyDataSetChanged();
 
 		 // The full list is then fetched again and replaces the locally edited entries.
-		 adapter.activity.socialService.requestFriends(new FriendListListenerImpl(this));
+		 adapter.activity.accountManager.getFriends(new FriendListListenerImpl(this));
 	}
 }

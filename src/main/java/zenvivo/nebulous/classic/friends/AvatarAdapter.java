@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.classic.model.SkinCategory;
+import zenvivo.nebulous.game.Achievement;
 import zenvivo.nebulous.game.Skin;
 
 import java.util.HashSet;
@@ -29,7 +30,7 @@ public class AvatarAdapter extends BaseAdapter {
     SkinCategory avatarSet = SkinCategory.COUNTRIES_1;
 
     private int unlockLevel = 1;
-    private Set<Skin> unlockedAvatars = new HashSet<Skin>();
+    private Set<Achievement> unlockedAvatars = new HashSet<Achievement>();
 
     public AvatarAdapter(Context context) {
         this.context = context;
@@ -154,9 +155,9 @@ public class AvatarAdapter extends BaseAdapter {
      * The set is copied so later changes by the caller do not alter the display until the next
      * call.
      */
-    public void setUnlockState(int level, Set<Skin> unlocked) {
+    public void setUnlockState(int level, Set unlocked) {
         unlockLevel = level;
-        unlockedAvatars = new HashSet<Skin>(unlocked);
+        unlockedAvatars = new HashSet<Achievement>(unlocked);
         notifyDataSetChanged();
     }
 }

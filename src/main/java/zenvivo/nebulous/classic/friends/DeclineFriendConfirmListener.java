@@ -17,7 +17,7 @@ class DeclineFriendConfirmListener implements DialogInterface.OnClickListener
 	{
 		// The entry's maxPlayers value is used as the member id. The local region is updated
 		// without waiting for the service.
-		parent.screen.activity.socialService.demoteMember(parent.friend.maxPlayers);
+		parent.screen.activity.accountManager.demoteClanMember(parent.friend.maxPlayers);
 		parent.friend.region = parent.friend.region.demote();
 
 		parent.screen.notifyDataSetChanged();

@@ -12,7 +12,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 			int which) {
 		// The game's maxPlayers value is what goes to deleteGame. The entry is then removed
 		// locally and the list redrawn.
-		parent.owner.activity.gameService.deleteGame(parent.game.maxPlayers);
+		parent.owner.activity.accountManager.removeFriend(parent.game.maxPlayers);
 		parent.owner.remove(parent.game);
 		parent.owner.notifyDataSetChanged();
 	}

@@ -20,7 +20,7 @@ class DeleteGameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The refresh is cancelled even if the user then answers No.
-		Settings.instance.client.cancelRefresh();
+		Settings.instance.client.resetIdle();
 		// Deletion only happens in DeleteConfirmListener. No has no listener and just closes the
 		// dialog.
 		new AlertDialog.Builder(owner.activity)

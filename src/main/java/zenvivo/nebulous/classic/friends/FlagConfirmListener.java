@@ -21,7 +21,7 @@ class FlagConfirmListener implements DialogInterface.OnClickListener {
                     break;
                 }
             }
-            Settings.instance.client.reportLobby(parent.lobbyId, Settings.instance.connectionStatus);
+            Settings.instance.client.sendGroupLobbyWarning(parent.lobbyId, Settings.instance.connectionStatus);
             parent.adapter.notifyDataSetChanged();
         }
     }

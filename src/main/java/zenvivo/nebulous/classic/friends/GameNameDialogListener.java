@@ -18,6 +18,6 @@ class GameNameDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
     	// The text is passed on as typed, even when empty.
     	String text = input.getText().toString();
-    	Settings.instance.client.joinGame(parent.game, text);
+    	Settings.instance.client.enterGame(parent.game, text);
 	}
 }

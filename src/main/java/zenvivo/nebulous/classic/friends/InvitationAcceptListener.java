@@ -16,7 +16,7 @@ class InvitationAcceptListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Accepts by invitation text. The row is only redrawn, not removed, here.
-        adapter.activity.clanController.acceptInvitation(invite.text);
+        adapter.activity.accountManager.joinClan(invite.text);
         adapter.notifyDataSetChanged();
     }
 }

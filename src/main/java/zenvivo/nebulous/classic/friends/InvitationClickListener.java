@@ -17,9 +17,9 @@ class InvitationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Settings.instance.client.cancelPending();
-        // Set before showScreen so the clan screen finds the invitation text when it opens.
+        Settings.instance.client.resetIdle();
+        // Set before setScreen so the clan screen finds the invitation text when it opens.
         Settings.instance.lastMessage = invite.text;
-        adapter.activity.showScreen(Screen.PLAYER_CLAN);
+        adapter.activity.setScreen(Screen.PLAYER_CLAN);
     }
 }

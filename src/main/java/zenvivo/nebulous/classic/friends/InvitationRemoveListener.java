@@ -21,7 +21,7 @@ class InvitationRemoveListener implements View.OnClickListener {
         public void onClick(View v) {
             // Runs before the dialog, so the pending request stays cancelled even if the user
             // answers No.
-            Settings.instance.client.cancelPending();
+            Settings.instance.client.resetIdle();
 
             // Confirmation dialog before removing the invitation.
             new AlertDialog.Builder(adapter.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(adapter.activity.getString(R.string.Warning)).setMessage(adapter.activity.getString(R.string.Are_You_Sure)).setPositiveButton(adapter.activity.getString(R.string.Yes), new RemoveConfirmListener(this)).setNegativeButton(adapter.activity.getString(R.string.No), null).show();

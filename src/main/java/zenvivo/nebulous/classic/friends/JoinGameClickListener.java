@@ -19,12 +19,12 @@ class JoinGameClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The refresh is cancelled before switching screens.
-		Settings.instance.client.cancelRefresh();
+		Settings.instance.client.resetIdle();
 		// These Settings fields carry the choice to the player menu: maxPlayers as the slot,
 		// description as the message, and no address.
 		Settings.instance.selectedSlot = game.maxPlayers;
 		Settings.instance.lastMessage = game.description;
 		Settings.instance.lastAddress = null;
-		owner.activity.showScreen(Screen.PLAYER_MENU);
+		owner.activity.setScreen(Screen.PLAYER_MENU);
 	}
 }

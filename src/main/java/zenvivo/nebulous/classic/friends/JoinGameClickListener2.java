@@ -59,7 +59,7 @@ class JoinGameClickListener2 implements View.OnClickListener
 		}
 		else
 		{
-			Settings.instance.client.joinGame(friend);
+			Settings.instance.client.enterGame(friend);
 		}
 	}
 }

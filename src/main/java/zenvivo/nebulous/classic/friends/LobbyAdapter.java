@@ -53,13 +53,13 @@ public class LobbyAdapter extends ArrayAdapter<GameListing> {
     ImageButton ibWarn = (ImageButton) rowView.findViewById(R.id.ibWarn);
 
     final String lobbyberName = new String(lobbies.get(position).name);
-    final GameMode lobbyMode = lobbies.get(position).mode;
+    final GameMode lobbyMode = lobbies.get(position).profile;
     final int id = lobbies.get(position).id;
 
     tvLobbyName.setText(lobbyberName);
     // Shown as count over capacity, e.g. playerCount 3 and maxPlayers 8 give "3/8".
     tvLobbyPlayerCount.setText(String.valueOf(lobbies.get(position).playerCount) + "/" + String.valueOf(lobbies.get(position).maxPlayers));
-    tvInfo.setText(Settings.getModeName(lobbies.get(position).mode, hidden, context.getResources()) + "\n" + lobbies.get(position).details);
+    tvInfo.setText(Settings.getModeName(lobbies.get(position).profile, hidden, context.getResources()) + "\n" + lobbies.get(position).settings);
 
     ibWarn.setOnClickListener(new FlagLobbyListener(this, lobbyberName, id));
 

@@ -24,11 +24,11 @@ class LobbyClickListener implements View.OnClickListener {
                 adapter.actions.onFinished();
             } else {
                 // The target name is set before either join call.
-                Settings.instance.client.targetLobbyName = lobbyberName;
+                Settings.instance.client.roomName = lobbyberName;
                 // Private games are joined by name alone. Otherwise the alias and the mode name,
                 // built from hidden at click time, are sent too.
                 if (Settings.instance.connectionStatus == AccessScope.PRIVATE_GAME) {
-                    Settings.instance.client.joinPrivateGame(lobbyberName);
+                    Settings.instance.client.enterGame(lobbyberName);
                 } else {
                     Settings.instance.client.joinLobby(lobbyberName, Settings.instance.playerAlias, Settings.getModeName(settings, adapter.hidden, adapter.context.getResources()));
                 }

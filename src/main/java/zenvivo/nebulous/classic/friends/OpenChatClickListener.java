@@ -23,6 +23,6 @@ class OpenChatClickListener implements View.OnClickListener
 		// The chosen friend is passed to the chat screen through Settings.selectedSlot, using the
 		// entry's maxPlayers value as its id.
 		Settings.instance.selectedSlot = friend.maxPlayers;
-		adapter.activity.showScreen(Screen.FRIEND_CHAT);
+		adapter.activity.setScreen(Screen.FRIEND_CHAT);
 	}
 }

@@ -21,14 +21,14 @@ class OpenPlayerMenuClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		Settings.instance.client.onUiInteraction();
+		Settings.instance.client.resetIdle();
 		// The selected member is passed to the player menu through Settings, not through
-		// showScreen.
+		// setScreen.
 		Settings.instance.selectedSlot = friend.maxPlayers;
 		Settings.instance.lastMessage = friend.description;
 		// Cleared so an address from an earlier selection does not carry over.
 		Settings.instance.lastAddress = null;
-		screen.activity.showScreen(Screen.PLAYER_MENU);
+		screen.activity.setScreen(Screen.PLAYER_MENU);
 
 	}
 }

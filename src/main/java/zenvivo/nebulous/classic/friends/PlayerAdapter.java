@@ -35,8 +35,8 @@ public class PlayerAdapter extends ArrayAdapter<LobbyEntry> {
 
         name.setText(player.name);
         // The own row is checked first, so the maxPlayers markers below are ignored for it.
-        if (player.isSelf) {
-            level.setText(activity.getString(R.string.You) + " (" + activity.getString(R.string.Level) + " " + Experience.xpForLevel(player.xp) + ")");
+        if (player.isVip) {
+            level.setText(activity.getString(R.string.You) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.ping) + ")");
         } else {
             // Here maxPlayers doubles as a status marker: -2 is a bot, any other negative is not
             // signed in, and zero or more is signed in. The -2 test must stay first because -2
@@ -46,7 +46,7 @@ public class PlayerAdapter extends ArrayAdapter<LobbyEntry> {
             } else if (player.maxPlayers <= -1) {
                 level.setText(activity.getString(R.string.Not_signed_in_));
             } else {
-                level.setText(activity.getString(R.string.Signed_in) + " (" + activity.getString(R.string.Level) + " " + Experience.xpForLevel(player.xp) + ")");
+                level.setText(activity.getString(R.string.Signed_in) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.ping) + ")");
             }
         }
 

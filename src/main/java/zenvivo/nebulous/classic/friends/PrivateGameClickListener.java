@@ -60,7 +60,7 @@ class PrivateGameClickListener implements View.OnClickListener {
 
 		} else {
 			
-			Settings.instance.client.joinGame(game);
+			Settings.instance.client.enterGame(game);
 		}
 	}
 	

@@ -25,7 +25,7 @@ class PrivateNameConfirmListener implements DialogInterface.OnClickListener
 	{
 		// The text is passed on as typed. It may be empty and is not trimmed or checked.
 		String pass = input.getText().toString();
-		Settings.instance.client.joinPrivateGame(parent.friend, pass);
+		Settings.instance.client.enterGame(parent.friend, pass);
 
 	}
 

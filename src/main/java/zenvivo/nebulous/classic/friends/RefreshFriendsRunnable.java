@@ -37,6 +37,6 @@ class RefreshFriendsRunnable implements Runnable
 		// Statuses are requested only for mutual friends. The request is still sent when the list
 		// is non-empty but has no mutual friends.
 		if(friends.size() > 0)
-			Settings.instance.client.requestFriendStatuses(mutuals);
+			Settings.instance.client.requestAccountStatus(mutuals);
 	}
 }

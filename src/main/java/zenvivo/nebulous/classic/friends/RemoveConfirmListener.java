@@ -13,7 +13,7 @@ class RemoveConfirmListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Declines by text first, then removes the same TextHolder from the adapter.
-            parent.adapter.activity.clanController.declineInvitation(parent.invite.text);
+            parent.adapter.activity.accountManager.rejectClanInvite(parent.invite.text);
             parent.adapter.remove(parent.invite);
 
             parent.adapter.notifyDataSetChanged();

@@ -28,7 +28,7 @@ class RemoveFriendClickListener implements View.OnClickListener
 	{
 
 		// This is reported before the dialog opens, whether or not the user confirms.
-		Settings.instance.client.onUiInteraction();
+		Settings.instance.client.resetIdle();
 		// Nothing changes until Yes is pressed. No has a null listener, so it only closes the
 		// dialog.
 		new AlertDialog.Builder(screen.activity).setIcon(android.R.drawable.ic_dialog_alert)

@@ -95,7 +95,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 			apiClient.b();
 		}
 
-		Settings.instance.matchState.onSignedOut();
+		Settings.instance.matchState.notifyStop();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 		signInRequested = false;
 		connectPending = false;
 		Settings.instance.changed = false;
-		Settings.instance.matchState.onSignInResult(false);
+		Settings.instance.matchState.notifyPaused(false);
 	}
 
 	@Override
@@ -200,9 +200,9 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 						"Ticket="
 								+ URLEncoder.encode(
 										Settings.instance.loginTicket, "UTF-8"),
-						new LeaveClanHandler(this));
+						new ClanErrorHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to leave clan: "
+				Settings.instance.matchState.notifyMessage("Failed to leave clan: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -239,7 +239,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 		} catch (Exception e) {
 			signOut();
 			Settings.instance.matchState
-					.showMessage(activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)
+					.notifyMessage(activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)
 							+ " Code 4. " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -257,7 +257,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 		} catch (Exception e) {
 			signOut();
 			Settings.instance.matchState
-					.showMessage(activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)
+					.notifyMessage(activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)
 							+ " Code 4. " + e.getMessage());
 			e.printStackTrace();
 		}
@@ -272,7 +272,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 					+ "&Name=" + URLEncoder.encode(name, "UTF-8"),
 					new UsernameLoginHandler(this, name));
 		} catch (Exception e) {
-			Settings.instance.matchState.showMessage("Failed to set name. "
+			Settings.instance.matchState.notifyMessage("Failed to set name. "
 					+ e.getMessage());
 			e.printStackTrace();
 		}
@@ -285,7 +285,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 					+ "&ClanName=" + URLEncoder.encode(name, "UTF-8"),
 					new ClanInfoHandler(this));
 		} catch (Exception e) {
-			Settings.instance.matchState.showMessage("Failed to update clan info: "
+			Settings.instance.matchState.notifyMessage("Failed to update clan info: "
 					+ e.getMessage());
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								+ "&FriendAccountID=" + accountId,
 						new ErrorReplyHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to request friend: "
+				Settings.instance.matchState.notifyMessage("Failed to request friend: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -320,7 +320,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								+ "&FriendAccountID=" + accountId,
 						new ClanErrorReplyHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to remove friend: "
+				Settings.instance.matchState.notifyMessage("Failed to remove friend: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -338,7 +338,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								+ "&ClanName=" + URLEncoder.encode(clanName, "UTF-8"),
 						new ClanRoleAdminHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to create clan: "
+				Settings.instance.matchState.notifyMessage("Failed to create clan: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -357,7 +357,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 						new ClanRoleUpdateHandler(this));
 			} catch (Exception e) {
 				Settings.instance.matchState
-						.showMessage("Failed to accept clan invite: " + e.getMessage());
+						.notifyMessage("Failed to accept clan invite: " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -375,7 +375,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 						new ClanRequestErrorHandler(this));
 			} catch (Exception e) {
 				Settings.instance.matchState
-						.showMessage("Failed to accept clan invite: " + e.getMessage());
+						.notifyMessage("Failed to accept clan invite: " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -391,7 +391,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 										Settings.instance.loginTicket, "UTF-8"),
 						new ClanInfoReplyHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to request clan info: "
+				Settings.instance.matchState.notifyMessage("Failed to request clan info: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -409,7 +409,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								+ "&ClanName=" + URLEncoder.encode(clanName, "UTF-8"),
 						new ClanJoinErrorHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to reject clan invite: "
+				Settings.instance.matchState.notifyMessage("Failed to reject clan invite: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -428,7 +428,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 						new ClanLeaveErrorHandler(this));
 			} catch (Exception e) {
 				Settings.instance.matchState
-						.showMessage("Failed to promote clan member: " + e.getMessage());
+						.notifyMessage("Failed to promote clan member: " + e.getMessage());
 				e.printStackTrace();
 			}
 			try {
@@ -438,7 +438,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Settings.instance.client.refreshClanMember(accountID);
+			Settings.instance.client.sendInvalidateCode(accountID);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								+ "&MemberAccountID=" + accountID,
 						new ClanKickErrorHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to demote clan member: "
+				Settings.instance.matchState.notifyMessage("Failed to demote clan member: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -464,7 +464,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Settings.instance.client.refreshClanMember(accountID);
+			Settings.instance.client.sendInvalidateCode(accountID);
 		}
 	}
 
@@ -480,7 +480,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 						new ClanDisbandErrorHandler(this));
 			} catch (Exception e) {
 				Settings.instance.matchState
-						.showMessage("Failed to remove clan member: " + e.getMessage());
+						.notifyMessage("Failed to remove clan member: " + e.getMessage());
 				e.printStackTrace();
 			}
 			try {
@@ -490,7 +490,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			Settings.instance.client.refreshClanMember(accountID);
+			Settings.instance.client.sendInvalidateCode(accountID);
 		}
 	}
 
@@ -502,7 +502,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								"UTF-8"), new FriendRequestsHandler(this,
 						callback));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to request friend: "
+				Settings.instance.matchState.notifyMessage("Failed to request friend: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -516,7 +516,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 						+ URLEncoder.encode(Settings.instance.loginTicket,
 								"UTF-8"), new ClanInvitesHandler(this, callback));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to request friend: "
+				Settings.instance.matchState.notifyMessage("Failed to request friend: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -538,7 +538,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 						new ClanMembersHandler(this, callback));
 			} catch (Exception e) {
 				Settings.instance.matchState
-						.showMessage("Failed to request clan members: " + e.getMessage());
+						.notifyMessage("Failed to request clan members: " + e.getMessage());
 				e.printStackTrace();
 			}
 		}
@@ -566,7 +566,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 							"UTF-8"), timeout, new PlayerStatsHandler(this,
 					callback));
 		} catch (Exception e) {
-			Settings.instance.matchState.showMessage("Failed to request stats. "
+			Settings.instance.matchState.notifyMessage("Failed to request stats. "
 					+ e.getMessage());
 			e.printStackTrace();
 		}
@@ -585,7 +585,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 									"UTF-8"), timeout,
 					new AltPlayerStatsHandler(this, callback));
 		} catch (Exception e) {
-			Settings.instance.matchState.showMessage("Failed to request stats. "
+			Settings.instance.matchState.notifyMessage("Failed to request stats. "
 					+ e.getMessage());
 			e.printStackTrace();
 		}
@@ -606,7 +606,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 							+ "&StartIndex=" + startIndex + "&Count=" + count,
 					new ScoreboardHandler(this, callback));
 		} catch (Exception e) {
-			Settings.instance.matchState.showMessage("Failed to request high scores. "
+			Settings.instance.matchState.notifyMessage("Failed to request high scores. "
 					+ e.getMessage());
 			e.printStackTrace();
 		}
@@ -623,7 +623,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								+ "&Motd=" + URLEncoder.encode(motd, "UTF-8"),
 						new ClanInfoUpdateHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to update clan info: "
+				Settings.instance.matchState.notifyMessage("Failed to update clan info: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -642,7 +642,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 								+ "&Public=" + value,
 						new ClanInfoUpdateFallbackHandler(this));
 			} catch (Exception e) {
-				Settings.instance.matchState.showMessage("Failed to update clan info: "
+				Settings.instance.matchState.notifyMessage("Failed to update clan info: "
 						+ e.getMessage());
 				e.printStackTrace();
 			}
@@ -659,7 +659,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 					+ "&StartIndex=" + startIndex + "&Count=" + count,
 					new ScoreParser(this, callback));
 		} catch (Exception e) {
-			Settings.instance.matchState.showMessage("Failed to request high scores. "
+			Settings.instance.matchState.notifyMessage("Failed to request high scores. "
 					+ e.getMessage());
 			e.printStackTrace();
 		}
@@ -673,7 +673,7 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 					+ URLEncoder.encode(ticket, "UTF-8"),
 					new AlertsResultHandler(this, callback));
 		} catch (Exception e) {
-			Settings.instance.matchState.showMessage("Failed to alerts stats. "
+			Settings.instance.matchState.notifyMessage("Failed to alerts stats. "
 					+ e.getMessage());
 			e.printStackTrace();
 		}

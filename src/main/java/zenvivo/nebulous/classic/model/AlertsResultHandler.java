@@ -38,11 +38,11 @@ class AlertsResultHandler implements JsonResultCallback
                 listener.onStateChanged(hasFriendRequests, hasClanInvites);
 
                 if (oldClanRole != ClanRank.INVALID && clanRole == ClanRank.INVALID) {
-                    Settings.instance.screen.onClanLeft();
+                    Settings.instance.matchState.notifyEnd();
                 }
             }
         } catch(Exception ex) {
-            Settings.instance.screen.showError("Failed to parse alerts result."+ex.getMessage());
+            Settings.instance.matchState.notifyMessage("Failed to parse alerts result."+ex.getMessage());
             ex.printStackTrace();
 
         }

@@ -25,19 +25,19 @@ class ClanErrorHandler implements JsonResultCallback
                 {
                     final String error = obj.getString("Error");
 
-                    Settings.instance.screen.showErrorDialog(error, true);
+                    Settings.instance.matchState.notifyMessageFlagged(error, true);
                 }
                 else
                 {
                     // no longer a clan member
                     Settings.instance.clanRole = ClanRank.INVALID;
                     Settings.instance.clanName = null;
-                    Settings.instance.screen.onClanLeft();
+                    Settings.instance.matchState.notifyEnd();
                 }
             }
             catch (final Exception ex)
             {
-                Settings.instance.screen.showError("Unknown Error.");
+                Settings.instance.matchState.notifyMessage("Unknown Error.");
             }
         }
     }

@@ -19,7 +19,7 @@ class ClanInfoHandler implements JsonResultCallback {
     			return;
     		}
         	if (json.has("Error") && !json.isNull("Error")) {
-        		Settings.instance.matchState.showError(json.getString("Error"), true);
+        		Settings.instance.matchState.notifyMessageFlagged(json.getString("Error"), true);
         	}
         	
         	String clanName = json.getString("ClanName");
@@ -39,9 +39,9 @@ class ClanInfoHandler implements JsonResultCallback {
         	String motd = json.getString("Motd");
         	boolean isPublic = json.getBoolean("Public");
         	
-    		Settings.instance.matchState.onClanInfo(clanName, motd, isPublic, clrk);
+    		Settings.instance.matchState.notifyDetailed(clanName, motd, isPublic, clrk);
     	} catch (Exception ex) {
-    		Settings.instance.matchState.showMessage("Failed to update clan info:" + ex.getMessage());
+    		Settings.instance.matchState.notifyMessage("Failed to update clan info:" + ex.getMessage());
     	}
 	}
 }

@@ -18,7 +18,7 @@ class ClanInfoReplyHandler implements JsonResultCallback {
             if (result != null) {
                 if (result.has("Error") && !result.isNull("Error")) {
                     String error = result.getString("Error");
-                    Settings.instance.matchState.showError(error, true);
+                    Settings.instance.matchState.notifyMessageFlagged(error, true);
                     // An error reply may still carry a role. Only an INVALID or unrecognised role
                     // clears the stored membership and refreshes the clan view; a valid one leaves
                     // it untouched.
@@ -32,7 +32,7 @@ class ClanInfoReplyHandler implements JsonResultCallback {
                         if (clanRole == ClanRank.INVALID) {
                             Settings.instance.clanRole = ClanRank.INVALID;
                             Settings.instance.clanName = null;
-                            Settings.instance.matchState.refreshClan();
+                            Settings.instance.matchState.notifyEnd();
                         }
                     }
                 } else {
@@ -53,12 +53,12 @@ class ClanInfoReplyHandler implements JsonResultCallback {
                     // missing the settings are already updated but no clan info is shown.
                     String motd = result.getString("Motd");
                     boolean openClan = result.getBoolean("Public");
-                    Settings.instance.matchState.showClanInfo(clanName, motd, openClan, clanRole);
+                    Settings.instance.matchState.notifyDetailed(clanName, motd, openClan, clanRole);
                 }
             }
         } catch (Exception ex) {
             // Unlike the other clan handlers, this failure message includes the exception text.
-            Settings.instance.matchState.showError("Failed to request clan info: " + ex.getMessage());
+            Settings.instance.matchState.notifyMessage("Failed to request clan info: " + ex.getMessage());
         }
     }
 

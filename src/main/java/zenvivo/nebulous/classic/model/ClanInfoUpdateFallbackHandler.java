@@ -19,7 +19,7 @@ class ClanInfoUpdateFallbackHandler implements JsonResultCallback {
                 // Parsing continues after the error is shown. If the reply lacks ClanName, the
                 // catch below adds a second message.
                 if (result.has("Error") && !result.isNull("Error")) {
-                    Settings.instance.matchState.showError(result.getString("Error"), true);
+                    Settings.instance.matchState.notifyMessageFlagged(result.getString("Error"), true);
                 }
                 String clanName = result.getString("ClanName");
                 ClanRank clanRole = ClanRank.INVALID;
@@ -38,10 +38,10 @@ class ClanInfoUpdateFallbackHandler implements JsonResultCallback {
                 }
                 String motd = result.getString("Motd");
                 boolean openClan = result.getBoolean("Public");
-                Settings.instance.matchState.showClanInfo(clanName, motd, openClan, clanRole);
+                Settings.instance.matchState.notifyDetailed(clanName, motd, openClan, clanRole);
             }
         } catch (Exception ex) {
-            Settings.instance.matchState.showError("Failed to update clan info:" + ex.getMessage());
+            Settings.instance.matchState.notifyMessage("Failed to update clan info:" + ex.getMessage());
         }
     }
 

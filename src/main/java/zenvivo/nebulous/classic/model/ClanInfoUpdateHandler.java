@@ -19,7 +19,7 @@ class ClanInfoUpdateHandler implements JsonResultCallback {
                 // The error is shown but parsing continues, so a reply that also carries clan
                 // fields still updates settings.
                 if (result.has("Error") && !result.isNull("Error")) {
-                    Settings.instance.matchState.showError(result.getString("Error"), true);
+                    Settings.instance.matchState.notifyMessageFlagged(result.getString("Error"), true);
                 }
                 String clanName = result.getString("ClanName");
                 // Unlike ClanInfoUpdateFallbackHandler, an unrecognised role name throws here. It
@@ -33,10 +33,10 @@ class ClanInfoUpdateHandler implements JsonResultCallback {
                 }
                 String motd = result.getString("Motd");
                 boolean openClan = result.getBoolean("Public");
-                Settings.instance.matchState.showClanInfo(clanName, motd, openClan, clanRole);
+                Settings.instance.matchState.notifyDetailed(clanName, motd, openClan, clanRole);
             }
         } catch (Exception ex) {
-            Settings.instance.matchState.showError("Failed to update clan info:" + ex.getMessage());
+            Settings.instance.matchState.notifyMessage("Failed to update clan info:" + ex.getMessage());
         }
     }
 

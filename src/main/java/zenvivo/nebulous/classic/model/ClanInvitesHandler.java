@@ -23,7 +23,7 @@ class ClanInvitesHandler implements JsonResultCallback {
         if (result != null) {
             try {
                 JSONArray clanInvites = result.getJSONArray("ClanInvites");
-                List<TextHolder> entries = new ArrayList<>();
+                ArrayList<TextHolder> entries = new ArrayList<>();
                 for (int i = 0; i < clanInvites.length(); i++) {
                     JSONObject obj = clanInvites.getJSONObject(i);
                     TextHolder c = new TextHolder();
@@ -34,7 +34,7 @@ class ClanInvitesHandler implements JsonResultCallback {
                 }
                 callback.onResult(entries);
             } catch (Exception ex) {
-                Settings.instance.matchState.showError("Failed to get clan invites.");
+                Settings.instance.matchState.notifyMessage("Failed to get clan invites.");
             }
         }
     }

@@ -18,11 +18,11 @@ class ClanLeaveErrorHandler implements JsonResultCallback {
             // unparsable becomes the generic message.
             if (result != null) {
                 if (result.has("Error") && !result.isNull("Error")) {
-                    Settings.instance.matchState.showError(result.getString("Error"), true);
+                    Settings.instance.matchState.notifyMessageFlagged(result.getString("Error"), true);
                 }
             }
         } catch (Exception ex) {
-            Settings.instance.matchState.showError("Unknown Error.");
+            Settings.instance.matchState.notifyMessage("Unknown Error.");
         }
     }
 

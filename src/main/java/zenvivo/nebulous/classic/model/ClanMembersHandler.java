@@ -25,18 +25,18 @@ class ClanMembersHandler implements JsonResultCallback {
             if (result != null) {
                 if (result.has("Error") && !result.isNull("Error")) {
                     String error = result.getString("Error");
-                    Settings.instance.matchState.showError(error, true);
+                    Settings.instance.matchState.notifyMessageFlagged(error, true);
                     // Compared with the exact server text. Any other error leaves the stored clan
                     // membership as it is.
                     if (error.equals("You are not in the clan.")) {
                         Settings.instance.clanRole = ClanRank.INVALID;
                         Settings.instance.clanName = null;
-                        Settings.instance.matchState.refreshClan();
+                        Settings.instance.matchState.notifyEnd();
                     }
                 } else {
                     String clanName = result.getString("ClanName");
                     JSONArray friendRequests = result.getJSONArray("ClanMembers");
-                    List<LobbyEntry> entries = new ArrayList<>();
+                    ArrayList<LobbyEntry> entries = new ArrayList<>();
                     for (int i = 0; i < friendRequests.length(); i++) {
                         JSONObject obj = friendRequests.getJSONObject(i);
                         LobbyEntry c = new LobbyEntry();
@@ -59,7 +59,7 @@ class ClanMembersHandler implements JsonResultCallback {
                 }
             }
         } catch (Exception ex) {
-            Settings.instance.matchState.showError("Failed to get clan members.");
+            Settings.instance.matchState.notifyMessage("Failed to get clan members.");
         }
     }
 

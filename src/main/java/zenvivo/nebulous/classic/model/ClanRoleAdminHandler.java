@@ -18,7 +18,7 @@ class ClanRoleAdminHandler implements JsonResultCallback {
         try {
             if (result != null) {
                 if (result.has("Error") && !result.isNull("Error")) {
-                    Settings.instance.matchState.showError(result.getString("Error"), true);
+                    Settings.instance.matchState.notifyMessageFlagged(result.getString("Error"), true);
                 } else {
                     // ClanName is read before anything is stored, so a reply missing it leaves
                     // settings unchanged and shows the generic message.
@@ -37,11 +37,11 @@ class ClanRoleAdminHandler implements JsonResultCallback {
                     }
                     // Always passes ADMIN as the rank, whatever role was parsed, together with the
                     // stored name, which is null for an INVALID role.
-                    Settings.instance.matchState.showClanInfo(Settings.instance.clanName, ClanRank.ADMIN);
+                    Settings.instance.matchState.notifyMessageWith(Settings.instance.clanName, ClanRank.ADMIN);
                 }
             }
         } catch (Exception ex) {
-            Settings.instance.matchState.showError("Unknown Error.");
+            Settings.instance.matchState.notifyMessage("Unknown Error.");
         }
     }
 

@@ -18,7 +18,7 @@ class ClanRoleUpdateHandler implements JsonResultCallback {
         try {
             if (result != null) {
                 if (result.has("Error") && !result.isNull("Error")) {
-                    Settings.instance.matchState.showError(result.getString("Error"), true);
+                    Settings.instance.matchState.notifyMessageFlagged(result.getString("Error"), true);
                 } else {
                     // ClanName is read first, so a reply missing it changes no settings and ends
                     // in the generic message.
@@ -37,11 +37,11 @@ class ClanRoleUpdateHandler implements JsonResultCallback {
                     }
                     // Passes the reply's clan name even when the role is INVALID and the stored
                     // name has just been cleared.
-                    Settings.instance.matchState.showClanInfo(clanName, clanRole);
+                    Settings.instance.matchState.notifyMessageWith(clanName, clanRole);
                 }
             }
         } catch (Exception ex) {
-            Settings.instance.matchState.showError("Unknown Error.");
+            Settings.instance.matchState.notifyMessage("Unknown Error.");
         }
     }
 

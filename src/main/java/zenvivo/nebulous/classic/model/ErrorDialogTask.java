@@ -30,7 +30,7 @@ class ErrorDialogTask implements Runnable {
         }
         owner.resolving = false;
         Settings.instance.changed = false;
-        Settings.instance.matchState.setLoading(false);
+        Settings.instance.matchState.notifyPaused(false);
     }
 
 }

@@ -25,7 +25,7 @@ class FriendRequestsHandler implements JsonResultCallback {
         if (result != null) {
             try {
                 JSONArray friendRequests = result.getJSONArray("FriendRequests");
-                List<LobbyEntry> entries = new ArrayList<>();
+                ArrayList<LobbyEntry> entries = new ArrayList<>();
                 for (int i = 0; i < friendRequests.length(); i++) {
                     JSONObject obj = friendRequests.getJSONObject(i);
                     LobbyEntry c = new LobbyEntry();
@@ -40,10 +40,10 @@ class FriendRequestsHandler implements JsonResultCallback {
                     c.friendState = FriendState.valueOf(obj.getString("Relationship"));
                     entries.add(c);
                 }
-                Settings.instance.counters.setFriendRequests(entries);
+                Settings.instance.counters.updateChannels(entries);
                 callback.onResult(entries);
             } catch (Exception ex) {
-                Settings.instance.matchState.showError("Failed to get friend requests.");
+                Settings.instance.matchState.notifyMessage("Failed to get friend requests.");
             }
         }
     }

@@ -35,7 +35,7 @@ class GoogleTokenTask extends AsyncTask<Void, Object, String> {
 
             } catch (Exception ex) {
                 client.signOut();
-                Settings.instance.screen.showError(client.activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)+" Code 5");
+                Settings.instance.matchState.notifyMessage(client.activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)+" Code 5");
 
             }
         }
@@ -50,9 +50,9 @@ class GoogleTokenTask extends AsyncTask<Void, Object, String> {
             client.googleLogin();
         } else {
             client.signOut();
-            Settings.instance.screen.showErrorDialog(client.activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)+" Code 6", true);
+            Settings.instance.matchState.notifyMessageFlagged(client.activity.getString(R.string.Account_server_unavailable__Please_try_again_later_)+" Code 6", true);
             Settings.instance.cachedTicket = null;
         }
-        Settings.instance.screen.refresh();
+        Settings.instance.matchState.notifyStart();
     }
 }

@@ -53,6 +53,8 @@ class HttpRequestTask extends AsyncTask<String, Object, String> {
 
                 String urlBase = "https://www.api-server.example";
                 if(AccountManager.signedOutFlag) urlBase = "http://203.0.113.10";
+                // a base set in Settings (e.g. this machine) replaces both fixed addresses
+                if(Settings.apiBaseUrl != null) urlBase = Settings.apiBaseUrl;
 
                 final URL url = new URL(urlBase + this.path);
                 conn = (HttpURLConnection) url.openConnection();
@@ -114,7 +116,7 @@ class HttpRequestTask extends AsyncTask<String, Object, String> {
         JSONObject obj = null;
         try {
             if(response.equals("ERROR")) {
-                Settings.instance.screen.showError(response);
+                Settings.instance.matchState.notifyMessage(response);
             }
             else
             {
@@ -123,7 +125,7 @@ class HttpRequestTask extends AsyncTask<String, Object, String> {
 
                 if (parsed.has("Error") && !parsed.isNull("Error")) {
                     String error = parsed.getString("Error");
-                    Settings.instance.screen.showError(error);
+                    Settings.instance.matchState.notifyMessage(error);
 
                 }
                 obj = parsed;

@@ -75,7 +75,7 @@ public class NetworkPacketHandler implements MessageHandler, PacketSender, Packe
 	// incoming messages forwarded to the game room 
 	@Override
 	public void handleMessage(Message message) {
-		dispatcher.onMessage(message);
+		dispatcher.post(message);
 	}
 
 	/**
@@ -83,159 +83,159 @@ public class NetworkPacketHandler implements MessageHandler, PacketSender, Packe
 	 * ConnectRequest and KeepAlive reach dispatcher.
 	 */
 	@Override
-	public void handleMessage(GameUpdateMessage message) {
+	public void onGameUpdate(GameUpdateMessage message) {
 		
 	}
 
 	@Override
-	public void handleMessage(ControlMessage message) {
+	public void onControl(ControlMessage message) {
 		// The cast routes each forwarded type through the single onMessage(Message) entry point.
-		dispatcher.onMessage((Message) message);		
+		dispatcher.post((Message) message);		
 	}
 
 	@Override
-	public void handleMessage(SplitMessage message) {
-		dispatcher.onMessage((Message) message);	
+	public void onSplit(SplitMessage message) {
+		dispatcher.post((Message) message);	
 	}
 
 	@Override
-	public void handleMessage(DotUpdateMessage message) {
+	public void onDotUpdate(DotUpdateMessage message) {
 		
 	}
 
 	@Override
-	public void handleMessage(JoinRequest message) {
-		dispatcher.onMessage((Message) message);	
+	public void onJoinRequest(JoinRequest message) {
+		dispatcher.post((Message) message);	
 	}
 
 	@Override
-	public void handleMessage(JoinResult message) {
+	public void onJoinResult(JoinResult message) {
 
 	}
 
 	@Override
-	public void handleMessage(PlayerNamesMessage message) {
+	public void onPlayerNames(PlayerNamesMessage message) {
 		
 	}
 
 	@Override
-	public void handleMessage(EjectMessage message) {
-		dispatcher.onMessage((Message) message);	
+	public void onEject(EjectMessage message) {
+		dispatcher.post((Message) message);	
 	}
 
 	@Override
-	public void handleMessage(TopScoresMessage message) {
+	public void onTopScores(TopScoresMessage message) {
 		
 	}
 
 	@Override
-	public void handleMessage(ShutdownWarningMessage message) {
+	public void onShutdownWarning(ShutdownWarningMessage message) {
 		
 	}
 
 	@Override
-	public void handleMessage(LobbyListRequest msg) {
+	public void onLobbyListRequest(LobbyListRequest msg) {
 	
 	}
 
 	@Override
-	public void handleMessage(LobbyListResult msg) {
+	public void onLobbyListResult(LobbyListResult msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(GroupLobbyChatMessage msg) {
+	public void onGroupLobbyChat(GroupLobbyChatMessage msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(GroupLobbyStartMessage msg) {
+	public void onGroupLobbyStart(GroupLobbyStartMessage msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(GroupLobbyCreateMessage msg) {
+	public void onGroupLobbyCreate(GroupLobbyCreateMessage msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(LobbyCreateResponse msg) {
+	public void onLobbyCreateResponse(LobbyCreateResponse msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(LobbyJoinRequest msg) {
+	public void onLobbyJoinRequest(LobbyJoinRequest msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(LobbyJoinResult msg) {
+	public void onLobbyJoinResult(LobbyJoinResult msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(GroupLobbyUpdate msg) {
+	public void onGroupLobbyUpdate(GroupLobbyUpdate msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(LobbyLeaveRequest msg) {
+	public void onLobbyLeaveRequest(LobbyLeaveRequest msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(BlobUpdateMessage msg) {
+	public void onBlobUpdate(BlobUpdateMessage msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(EnterGameRequestMessage msg) {
+	public void onEnterGameRequest(EnterGameRequestMessage msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(EnterGameResultMessage msg) {
+	public void onEnterGameResult(EnterGameResultMessage msg) {
 		
 	}
 
 	@Override
-	public void handleMessage(GroupLobbyWarning msg) {
-		
-	}
-
-
-	@Override
-	public void handleMessage(AccountStatusRequest msg) {
+	public void onGroupLobbyWarning(GroupLobbyWarning msg) {
 		
 	}
 
 
 	@Override
-	public void handleMessage(AccountStatusMessage msg) {
+	public void onAccountStatusRequest(AccountStatusRequest msg) {
 		
 	}
 
 
 	@Override
-	public void handleMessage(FriendChatMessage msg) {
+	public void onAccountStatus(AccountStatusMessage msg) {
 		
 	}
 
 
 	@Override
-	public void handleMessage(ClientStatusRequestMessage msg) {
+	public void onFriendChat(FriendChatMessage msg) {
 		
 	}
 
 
 	@Override
-	public void handleMessage(InvalidateClient msg) {
+	public void onClientStatusRequest(ClientStatusRequestMessage msg) {
 		
 	}
 
 
 	@Override
-	public void handleMessage(ClanChatMessage msg) {
+	public void onInvalidateClient(InvalidateClient msg) {
+		
+	}
+
+
+	@Override
+	public void onClanChat(ClanChatMessage msg) {
 		
 	}
 
@@ -244,7 +244,7 @@ public class NetworkPacketHandler implements MessageHandler, PacketSender, Packe
 	 */
 	@Override
 	public void onDisconnect(DisconnectMessage msg) {
-		dispatcher.onMessage((Message) msg);	
+		dispatcher.post((Message) msg);	
 	}
 
 	@Override
@@ -254,11 +254,11 @@ public class NetworkPacketHandler implements MessageHandler, PacketSender, Packe
 
 	@Override
 	public void onConnectRequest(ConnectRequestMessage msg) {
-		dispatcher.onMessage((Message) msg);	
+		dispatcher.post((Message) msg);	
 	}
 
 	@Override
 	public void onKeepAlive(KeepAlive msg) {
-		dispatcher.onMessage((Message) msg);	
+		dispatcher.post((Message) msg);	
 	}
 }

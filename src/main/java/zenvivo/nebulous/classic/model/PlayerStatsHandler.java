@@ -27,9 +27,9 @@ class PlayerStatsHandler implements JsonResultCallback {
             try {
                 stats.title = result.getString("AccountName");
                 stats.description = result.getString("ClanName");
-                // DotsEaten is stored in timeLimit.
-                stats.timeLimit = result.getInt("DotsEaten");
-                stats.blobsEatenCount = result.getInt("BlobsEaten");
+                // DotsEaten is stored in dotsEaten, XP in xp.
+                stats.dotsEaten = result.getInt("DotsEaten");
+                stats.blobsEaten = result.getInt("BlobsEaten");
                 stats.blobsLost = result.getInt("BlobsLost");
                 stats.biggestBlob = result.getInt("BiggestBlob");
                 stats.massGained = result.getLong("MassGained");
@@ -39,7 +39,7 @@ class PlayerStatsHandler implements JsonResultCallback {
                 stats.averageScore = result.getInt("AverageScore");
                 stats.highestScore = result.getInt("HighestScore");
                 stats.timesRestarted = result.getInt("TimesRestarted");
-                stats.longestLifeMs = result.getLong("LongestLifeMS");
+                stats.longestLife = result.getLong("LongestLifeMS");
                 stats.gamesWon = result.getInt("GamesWon");
                 stats.xp = result.getLong("XP");
                 stats.smbhCollidedCount = result.getInt("SMBHCollidedCount");
@@ -54,7 +54,7 @@ class PlayerStatsHandler implements JsonResultCallback {
                 }
                 JSONArray achievementsEarned = result.getJSONArray("AchievementsEarned");
                 for (int i = 0; i < achievementsEarned.length(); i++) {
-                    Achievement achievement = Achievement.BY_ID.get(achievementsEarned.getInt(i));
+                    Achievement achievement = (Achievement) Achievement.BY_ID.get(achievementsEarned.getInt(i));
                     stats.members.add(achievement);
                 }
                 JSONArray achievementStats = result.getJSONArray("AchievementStats");
@@ -71,7 +71,7 @@ class PlayerStatsHandler implements JsonResultCallback {
                 // parse error and then calls onError after onResult was already called.
                 callback.onResult(stats);
             } catch (Exception ex) {
-                Settings.instance.matchState.showError("Failed to parse stats result." + ex.getMessage());
+                Settings.instance.matchState.notifyMessage("Failed to parse stats result." + ex.getMessage());
                 ex.printStackTrace();
                 success = false;
             }

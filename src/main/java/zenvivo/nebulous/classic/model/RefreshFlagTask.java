@@ -18,7 +18,7 @@ class RefreshFlagTask implements Runnable {
     public void run() {
         // Same reset as at the end of ErrorDialogTask, without a dialog or the resolving flag.
         Settings.instance.changed = false;
-        Settings.instance.matchState.setLoading(false);
+        Settings.instance.matchState.notifyPaused(false);
     }
 
 }

@@ -63,7 +63,7 @@ class ScoreParser implements JsonResultCallback {
 
 				listener.onScoresLoaded(entries);
 			} catch (Exception e) {
-				Settings.instance.matchState.log("Failed to parse score result. " + errMessage + " " + e.getMessage());
+				Settings.instance.matchState.notifyMessage("Failed to parse score result. " + errMessage + " " + e.getMessage());
 				e.printStackTrace();
 			}
 		}

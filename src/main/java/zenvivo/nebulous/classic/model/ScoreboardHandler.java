@@ -45,7 +45,7 @@ class ScoreboardHandler implements JsonResultCallback {
                 }
                 callback.onResult(entries);
             } catch (Exception ex) {
-                Settings.instance.matchState.showError("Failed to parse score result. " + error + " " + ex.getMessage());
+                Settings.instance.matchState.notifyMessage("Failed to parse score result. " + error + " " + ex.getMessage());
                 ex.printStackTrace();
             }
         }

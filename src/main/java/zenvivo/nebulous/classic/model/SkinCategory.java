@@ -15,12 +15,12 @@ public enum SkinCategory {
 	MISC_3;
 	
 	public final static SkinCategory[] allCategories = SkinCategory.values();
-	public final static List countryIds = new ArrayList();
-	public final static List countryIdsOverflow = new ArrayList();
-	public final static List scifiIds = new ArrayList();
-	public final static List miscIds = new ArrayList();
-	public final static List miscIdsOverflow = new ArrayList();
-	public final static List miscIdsExtra = new ArrayList();
+	public final static List<Integer> countryIds = new ArrayList<>();
+	public final static List<Integer> countryIdsOverflow = new ArrayList<>();
+	public final static List<Integer> scifiIds = new ArrayList<>();
+	public final static List<Integer> miscIds = new ArrayList<>();
+	public final static List<Integer> miscIdsOverflow = new ArrayList<>();
+	public final static List<Integer> miscIdsExtra = new ArrayList<>();
 	static {
 		{
 			List allSkins = Arrays.asList(Skin.all);

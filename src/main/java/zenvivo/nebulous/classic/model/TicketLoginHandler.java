@@ -48,9 +48,9 @@ class TicketLoginHandler implements JsonResultCallback {
 			accountManager.signOut();
 		}
 		if (!success) {
-			Settings.instance.matchState.showError(accountManager.activity.getString(R.string.Account_server_unavailable__Please_try_again_later_) + " Code 3", failFatal);
+			Settings.instance.matchState.notifyMessageFlagged(accountManager.activity.getString(R.string.Account_server_unavailable__Please_try_again_later_) + " Code 3", failFatal);
 		}
 		Settings.instance.changed = false;
-		Settings.instance.matchState.onLoginResult(success);
+		Settings.instance.matchState.notifyPaused(success);
 	}
 }

@@ -15,9 +15,11 @@ class UsernameLoginHandler implements JsonResultCallback {
 	
 	@Override
 	public void onResult(JSONObject json) {
-		if (json != null) {
+		// a refused name comes back with an Error and leaves the stored name as it was
+		boolean success = json != null && json.isNull("Error");
+		if (success) {
         	Settings.instance.accountName = username;
 		}
-    	Settings.instance.matchState.onLoginResult(true);
+    	Settings.instance.matchState.notifyPaused(success);
 	}
 }

@@ -30,6 +30,10 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
 
 	public void loadSounds(Context context) {
 
+		// A pool left from an earlier call is released, so loading again does not leak it.
+		if (soundPool != null) {
+			soundPool.release();
+		}
 		eventToStreamId = new ConcurrentHashMap<>();
 		sfxIdToEvent = new ConcurrentHashMap<>();
 		// At most 4 sounds play at once. The priority passed to play decides which one gives way.

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import zenvivo.nebulous.classic.model.StorageUtils;
+import zenvivo.nebulous.game.GameOptions;
 import zenvivo.nebulous.logging.AsyncLogger;
 
 import java.io.File;
@@ -13,7 +14,7 @@ import java.util.logging.Level;
 public class DatabaseBackup
 {
 	/**
-	 * Loads stats database from external storage and returns the score
+	 * Loads stats database from external storage and returns its XP
 	 *
 	 * @param context The current context.
 	 */
@@ -33,8 +34,9 @@ public class DatabaseBackup
 				final SQLiteDatabase db = SQLiteDatabase.openDatabase(currentDB.getAbsolutePath(), null,
 																	  SQLiteDatabase.OPEN_READONLY);
 
-				final StatsDatabase.SinglePlayerStatData statData = statsDatabase.load(null, db);
-				high = statData.score;
+				final GameOptions statData = statsDatabase.readStats(null, db);
+				db.close();
+				high = statData.xp;
 			} catch (final Exception e)
 			{
 				AsyncLogger.logException(Level.SEVERE, e.getMessage(), e);
@@ -52,7 +54,7 @@ public class DatabaseBackup
 	/**
 	 * Restores the stats and achievements databases from the backup copies on external storage.
 	 */
-	public static boolean restoreDatabases()
+	public static boolean restoreDatabases(final Context context)
 	{
 		boolean success = false;
 		if (StorageUtils.isExternalStorageReadable())
@@ -60,7 +62,6 @@ public class DatabaseBackup
 			try
 			{
 				final File sd = Environment.getExternalStorageDirectory();
-				final File data = Environment.getDataDirectory();
 
 				final File statsBackup;
 				final File realStats;
@@ -71,23 +72,25 @@ public class DatabaseBackup
 				final File achievementsTempFile;
 
 				statsBackup = new File(sd, "//NebulousClassic//stats.db");
-				realStats = new File(data, "//data//zenvivo.nebulous.classic//databases//stats.db");
-				statsTempFile = new File(data, "//data//zenvivo.nebulous.classic//databases//stats_temp.db");
+				realStats = context.getDatabasePath("stats.db");
+				statsTempFile = context.getDatabasePath("stats_temp.db");
 
 				achievementsBackup = new File(sd, "//NebulousClassic//achievements.db");
-				realAchievements = new File(data, "//data//zenvivo.nebulous.classic//databases//achievements.db");
-				achievementsTempFile = new File(data, "//data//zenvivo.nebulous.classic//databases//achievements_temp.db");
+				realAchievements = context.getDatabasePath("achievements.db");
+				achievementsTempFile = context.getDatabasePath("achievements_temp.db");
 
-				//existing files are "rotated" to not lose data
+				//the backups are first copied next to the live files, so a missing backup leaves the live data as it was
 				statsTempFile.delete();
 				achievementsTempFile.delete();
 
-				realStats.renameTo(statsTempFile);    //The contents of realStats now "inside" statsTempFile
-				realAchievements.renameTo(achievementsTempFile);
+				StorageUtils.copyFile(statsBackup, statsTempFile);
+				StorageUtils.copyFile(achievementsBackup, achievementsTempFile);
 
 				//then the real database is replaced with the backup data
-				StorageUtils.copyFile(statsBackup, realStats);
-				StorageUtils.copyFile(achievementsBackup, realAchievements);
+				realStats.delete();
+				statsTempFile.renameTo(realStats);
+				realAchievements.delete();
+				achievementsTempFile.renameTo(realAchievements);
 
 				success = true;
 
@@ -102,7 +105,7 @@ public class DatabaseBackup
 	/**
 	 * Copies the stats and achievements databases to the NebulousClassic directory on external storage.
 	 */
-	public static boolean backupDatabases()
+	public static boolean backupDatabases(final Context context)
 	{
 		boolean result = false;
 		if (StorageUtils.isExternalStorageMounted())
@@ -110,7 +113,6 @@ public class DatabaseBackup
 			try
 			{
 				final File sd = Environment.getExternalStorageDirectory();
-				final File data = Environment.getDataDirectory();
 
 				final File statsBackup;
 				final File realStats;
@@ -119,10 +121,10 @@ public class DatabaseBackup
 				final File realAchievements;
 
 				statsBackup = new File(sd, "//NebulousClassic//stats.db");
-				realStats = new File(data, "//data//zenvivo.nebulous.classic//databases//stats.db");
+				realStats = context.getDatabasePath("stats.db");
 
 				achievementsBackup = new File(sd, "//NebulousClassic//achievements.db");
-				realAchievements = new File(data, "//data//zenvivo.nebulous.classic//databases//achievements.db");
+				realAchievements = context.getDatabasePath("achievements.db");
 
 				final File mediaFile = new File(sd + "//NebulousClassic//");
 				mediaFile.mkdir();    //ensuring that this directory is used for backup

@@ -107,7 +107,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 if (c.moveToFirst()) {
                     stats = new GameOptions();
                     stats.mode = fromDbName(c.getString(c.getColumnIndex("gameMode")));
-                    stats.timeLimit = c.getLong(c.getColumnIndex("XP"));
+                    stats.xp = c.getLong(c.getColumnIndex("XP"));
                     stats.dotsEaten = c.getInt(c.getColumnIndex("dotsEaten"));
                     stats.blobsEaten = c.getInt(c.getColumnIndex("blobsEaten"));
                     stats.blobsLost = c.getInt(c.getColumnIndex("blobsLost"));
@@ -152,10 +152,12 @@ public class StatsDatabase extends SQLiteOpenHelper {
         String gameModeString = toDbName(gameMode);
         long ret = db.update("single_player_stats", toContentValues(gameModeString, stats), "gameMode=?",
                 new String[]{gameModeString});
+        // update changes no row when the mode's row is missing; the row is then inserted
+        boolean saved = ret > 0 || insertStats(db, gameMode, stats);
 
         db.close();
 
-        return ret != -1;
+        return saved;
     }
 
     private ContentValues toContentValues(String gameModeString, GameOptions value) {
@@ -175,7 +177,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
         cv.put("smbhCollidedCount", value.smbhCollidedCount);
         cv.put("longestLife", value.longestLife);
         cv.put("gamesWon", value.gamesWon);
-        cv.put("XP", value.timeLimit);
+        cv.put("XP", value.xp);
         cv.put("highestScore", value.highestScore);
         cv.put("timesRestarted", value.timesRestarted);
         cv.put("splitCount", value.splitCount);

@@ -29,6 +29,8 @@ public class AsyncBitmapRenderer implements Runnable
     private volatile LoadState[] labelStates = new LoadState[maxLevels];
     private volatile LoadState[] iconStates = new LoadState[maxLevels];
     private volatile Skin[] iconTypes = new Skin[maxLevels];
+    // Skins whose drawable could not be decoded; they are not requested again.
+    private final boolean[] missingIcons = new boolean[Skin.all.length];
     private volatile String[] labels = new String[maxLevels];
     private volatile String[] subtitles = new String[maxLevels];
     private volatile int[] levels = new int[maxLevels];
@@ -48,11 +50,12 @@ public class AsyncBitmapRenderer implements Runnable
     private final Paint xpPaint = new Paint();
 
     private float size = 0;
-    private LoadState summaryState = LoadState.IDLE;
-    private String[] summaryNames = new String[5];
-    private int[] summaryColors = new int[5];
+    // Set on the GL thread and polled by the render thread, so all of them are volatile.
+    private volatile LoadState summaryState = LoadState.IDLE;
+    private volatile String[] summaryNames = new String[5];
+    private volatile int[] summaryColors = new int[5];
     private volatile Bitmap summaryBitmap = null;
-    private int summaryCount = 0;
+    private volatile int summaryCount = 0;
     private Paint summaryPaint = new Paint();
     private Context context;
     private final float density;
@@ -150,8 +153,9 @@ public class AsyncBitmapRenderer implements Runnable
             // Fetch the resource ID
             int resID = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
             bitmap = BitmapFactory.decodeResource(context.getResources(), resID, decodeOptions);
+            if (bitmap == null) missingIcons[iconTypes[i].ordinal()] = true;
             iconBitmaps[i] = bitmap;
-            iconStates[i]  = LoadState.LOADED;
+            iconStates[i]  = bitmap != null ? LoadState.LOADED : LoadState.IDLE;
         }
         catch (Exception e)
         {
@@ -415,6 +419,7 @@ public class AsyncBitmapRenderer implements Runnable
             {
                 // An out-of-range skin index falls back to entry 0 rather than throwing.
                 if (t < 0 || t >= Skin.all.length) t = 0;
+                if (missingIcons[t]) return;
                 this.iconTypes[i] = Skin.all[t];
                 iconStates[i] = LoadState.LOADING;
             }

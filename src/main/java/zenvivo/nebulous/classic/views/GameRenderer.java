@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 
-import common.lib.util.display.DisplayUnits;
+import lib.engine.core.display.DisplayUnits;
 import common.lib.util.math.core.NumberUtil;
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.classic.application.OptionsFragment;
@@ -30,7 +30,7 @@ import zenvivo.nebulous.game.PelletState;
 import zenvivo.nebulous.game.Pickup;
 import zenvivo.nebulous.game.Player;
 import zenvivo.nebulous.game.Presence;
-import zenvivo.nebulous.game.SessionType;
+import zenvivo.nebulous.game.GameMode2;
 import zenvivo.nebulous.game.Skin;
 import zenvivo.nebulous.game.Team;
 import zenvivo.nebulous.game.Visibility;
@@ -604,7 +604,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             AsyncLogger.log(Level.SEVERE, "STARTUP 6 OGL ERROR: " + glError);
             ((Activity) view.getContext()).runOnUiThread(new StartupErrorDialogSix(this, glError));
         }
-        view.soundManager.onSurfaceCreated();
+        view.bitmapRenderer.start();
     }
 
     // center vertex followed by pointCount + 1 rim vertices, for drawing as a triangle fan
@@ -714,9 +714,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         maxZoom = lineWidthRange[1];
 
         // Border widths in pixels, derived from dp so they look alike at every density.
-        maxBorderWidth = DisplayUnits.dpToPx(1.5F, view.getContext());
-        minBorderWidth = DisplayUnits.dpToPx(0.5F, view.getContext());
-        baseBorderWidth = DisplayUnits.dpToPx(0.5F, view.getContext());
+        maxBorderWidth = DisplayUnits.toPixels(1.5F, view.getContext());
+        minBorderWidth = DisplayUnits.toPixels(0.5F, view.getContext());
+        baseBorderWidth = DisplayUnits.toPixels(0.5F, view.getContext());
         borderWidthFactor = 0.025F;
         // Cap for the direction arrow: 21.6 px on a 1080 px short side.
         maxArrowSize = viewScale / 50.0F;
@@ -786,9 +786,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         // -1 serves as "no level built", so the level check in the label pass fails and every
         // label is rebuilt when levels, clan names or the names setting change. lastScoreboardMode
         // holds the names setting from the previous frame.
-        if ((view.soundManager.showLevels != Settings.instance.showLevels) || (view.soundManager.showClanNames != Settings.instance.showClanNames) || (namesEnabled != lastScoreboardMode)) {
-            view.soundManager.showLevels = Settings.instance.showLevels;
-            view.soundManager.showClanNames = Settings.instance.showClanNames;
+        if ((view.bitmapRenderer.showSubtitle != Settings.instance.showLevels) || (view.bitmapRenderer.showLabel != Settings.instance.showClanNames) || (namesEnabled != lastScoreboardMode)) {
+            view.bitmapRenderer.showSubtitle = Settings.instance.showLevels;
+            view.bitmapRenderer.showLabel = Settings.instance.showClanNames;
 
             for (SparkEmitter emitter : view.playerRenderers) {
                 emitter.comboCount = -1;
@@ -881,7 +881,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         view.players[i].skinName = session.players[i].skinName;
                         view.players[i].totals.xp = session.players[i].totals.xp;
                         view.players[i].skin = session.players[i].skin;
-                        view.players[i].angle = session.players[i].angle;
+                        view.players[i].score = session.players[i].score;
                         view.players[i].lerpScale = session.players[i].lerpScale;
                         view.players[i].moveY = session.players[i].moveY;
                         view.players[i].prevY = session.players[i].prevY;
@@ -897,12 +897,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         view.players[i].zoomX = session.players[i].zoomX;
 
                         for (int cellSlot = 0; cellSlot < 8; cellSlot++) {
-                            view.players[i].cells[cellSlot].cellIndex = session.players[i].cells[cellSlot].cellIndex;
-                            view.players[i].cells[cellSlot].alpha = session.players[i].cells[cellSlot].alpha;
+                            view.players[i].cells[cellSlot].typeId = session.players[i].cells[cellSlot].typeId;
+                            view.players[i].cells[cellSlot].speedBoost = session.players[i].cells[cellSlot].speedBoost;
                             view.players[i].cells[cellSlot].oldX = session.players[i].cells[cellSlot].oldX;
                             view.players[i].cells[cellSlot].oldY = session.players[i].cells[cellSlot].oldY;
                             view.players[i].cells[cellSlot].radius = session.players[i].cells[cellSlot].radius;
-                            view.players[i].cells[cellSlot].prevCellY = session.players[i].cells[cellSlot].prevCellY;
+                            view.players[i].cells[cellSlot].radius3 = session.players[i].cells[cellSlot].radius3;
                             if (session.players[i].cells[cellSlot].isStopped()) {
                                 view.players[i].cells[cellSlot].stop();
                             } else {
@@ -930,8 +930,6 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     // Fixed counts of 46 food slots and 504 pickups; the session arrays must be at
                     // least that long.
                     for (int i = 0; i < 46; i++) {
-                        view.food[i].size = session.slots[i].size;
-                        view.food[i].flagged = session.slots[i].flagged;
                         view.food[i].state = session.slots[i].state;
                         view.food[i].oldX = session.slots[i].oldX;
                         view.food[i].oldY = session.slots[i].oldY;
@@ -1149,7 +1147,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         Blob[] cells = player.cells;
                         for (int result = 0; result < cells.length; result++) {
                             Blob blob = cells[result];
-                            RibbonTrail particle = emitter.trails[blob.cellIndex];
+                            RibbonTrail particle = emitter.trails[blob.typeId];
                             if (blob.isStopped()) {
                                 particle.needsReset = true;
                             } else {
@@ -1168,18 +1166,18 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     for (Player player : view.players) {
                         for (Blob blob : player.cells) {
                             if (!blob.isStopped()) {
-                                RibbonTrail particle = view.playerRenderers[player.room].trails[blob.cellIndex];
-                                view.spawnSparks(particle, blob, arenaSize);
+                                RibbonTrail particle = view.playerRenderers[player.room].trails[blob.typeId];
+                                view.clipToBounds(particle, blob, arenaSize);
                                 for (Player player2 : view.players) {
                                     for (Blob blob2 : player2.cells) {
                                         if (!blob2.isStopped() && (blob != blob2) && blob.overlapsPrev(blob2) && !(blob.distSq < blob.radius * blob.radius) && !(blob.distSq < blob2.radius * blob2.radius)) {
-                                            view.collide(particle, blob, blob2, blob2.radius);
+                                            view.clipAgainstCell(particle, blob, blob2, blob2.radius);
                                         }
                                     }
                                 }
                                 for (Pellet pellet : view.food) {
                                     if ((pellet.state != PelletState.INACTIVE) && blob.overlapsPrev(pellet) && !(blob.distSq < blob.radius * blob.radius) && !(blob.distSq < pellet.radius * pellet.radius)) {
-                                        view.collide(particle, blob, pellet, pellet.radius);
+                                        view.clipAgainstCell(particle, blob, pellet, pellet.radius);
                                     }
                                 }
                                 for (Pellet2 bubble : view.bubbles) {
@@ -1339,24 +1337,24 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 if ((teamId >= 0) && (teamId <= view.teamCount - 1)) {
                                     switch (teamId) {
                                         case 0:
-                                            teamNames[i] = view.getResources().getString(R.string.Red_Team) + ": " + view.teamTotals[i];
-                                            teamColorsArray[i] = Color.rgb(255, 0, 0);
+                                            teamNames[teamCount] = view.getResources().getString(R.string.Red_Team) + ": " + view.teamTotals[i];
+                                            teamColorsArray[teamCount] = Color.rgb(255, 0, 0);
                                             break;
                                         case 1:
-                                            teamNames[i] = view.getResources().getString(R.string.Green_Team) + ": " + view.teamTotals[i];
-                                            teamColorsArray[i] = Color.rgb(0, 255, 0);
+                                            teamNames[teamCount] = view.getResources().getString(R.string.Green_Team) + ": " + view.teamTotals[i];
+                                            teamColorsArray[teamCount] = Color.rgb(0, 255, 0);
                                             break;
                                         case 2:
-                                            teamNames[i] = view.getResources().getString(R.string.Blue_Team) + ": " + view.teamTotals[i];
-                                            teamColorsArray[i] = Color.rgb(0, 0, 255);
+                                            teamNames[teamCount] = view.getResources().getString(R.string.Blue_Team) + ": " + view.teamTotals[i];
+                                            teamColorsArray[teamCount] = Color.rgb(0, 0, 255);
                                             break;
                                         case 3:
-                                            teamNames[i] = view.getResources().getString(R.string.Yellow_Team) + ": " + view.teamTotals[i];
-                                            teamColorsArray[i] = Color.rgb(255, 255, 0);
+                                            teamNames[teamCount] = view.getResources().getString(R.string.Yellow_Team) + ": " + view.teamTotals[i];
+                                            teamColorsArray[teamCount] = Color.rgb(255, 255, 0);
                                             break;
                                         default:
-                                            teamNames[i] = "NULL";
-                                            teamColorsArray[i] = Color.rgb(255, 255, 255);
+                                            teamNames[teamCount] = "NULL";
+                                            teamColorsArray[teamCount] = Color.rgb(255, 255, 255);
                                             break;
                                     }
                                     teamCount++;
@@ -1369,19 +1367,19 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 if (view.teamTotals[i] != 0) {
                                     Player player = view.players[view.teamCounts[i]];
                                     String playerName = Settings.instance.namesEnabled ? player.name : String.valueOf(i + 1);
-                                    teamNames[i] = playerName + ": " + view.teamTotals[i];
+                                    teamNames[teamCount] = playerName + ": " + view.teamTotals[i];
 
                                     switch (background) {
                                         case GRID_DARK:
                                         case NONE:
                                         case SPACE_DARK:
-                                            teamColorsArray[i] = Color.rgb(255, 255, 255);
+                                            teamColorsArray[teamCount] = Color.rgb(255, 255, 255);
                                             break;
                                         case GRID_WHITE:
-                                            teamColorsArray[i] = Color.rgb(95, 95, 95);
+                                            teamColorsArray[teamCount] = Color.rgb(95, 95, 95);
                                             break;
                                         default:
-                                            teamColorsArray[i] = Color.rgb(255, 255, 255);
+                                            teamColorsArray[teamCount] = Color.rgb(255, 255, 255);
                                             break;
                                     }
 
@@ -1394,16 +1392,16 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     // if nothing else was uploaded this frame; any other state waits. After the
                     // first upload hudTexturePending stays set, so the scoreboard quad is drawn
                     // every frame from then on.
-                    if (view.soundManager.scoreboardState() == LoadState.IDLE) {
-                        view.soundManager.requestScoreboard(teamNames, teamColorsArray, teamCount);
-                    } else if (view.soundManager.scoreboardState() == LoadState.LOADED && !textureUploadPending) {
+                    if (view.bitmapRenderer.getSummaryState() == LoadState.IDLE) {
+                        view.bitmapRenderer.setSummary(teamNames, teamColorsArray, teamCount);
+                    } else if (view.bitmapRenderer.getSummaryState() == LoadState.LOADED && !textureUploadPending) {
                         bindTexture(emptyTexture);
                         GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
                         GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
                         GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
                         GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-                        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.soundManager.getScoreboardBitmap(), 0);
-                        view.soundManager.releaseScoreboard();
+                        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.bitmapRenderer.getSummaryBitmap(), 0);
+                        view.bitmapRenderer.recycleSummary();
                         textureUploadPending = true;
                         hudTexturePending = true;
                         teamColorsDirty = false;
@@ -1415,8 +1413,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 for (Player player : view.players) {
                     if (player.cellCount != 0) {
                         for (Blob cell : player.cells) {
-                            if (!cell.isStopped() && (cell.alpha != 0.0F)) {
-                                view.cellRenderers[cellRend].sortKey = cell.getSortKey();
+                            if (!cell.isStopped() && (cell.speedBoost != 0.0F)) {
+                                view.cellRenderers[cellRend].sortKey = cell.getRadius();
                                 view.cellRenderers[cellRend].cell = cell;
                                 view.cellRenderers[cellRend].player = player;
                                 cellRend++;
@@ -1530,7 +1528,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     // edge markers for big offscreen cells
                     float markerSize = viewScale / 100.0F;
                     GLES20.glLineWidth(clampLineWidth(markerSize / 3.0F));
-                    float minRadius = view.player.indicatorMinRadius();
+                    float minRadius = view.player.smallestCell();
                     for (Player player : view.players) {
                         for (Blob blob : player.cells) {
                             if (!blob.isStopped() && !(blob.radius <= minRadius)) {
@@ -1542,7 +1540,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 // nearest screen edge, inset by markerSize. Only the axis that is
                                 // outside is moved, so a cell off the left side keeps its real
                                 // height.
-                                if ((markerX + blobSize < 0.0F || markerX - blobSize > viewWidth || markerY + blobSize < 0.0F || markerY - blobSize > viewHeight) && blob.radius > view.player.offscreenMinRadius()) {
+                                if ((markerX + blobSize < 0.0F || markerX - blobSize > viewWidth || markerY + blobSize < 0.0F || markerY - blobSize > viewHeight) && blob.radius > view.player.maxCellSize()) {
                                     if (markerX < 0.0F) {
                                         markerX = markerSize;
                                     }
@@ -1717,7 +1715,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     if (food.state != PelletState.INACTIVE) {
                         float foodDrawX = (food.oldX - view.player.oldX) * scale + halfWidth;
                         float foodDrawY = (view.player.oldY - food.oldY) * scale + halfHeight;
-                        float foodDepth = food.getSize() * scale;
+                        float foodDepth = food.getRadius() * scale;
                         if (!(foodDrawX + foodDepth < 0.0F) && !(foodDrawX - foodDepth > viewWidth) && !(foodDrawY + foodDepth < 0.0F) && !(foodDrawY - foodDepth > viewHeight)) {
                             // Border width in pixels is 0.025 of the radius plus 0.5 dp, held
                             // between 0.5 dp and 1.5 dp. At density 2, a 20 px food gets 1.5 px
@@ -1949,22 +1947,22 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                             // through continue, so it is not drawn this frame, or is uploaded and
                             // then drawn.
                             if (!player.name.equals(view.playerRenderers[player.room].primaryText)
-                                    || !player.name.equals(view.soundManager.getLabelName(player.room))
+                                    || !player.name.equals(view.bitmapRenderer.getLabel(player.room))
                                     || !player.skinName.equals(view.playerRenderers[player.room].secondaryText)
-                                    || !player.skinName.equals(view.soundManager.getLabelSkinName(player.room))
+                                    || !player.skinName.equals(view.bitmapRenderer.getSubtitle(player.room))
                                     || Experience.levelFromXp(player.totals.xp) != view.playerRenderers[player.room].comboCount
-                                    || Experience.levelFromXp(player.totals.xp) != view.soundManager.getLabelLevel(player.room)) {
+                                    || Experience.levelFromXp(player.totals.xp) != view.bitmapRenderer.getLevel(player.room)) {
                                 // Only one texture upload per frame; other players retry on the
                                 // next frame.
                                 if (textureUploadPending) {
                                     continue;
                                 }
-                                if (view.soundManager.labelState(player.room) == LoadState.IDLE) {
+                                if (view.bitmapRenderer.getLabelState(player.room) == LoadState.IDLE) {
                                     int level = Experience.levelFromXp(player.totals.xp);
-                                    view.soundManager.requestLabel(player.room, player.name, player.skinName, level);
+                                    view.bitmapRenderer.requestLabel(player.room, player.name, player.skinName, level);
                                     continue;
                                 }
-                                if (view.soundManager.labelState(player.room) != LoadState.LOADED) {
+                                if (view.bitmapRenderer.getLabelState(player.room) != LoadState.LOADED) {
                                     continue;
                                 }
                                 textureUploadPending = true;
@@ -1978,13 +1976,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                     GLES20.glDeleteTextures(1, new int[]{glMaskTextureIds[player.room]}, 0);
                                 }
 
-                                textureScaleX[player.room] = view.soundManager.getLabelWidthScale(player.room);
-                                textureScaleY[player.room] = view.soundManager.getLabelHeightScale(player.room);
-                                textureScaleZ[player.room] = view.soundManager.getLabelScaleZ(player.room);
+                                textureScaleX[player.room] = view.bitmapRenderer.getLabelScale(player.room);
+                                textureScaleY[player.room] = view.bitmapRenderer.getLabelHeight(player.room);
+                                textureScaleZ[player.room] = view.bitmapRenderer.getLabelAlpha(player.room);
 
-                                view.playerRenderers[player.room].primaryText = view.soundManager.getLabelName(player.room);
-                                view.playerRenderers[player.room].secondaryText = view.soundManager.getLabelSkinName(player.room);
-                                view.playerRenderers[player.room].comboCount = view.soundManager.getLabelLevel(player.room);
+                                view.playerRenderers[player.room].primaryText = view.bitmapRenderer.getLabel(player.room);
+                                view.playerRenderers[player.room].secondaryText = view.bitmapRenderer.getSubtitle(player.room);
+                                view.playerRenderers[player.room].comboCount = view.bitmapRenderer.getLevel(player.room);
 
                                 int[] textureIds = new int[1];
                                 GLES20.glGenTextures(1, textureIds, 0);
@@ -1993,7 +1991,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
                                 GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
                                 GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-                                GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.soundManager.getLabelBitmap(player.room), 0);
+                                GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.bitmapRenderer.getLabelBitmap(player.room), 0);
                                 glTextureIds[player.room] = textureIds[0];
 
                                 int[] maskTextureIds = new int[1];
@@ -2003,10 +2001,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
                                 GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
                                 GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
-                                GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.soundManager.getLabelMaskBitmap(player.room), 0);
+                                GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.bitmapRenderer.getSubtitleBitmap(player.room), 0);
                                 glMaskTextureIds[player.room] = maskTextureIds[0];
 
-                                view.soundManager.releaseLabel(player.room);
+                                view.bitmapRenderer.recycleLabel(player.room);
                             }
 
                             // Label height is a seventh of the on-screen radius, with the radius
@@ -2031,8 +2029,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 // half the width. It is left out for the local player in an online
                                 // session without a login ticket, and for everyone when both clan
                                 // names and levels are switched off.
-                                boolean showScoreboard = !((player == view.player && loginTicket == null && client.getSessionType() != SessionType.SINGLE)
-                                        || (!view.soundManager.showClanNames && !view.soundManager.showLevels));
+                                boolean showScoreboard = !((player == view.player && loginTicket == null && client.getPlayState() != GameMode2.SINGLE)
+                                        || (!view.bitmapRenderer.showLabel && !view.bitmapRenderer.showSubtitle));
 
                                 if (showScoreboard) {
                                     bindTexture(glMaskTextureIds[player.room]);
@@ -2159,11 +2157,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // touchscreen joystick
-                if ((view.gameController != null) && (OptionsFragment.optionsVisible || session.showControls) && ((controlMode == ControlMode.NORMAL) || (controlMode == ControlMode.RELATIVE))) {
+                if ((view.gameController != null) && (OptionsFragment.optionsVisible || session.alive) && ((controlMode == ControlMode.NORMAL) || (controlMode == ControlMode.RELATIVE))) {
                     // A disc at the base, a knob of 0.4 of its radius at the stick, and a line
                     // between them. Drawn only in NORMAL and RELATIVE control modes while the
                     // controls or options are shown.
-                    float radius = view.gameController.joystickRadius;
+                    float radius = view.gameController.pixelRadius;
 
                     int zoomLod = lodForRadius(radius);
                     maxItems = circlePointLists[zoomLod].length / 2;
@@ -2178,7 +2176,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     }
 
                     GLES20.glUniform4fv(colorLocation, 1, tempColor, 0);
-                    setTransform(view.gameController.baseX, view.gameController.baseY, radius, 0.0F);
+                    setTransform(view.gameController.centerX, view.gameController.centerY, radius, 0.0F);
                     GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, maxItems);
 
                     GLES20.glUniform4fv(colorLocation, 1, tempColor, 0);
@@ -2190,10 +2188,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 4 * 2, lineTexBuffer);
                     GLES20.glLineWidth(clampLineWidth(4.0F));
 
-                    float centerX = (view.gameController.baseX + view.gameController.stickX) / 2.0F;
-                    float centerY = (view.gameController.baseY + view.gameController.stickY) / 2.0F;
-                    float dx = view.gameController.baseX - view.gameController.stickX;
-                    float dy = view.gameController.baseY - view.gameController.stickY;
+                    float centerX = (view.gameController.centerX + view.gameController.stickX) / 2.0F;
+                    float centerY = (view.gameController.centerY + view.gameController.stickY) / 2.0F;
+                    float dx = view.gameController.centerX - view.gameController.stickX;
+                    float dy = view.gameController.centerY - view.gameController.stickY;
                     // Negated because screen y grows downwards while the shader rotates in GL
                     // space, where y grows upwards. length / 2 is the half-length applied to the
                     // unit line.
@@ -2212,7 +2210,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     GLES20.glDrawArrays(GLES20.GL_LINES, 0, maxItems);
                 }
 
-                if ((view.gameController != null) && (OptionsFragment.optionsVisible || session.showControls)) {
+                if ((view.gameController != null) && (OptionsFragment.optionsVisible || session.alive)) {
                     // initialized and ready come from hasBigCell and canSplit. The options screen
                     // shows both buttons regardless.
                     if (view.initialized || OptionsFragment.optionsVisible) {
@@ -2228,8 +2226,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                             view.colorToRgba(tempColor, 0xffffffff);
                         }
 
-                        float buttonW = view.gameController.ejectButton.width() / 2.0F;
-                        float buttonH = view.gameController.ejectButton.height() / 2.0F;
+                        float buttonW = view.gameController.primaryRect.width() / 2.0F;
+                        float buttonH = view.gameController.primaryRect.height() / 2.0F;
 
                         // Press pulse: for 100 ms after lastUpdate, the button is scaled by 1.1
                         // minus the elapsed seconds. At 50 ms that gives 1.05, shrinking towards
@@ -2241,7 +2239,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         }
 
                         GLES20.glUniform4fv(colorLocation, 1, tempColor, 0);
-                        setTransformFull(view.gameController.ejectButton.exactCenterX(), view.gameController.ejectButton.exactCenterY(), buttonW, buttonH, 0.0F, 0.0F);
+                        setTransformFull(view.gameController.primaryRect.exactCenterX(), view.gameController.primaryRect.exactCenterY(), buttonW, buttonH, 0.0F, 0.0F);
                         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, maxItems);
                     }
                     if (view.ready || OptionsFragment.optionsVisible) {
@@ -2257,8 +2255,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                             view.colorToRgba(tempColor, 0xffffffff);
                         }
 
-                        float buttonW = view.gameController.splitButton.width() / 2.0F;
-                        float buttonH = view.gameController.splitButton.height() / 2.0F;
+                        float buttonW = view.gameController.secondaryRect.width() / 2.0F;
+                        float buttonH = view.gameController.secondaryRect.height() / 2.0F;
 
                         // The same pulse for the split button, timed from lastRender.
                         long delta = frameTimeMillis - view.lastRender;
@@ -2269,7 +2267,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         }
 
                         GLES20.glUniform4fv(colorLocation, 1, tempColor, 0);
-                        setTransformFull(view.gameController.splitButton.exactCenterX(), view.gameController.splitButton.exactCenterY(), buttonW, buttonH, 0.0F, 0.0F);
+                        setTransformFull(view.gameController.secondaryRect.exactCenterX(), view.gameController.secondaryRect.exactCenterY(), buttonW, buttonH, 0.0F, 0.0F);
                         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, maxItems);
                     }
                 }
@@ -2299,26 +2297,26 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 // collected points popup
-                if ((loginTicket != null) || (client.getSessionType() == SessionType.SINGLE)) {
+                if ((loginTicket != null) || (client.getPlayState() == GameMode2.SINGLE)) {
                     // Shown only when logged in or in a single-player session. A new request waits
                     // until the previous bitmap has been taken, and points collected meanwhile are
                     // added to pendingPoints.
-                    if ((view.collectedPoints.get() > 0) && (view.soundManager.pointsState() == LoadState.IDLE)) {
+                    if ((view.counter.get() > 0) && (view.bitmapRenderer.getXpState() == LoadState.IDLE)) {
                         // Takes and clears the collected points in one call, so nothing added
                         // between the check and the take is lost.
-                        int amount = view.collectedPoints.getAndSet(0);
+                        int amount = view.counter.getAndSet(0);
 
                         if (amount > 0) {
                             lastCollectionTime = frameTimeMillis;
                             pendingPoints = amount + pendingPoints;
-                            view.soundManager.requestPoints(pendingPoints);
+                            view.bitmapRenderer.requestXp(pendingPoints);
                         }
-                    } else if ((view.soundManager.pointsState() == LoadState.LOADED) && !textureUploadPending) {
+                    } else if ((view.bitmapRenderer.getXpState() == LoadState.LOADED) && !textureUploadPending) {
                         bindTexture(placeholderTexture);
                         // placeholderTexture already has its filter and wrap set, so only the
                         // image is uploaded.
-                        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.soundManager.getPointsBitmap(), 0);
-                        view.soundManager.releasePoints();
+                        GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, view.bitmapRenderer.getXpBitmap(), 0);
+                        view.bitmapRenderer.recycleXp();
 
                         textureUploadPending = true;
                         pointsPopupActive = true;
@@ -2406,12 +2404,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     private void drawEntity(Player player, Blob cell, SparkEmitter emitter, Skin skin, boolean specialEffectsEnabled, boolean blendedPass, boolean avatarEnabled, boolean mushinessEnabled) {
         if (!cell.isStopped()) {
-            RibbonTrail particle = emitter.trails[cell.cellIndex];
+            RibbonTrail particle = emitter.trails[cell.typeId];
             float cellX = particle.originX;
             float cellY = particle.originY;
             float cellSize = particle.scale;
 
-            if (particle.active && (cell.alpha != 0.0F)) {
+            if (particle.active && (cell.speedBoost != 0.0F)) {
                 // overlayTextureIds holds the skin id whose texture sits in labelTextureIds for
                 // this room. The skin texture is used only while that id matches the player's
                 // current skin. valid is read before any upload below, so a freshly uploaded skin
@@ -2419,13 +2417,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 boolean valid = (overlayTextureIds[player.room] == player.skin);
 
                 if (!valid && (skin != Skin.misc_none) && avatarEnabled && !textureUploadPending) {
-                    if (view.soundManager.skinState(player.room) == LoadState.IDLE) {
-                        view.soundManager.requestSkin(player.room, player.skin);
+                    if (view.bitmapRenderer.getIconState(player.room) == LoadState.IDLE) {
+                        view.bitmapRenderer.requestIcon(player.room, player.skin);
                         // Cleared so the previous skin texture is not used while the requested one
                         // loads.
                         overlayTextureIds[player.room] = -1;
-                    } else if (view.soundManager.skinState(player.room) == LoadState.LOADED) {
-                        Bitmap bm = view.soundManager.getSkinBitmap(player.room);
+                    } else if (view.bitmapRenderer.getIconState(player.room) == LoadState.LOADED) {
+                        Bitmap bm = view.bitmapRenderer.getIconBitmap(player.room);
 
                         if (bm != null) {
                             textureUploadPending = true;
@@ -2436,7 +2434,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                                 GLES20.glDeleteTextures(1, temp, 0);
                             }
 
-                            overlayTextureIds[player.room] = view.soundManager.getLoadedSkinId(player.room);
+                            overlayTextureIds[player.room] = view.bitmapRenderer.getIconType(player.room);
                             GLES20.glGenTextures(1, temp, 0);
                             bindTexture(temp[0]);
                             GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
@@ -2448,7 +2446,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                             labelTextureIds[player.room] = temp[0];
                         }
 
-                        view.soundManager.releaseSkin(player.room);
+                        view.bitmapRenderer.recycleIcon(player.room);
                     }
                 }
 

@@ -21,7 +21,6 @@ import zenvivo.nebulous.game.Pickup;
 import zenvivo.nebulous.game.Player;
 import zenvivo.nebulous.game.Presence;
 import zenvivo.nebulous.game.Team;
-import zenvivo.nebulous.game.Visibility;
 
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,7 +38,7 @@ public class GameView extends GLSurfaceView {
 
 		// densityDpi / 160 is the dp scale. For example, 480 dpi gives 3, so 12f becomes 36 px.
 		float density = context.getResources().getDisplayMetrics().densityDpi / 160f;
-		this.soundManager = new AsyncBitmapRenderer(density * 12f, context, density * 15f);
+		this.bitmapRenderer = new AsyncBitmapRenderer(density * 12f, context, density * 15f);
 
 		this.renderer = new GameRenderer(this);
 		// Set the Renderer for drawing on the GLSurfaceView
@@ -49,20 +48,20 @@ public class GameView extends GLSurfaceView {
 		this.outlinePaint.setStyle(Paint.Style.STROKE);
 		this.outlinePaint.setStrokeWidth(5);
 
-		for (int i = 0; i < this.palette.length; ++i) {
+		for (int i = 0; i < this.pelletColors.length; ++i) {
 
 			// Each channel falls in 100..235.
 			int r = random.nextInt(100 + 36) + 100;
 			int g = random.nextInt(100 + 36) + 100;
 			int b = random.nextInt(100 + 36) + 100;
-			this.palette[i] = Color.rgb(r, g, b);
+			this.pelletColors[i] = Color.rgb(r, g, b);
 		}
 
 		// Must not exceed the 24 slots of players and playerRenderers.
 		int maxPlayers = 24;
 
 		for (int i = 0; i < maxPlayers; ++i) {
-			this.players[i] = new Player(0, 0, 0, 0, "", 0, 0, GameMode.FFA, Visibility.PUBLIC, Presence.ONLINE, "");
+			this.players[i] = new Player(0, 0, 0, 0, "", 0, 0, GameMode.FFA, zenvivo.nebulous.game.Visibility.PUBLIC, Presence.ONLINE, "");
 			this.playerRenderers[i] = new SparkEmitter(this);
 		}
 
@@ -214,7 +213,7 @@ public class GameView extends GLSurfaceView {
 	 * The low byte goes to rgba[0] and the top byte to rgba[3]. For example, 0xff0000ff gives (1,
 	 * 0, 0, 1). The color-blind swap only applies on an exact match, before unpacking.
 	 */
-	private void colorToRgba(float[] rgba, int color) {
+	void colorToRgba(float[] rgba, int color) {
 
 		if (this.colorBlindMode) {
 
@@ -239,7 +238,7 @@ public class GameView extends GLSurfaceView {
 	}
 
 	public AtomicInteger counter = new AtomicInteger(0);
-	long lastTime = 0;
+	long frameCount = 0;
 	public float scrollOffset = 0;
 	boolean colorBlindMode = false;
 	float worldSize = AbstractGameServer.NORMAL_SIZE;
@@ -260,39 +259,41 @@ public class GameView extends GLSurfaceView {
 	// Paint
 	private Paint outlinePaint = new Paint();
 	Random random = new Random(System.currentTimeMillis());
-	int[] palette = new int[36 * 14];
+	int[] pelletColors = new int[36 * 14];
 	// State
-	float viewScale;
+	float targetZoom;
 	float elapsed = 0f;
 	WinnerZoomPhase viewState = WinnerZoomPhase.NONE;
-	long startTime = System.currentTimeMillis();
+	long lastFrameTime = System.currentTimeMillis();
 	boolean initialized = false;
 	boolean ready = false;
 	// Display
 	DisplayMetrics displayMetrics;
 	final ViewSortKey[] cellRenderers = new ViewSortKey[192];
-	Player player = new Player(0, 0, 0, 0, "", 0, 0, GameMode.FFA, Visibility.PUBLIC, Presence.ONLINE, "");
+	Player player = new Player(0, 0, 0, 0, "", 0, 0, GameMode.FFA, zenvivo.nebulous.game.Visibility.PUBLIC, Presence.ONLINE, "");
 	Player[] players = new Player[24];
 	SparkEmitter[] playerRenderers = new SparkEmitter[24];
 	Ball[] teams = new Ball[4];
 	Team[] teamInfos = new Team[4];
-	int cellCount = 0;
+	int teamCount = 0;
 	Pellet2[] bubbles = new Pellet2[10];
 	Pellet[] food = new Pellet[46];
 	Pickup[] pellets = new Pickup[36 * 14];
 	/**
 	 * Short.MAX_VALUE.
 	 */
-	short noIndex = 0x7FFF;
+	short countdown = 0x7FFF;
+	// A copy of the session's respawnTimer; -1 when no respawn is pending.
+	float respawnTimer = -1f;
 	float centerOffset = AbstractGameServer.NORMAL_SIZE / 2f;
 	GameMode gameMode = GameMode.FFA;
 	int[] teamCounts = new int[5];
 	int[] teamTotals = new int[5];
 	Circle target = null;
-	Player emptyPlayer = new Player(0, 0, 0, -1, "NULL", AbstractGameServer.NORMAL_SIZE / 2f, AbstractGameServer.NORMAL_SIZE / 2f, GameMode.FFA, Visibility.PUBLIC, Presence.ONLINE, "");
+	Player emptyPlayer = new Player(0, 0, 0, -1, "NULL", AbstractGameServer.NORMAL_SIZE / 2f, AbstractGameServer.NORMAL_SIZE / 2f, GameMode.FFA, zenvivo.nebulous.game.Visibility.PUBLIC, Presence.ONLINE, "");
 	long lastUpdate = 0;
 	long lastRender = 0;
 	VirtualJoystick gameController;
-	final AsyncBitmapRenderer soundManager;
+	final AsyncBitmapRenderer bitmapRenderer;
 	Team neutralTeam;
 }

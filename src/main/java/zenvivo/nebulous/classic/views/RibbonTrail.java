@@ -138,14 +138,14 @@ public class RibbonTrail
 		}
 		else if(skinIndex == Skin.misc_hourglass.ordinal()){
 			// Tick 60 of each 120-tick cycle gives π/2.
-			angle = (float) (((view.lastTime % 120) / 120.0) * Math.PI);
+			angle = (float) (((view.frameCount % 120) / 120.0) * Math.PI);
 		}
 		else if(skinIndex == Skin.misc_heart.ordinal()){
-			angle = (float) (1 + Math.abs(Math.sin(((view.lastTime % 50) / 50.0) * Math.PI)) / 3);
+			angle = (float) (1 + Math.abs(Math.sin(((view.frameCount % 50) / 50.0) * Math.PI)) / 3);
 		}
 		else if(skinIndex == Skin.misc_woofer.ordinal()){
 			// Tick 15 gives 0.8 + (0.5 + 0.1) / 3 = 1.0.
-			angle = (float) (.8 + Math.abs(((view.lastTime % 30) / 30.0) + (.1 * Math.sin(((view.lastTime % 6) / 6.0) * Math.PI))) / 3);
+			angle = (float) (.8 + Math.abs(((view.frameCount % 30) / 30.0) + (.1 * Math.sin(((view.frameCount % 6) / 6.0) * Math.PI))) / 3);
 		}
 		else if(skinIndex == Skin.misc_lightning_ball.ordinal()){
 			// About one update in 15 picks a new colour and copies it to currentColor at once.
@@ -155,7 +155,7 @@ public class RibbonTrail
 				int r = view.random.nextInt(156) + 100;
 				int g = view.random.nextInt(156) + 100;
 				int b = view.random.nextInt(156) + 100;
-				view.rgbaNormalize(targetColor, Color.rgb(r, g, b));
+				view.colorToRgba(targetColor, Color.rgb(r, g, b));
 				for(int i=0; i<4; i++) currentColor[i] = targetColor[i];
 			}
 			else{
@@ -173,7 +173,7 @@ public class RibbonTrail
 		}
 		else if(skinIndex == Skin.misc_chomp_1.ordinal()){
 			// Flips only when an update lands exactly on a multiple of 30 ticks.
-			if(view.lastTime % 30 == 0) flipped = !flipped;
+			if(view.frameCount % 30 == 0) flipped = !flipped;
 		}
 		
 		
@@ -190,7 +190,7 @@ public class RibbonTrail
 				int r = view.random.nextInt(206) + 50;
 				int g = view.random.nextInt(206) + 50;
 				int b = view.random.nextInt(206) + 50;
-				view.rgbaNormalize(targetColor, Color.rgb(r, g, b));
+				view.colorToRgba(targetColor, Color.rgb(r, g, b));
 			}
 			for(int i=0; i<currentColor.length; i++){
 				// Closes 5% of the gap per update and stops within 0.01; 0 moving toward 1 gives

@@ -4,14 +4,14 @@ import zenvivo.nebulous.game.Blob;
 import zenvivo.nebulous.game.Player;
 
 /**
- * Orders keys by sortValue, ascending. A null key sorts before any other, and equal values compare
+ * Orders keys by sortKey, ascending. A null key sorts before any other, and equal values compare
  * as 0; so does NaN against anything.
  */
 class ViewSortKey implements Comparable
 {
-    float sortValue;
-    public Blob item;
-    public Player info;
+    float sortKey;
+    public Blob cell;
+    public Player player;
     final GameView view;
 
     ViewSortKey(GameView v)
@@ -31,9 +31,9 @@ class ViewSortKey implements Comparable
         int result = 0;
         if (ss != null)
         {
-            if (sortValue < ss.sortValue)
+            if (sortKey < ss.sortKey)
                 result = -1;
-            else if (sortValue > ss.sortValue)
+            else if (sortKey > ss.sortKey)
                 result = 1;
         }
         else

@@ -60,7 +60,8 @@ public class SmartButton extends Button{
 			
 			ScaleDrawable dr = new ScaleDrawable(drawable, 0, dpWidth, dpHeight);
 			
-			setCompoundDrawables(dr.getDrawable(), null, null, null);
+			// The right drawable set above is kept.
+			setCompoundDrawables(dr.getDrawable(), null, getCompoundDrawables()[2], null);
 						
 		}
 		

@@ -1,0 +1,10 @@
+// Stand-in for outside code (a library not served by any registry): only the members the project calls.
+package com.facebook;
+
+import android.content.Context;
+
+/** SDK start: nothing to start. */
+public final class aa {
+    public static void a(Context context) {
+    }
+}
