@@ -95,17 +95,17 @@ public class Achievement implements Serializable {
     /**
      * Each tier lists its achievements in ascending target order.
      */
-    public static final List<Achievement> DOT_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> BLOB_GULP_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> PLAYER_BLOB_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> NEBULATOR_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> SPECIAL_TIER = new ArrayList<Achievement>();
+    public static final List DOT_TIER = new ArrayList();
+    public static final List BLOB_GULP_TIER = new ArrayList();
+    public static final List PLAYER_BLOB_TIER = new ArrayList();
+    public static final List NEBULATOR_TIER = new ArrayList();
+    public static final List SPECIAL_TIER = new ArrayList();
 
-    public static final List<Achievement> FFA_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> TEAMS_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> CTF_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> SURVIVAL_TIER = new ArrayList<Achievement>();
-    public static final List<Achievement> SOCCER_TIER = new ArrayList<Achievement>();
+    public static final List FFA_TIER = new ArrayList();
+    public static final List TEAMS_TIER = new ArrayList();
+    public static final List CTF_TIER = new ArrayList();
+    public static final List SURVIVAL_TIER = new ArrayList();
+    public static final List SOCCER_TIER = new ArrayList();
 
     static {
         DOT_TIER.add(DOT_NIBBLER);

@@ -329,7 +329,7 @@ public class GameClient2 extends AbstractGameServer
 			// At -3 or below the goal score and cell stats are cleared.
 			if(timeLimit <= -3)
 			{
-				localPlayer.stats.count = 0;
+				localPlayer.stats.bestScore = 0;
 				score = 0;
 			}
 			
@@ -484,7 +484,7 @@ public class GameClient2 extends AbstractGameServer
 					if(joinResultPacket.result == JoinResultCode.SUCCESS)
 					{
 						alive = true;
-						localPlayer.stats.count = 0;
+						localPlayer.stats.bestScore = 0;
 					}
 					
 					// slot is now localPlayer, so only cells with a nonzero typeId lose their

@@ -33,10 +33,11 @@ import zenvivo.nebulous.lobby.SplitMessage;
 import zenvivo.nebulous.lobby.TopScoresMessage;
 
 /**
- * One onX method for each message class. A message held as a supertype will not reach these
- * methods without a cast. Every type comes from the lobby package. An implementation must supply
- * every method, even for messages it ignores. A message class with no method here needs a new one.
- * Adding one changes every implementation.
+ * One handle overload for each message class. Java picks the overload from the argument's
+ * compile-time type, so a message held as a supertype will not reach these methods without a cast.
+ * Every type comes from the lobby package. An implementation must supply every overload, even for
+ * messages it ignores. A
+ * message class with no overload here needs a new method. Adding one changes every implementation.
  */
 public interface MessageHandler extends MessageListener {
 	 

@@ -33,7 +33,7 @@ public class BlobUpdateMessage extends Message {
 				output.writeFloat(p.getMass());
 			}
 		} catch (Exception e) {
-			AsyncLogger.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -56,7 +56,7 @@ public class BlobUpdateMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;

@@ -20,7 +20,7 @@ public class ClientStatusRequestMessage extends Message {
 			beginWriteWithId(sid);
 			output.writeByte(status.ordinal());
 		} catch (Exception e) {
-			AsyncLogger.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -37,7 +37,7 @@ public class ClientStatusRequestMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;

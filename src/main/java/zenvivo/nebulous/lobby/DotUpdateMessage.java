@@ -31,7 +31,7 @@ public class DotUpdateMessage extends Message {
 				writeNormalized24(pickups[i].y, 0, scale);
 			}
 		} catch (Exception e) {
-			AsyncLogger.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -53,7 +53,7 @@ public class DotUpdateMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;

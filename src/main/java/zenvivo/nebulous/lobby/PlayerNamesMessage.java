@@ -46,7 +46,7 @@ public class PlayerNamesMessage extends Message {
 				output.writeUTF(p.skinName);
 			}
 		} catch (Exception e) {
-			AsyncLogger.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -74,7 +74,7 @@ public class PlayerNamesMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;

@@ -19,7 +19,7 @@ public class ShutdownWarningMessage extends Message {
 			beginWriteWithId(0);
 			output.writeByte(secondsLeft);
 		} catch (Exception e) {
-			AsyncLogger.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -36,7 +36,7 @@ public class ShutdownWarningMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;

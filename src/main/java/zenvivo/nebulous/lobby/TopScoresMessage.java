@@ -73,7 +73,7 @@ public class TopScoresMessage extends Message {
 				output.writeShort(Experience.levelFromXp(p[i].totals.xp));
 			}
 		} catch (Exception e) {
-			AsyncLogger.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}
@@ -111,7 +111,7 @@ public class TopScoresMessage extends Message {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AsyncLogger.log(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.log(java.util.logging.Level.SEVERE,
 					"Exception occurred reading data. " + e.toString());
 		}
 		return ret;
@@ -144,7 +144,7 @@ public class TopScoresMessage extends Message {
 				output.writeShort(Experience.levelFromXp(p[i].totals.xp));
 			}
 		} catch (Exception e) {
-			AsyncLogger.logException(java.util.logging.Level.SEVERE,
+			AsyncLogger.instance.logException(java.util.logging.Level.SEVERE,
 					"Exception occurred writing data. " + e.toString(), e);
 			return null;
 		}

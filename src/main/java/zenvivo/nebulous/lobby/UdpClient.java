@@ -227,7 +227,9 @@ public class UdpClient implements Runnable, PacketListener, MessageListener{
                 setConnectionState(ConnectionState.CONNECTED);
             }
             else {
-                setConnectionState(ConnectionState.DISCONNECTED);
+                // Closes the socket and ends the worker as well; the connect timeout would find
+                // the state already DISCONNECTED and do nothing.
+                disconnect();
             }
         }
     }
@@ -238,7 +240,7 @@ public class UdpClient implements Runnable, PacketListener, MessageListener{
         if (message.length != serverSessionId)
             return;
         listener.onDisconnect(message);
-        setConnectionState(ConnectionState.DISCONNECTED);
+        disconnect();
     }
 
     /**

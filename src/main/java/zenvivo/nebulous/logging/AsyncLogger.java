@@ -16,6 +16,8 @@ public class AsyncLogger
 {
 	final static Logger logger = Logger.getLogger(UdpServer.class.getName());
 
+	public static final AsyncLogger instance = new AsyncLogger();
+
 	private static ConsoleHandler consoleHandler = null;
 
 	private static FileHandler fileHandler = null;

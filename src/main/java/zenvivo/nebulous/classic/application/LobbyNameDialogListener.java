@@ -26,7 +26,7 @@ class LobbyNameDialogListener implements DialogInterface.OnClickListener {
             if (name.length() == 0)
                 uiNameField.setError(uiLobbyFragment.getResources().getString(R.string.Must_Specify_Name_));
             else {
-                // PRIVATE_GAME enters a private game by name. Otherwise the named lobby is joined
+                // PRIVATE_GAME creates a private game by name. Otherwise a normal game is created
                 // with the player alias and an empty third argument.
                 if (Settings.instance.connectionStatus == AccessScope.PRIVATE_GAME) {
                     Settings.instance.client.enterGame(name);

@@ -782,12 +782,14 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         adManager.onPause(this);
         Settings.instance.loading = true;
         paused = true;
+        gvMain.onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        gvMain.onResume();
         paused = false;
         // Lets the UI thread make network calls without StrictMode rejecting them.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
@@ -1164,7 +1166,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     public void onJoined(AbstractGameServer server, Player player, boolean changing) {
         // Only the local player's result in a single-player game is stored; needsBackup makes
         // stopNetworkThread back up the databases.
-        if (Settings.instance.client.getPlayState() == GameMode2.SINGLE && player == Settings.instance.client.session.getLocalPlayer()) {
+        if (Settings.instance.client.getPlayState() == GameMode2.SINGLE && player.clientId() == Settings.instance.client.session.getTeamId()) {
             needsBackup = true;
             accumulateStats(Settings.instance.modeStats.defaultStats, player.stats);
             accumulateStats((GameOptions) Settings.instance.statsByMode.get(server.gameMode), player.stats);

@@ -314,7 +314,7 @@ public class Settings
 			Settings.instance.gameMode = GameMode.valueOf(prefs.getString("gameMode", GameMode.FFA.toString()));
 			Settings.instance.gameSize = MapSize.valueOf(prefs.getString("gameSize", MapSize.NORMAL.toString()));
 			Settings.instance.theme = BackgroundStyle.valueOf(prefs.getString("theme", BackgroundStyle.SPACE_DARK.toString()));
-			Settings.instance.bordersEnabled = prefs.getBoolean("bordersEnabled", true);
+			Settings.instance.bordersEnabled = prefs.getBoolean("bordersEnabled", false);
 			Settings.instance.stickSize = prefs.getInt("stickSize", 50);
 			Settings.instance.stickMargin = prefs.getInt("stickMargin", 40);
 			Settings.instance.buttonSize = prefs.getInt("buttonSize", 50);

@@ -16,9 +16,9 @@ import zenvivo.nebulous.game.GameMode2;
 import java.util.logging.Level;
 
 /**
- * Moves the activity from screen to targetState. It releases what the old screen held, sets
+ * Moves the activity from currentScreen to targetState. It releases what the old screen held, sets
  * orientation and tilt, builds the new fragment and refreshes the bars. Inside the switch,
- * screen still names the previous screen, and several cases depend on that.
+ * currentScreen still names the previous screen, and several cases depend on that.
  */
 class StateTransitionRunnable implements Runnable
 {
@@ -113,7 +113,7 @@ class StateTransitionRunnable implements Runnable
 	
 				if(Settings.instance.gameSession != null)
 				{
-					Settings.instance.gameSession.close(false);
+					Settings.instance.gameSession.stop(false);
 					Settings.instance.gameSession = null;
 				}
 				
@@ -155,7 +155,7 @@ class StateTransitionRunnable implements Runnable
 			{
 				if(Settings.instance.gameSession != null)
 				{
-					Settings.instance.gameSession.close(true);
+					Settings.instance.gameSession.stop(true);
 					Settings.instance.gameSession = null;
 				}
 				
@@ -414,7 +414,7 @@ class StateTransitionRunnable implements Runnable
 				break;
 			}
 	
-			// screen is set only after the target's case has finished without throwing.
+			// currentScreen is set only after the target's case has finished without throwing.
 			activity.screen = targetState;
 			// Selection is cleared on every successful transition.
 			Settings.instance.client.selectedIndex = -1;
@@ -432,7 +432,7 @@ class StateTransitionRunnable implements Runnable
 		}
 		catch (Exception ex)
 		{
-			// Exceptions are logged and swallowed, so a failed transition leaves screen
+			// Exceptions are logged and swallowed, so a failed transition leaves currentScreen
 			// unchanged.
 			AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
 		}
