@@ -121,8 +121,10 @@ public class WebServiceStandIn {
 
     /** One request: its verb and form fields in, the reply's fields out. */
     public synchronized Map<String, Object> answer(String verb, Map<String, String> p) {
-        if (verb.equals("GoogleLogin") || verb.equals("FacebookLogin")) return login(verb, p.get("authToken"));
         switch (verb) {
+            case "GoogleLogin":
+            case "FacebookLogin":
+                return login(verb, p.get("authToken"));
             case "GetPlayerStats":
                 Account who = byId.get(intOf(p.get("AccountId")));
                 if (who == null) return error("No such user found.");
@@ -130,9 +132,7 @@ public class WebServiceStandIn {
             case "GetClanStats":
                 Clan c = clans.get(p.get("ClanName"));
                 if (c == null) return error("No such clan exists.");
-                List<Account> members = new ArrayList<>();
-                for (int id : c.roles.keySet()) members.add(byId.get(id));
-                return stats(c.name, c.name, members, p.get("GameMode"));
+                return stats(c.name, c.name, members(c), p.get("GameMode"));
             case "GetHighScores":
                 return highScores(p.get("GameMode"), p.get("Region"), p.get("ScoreType"), intOf(p.get("StartIndex")), intOf(p.get("Count")));
             case "GetXPLeaderBoard":

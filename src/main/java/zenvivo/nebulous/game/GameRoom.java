@@ -199,6 +199,8 @@ public class GameRoom extends AbstractGameServer {
 			c.name = ((SpawnInfo) msg.extra).name;
 		}
 		clients.add(c);
+		// The day's quest shows in the game menu before the player joins.
+		c.events.add(new DqSetMessage(dailyGoal.typeId, false));
 		// The client needs a slot to join into: a bot gives up its own.
 		if (freeSlot() < 0) {
 			for (int i = players.length - 1; i >= 0; i--) {
@@ -491,6 +493,11 @@ public class GameRoom extends AbstractGameServer {
 				} else if (d < Math.max(a.getRadius(), b.getRadius())) {
 					Blob big = a.getMass() >= b.getMass() ? a : b;
 					big.addMass((big == a ? b : a).getMass(), true);
+					for (Ball ball : squads) {
+						if (ball.holder == p) {
+							ball.spawnSpot = big;
+						}
+					}
 					removeCell(p, big == a ? j : i);
 					p.pendingMerge = true;
 					worldEvents.add(new RecombineMessage(p.room));
@@ -867,10 +874,13 @@ public class GameRoom extends AbstractGameServer {
 		Arrays.sort(ranked);
 		Team[] rankedTeams = teams.clone();
 		Arrays.sort(rankedTeams);
-		int margin;
+		int margin = 0;
 		if (teams.length > 0) {
-			winnerTeam = topTeam != null ? topTeam : rankedTeams[0];
-			margin = winnerTeam.score - rankedTeams[rankedTeams[0] == winnerTeam ? 1 : 0].score;
+			// A tie (soccer's draw) has no winner.
+			winnerTeam = topTeam != null || rankedTeams[0].score > rankedTeams[1].score ? (topTeam != null ? topTeam : rankedTeams[0]) : null;
+			if (winnerTeam != null) {
+				margin = winnerTeam.score - rankedTeams[rankedTeams[0] == winnerTeam ? 1 : 0].score;
+			}
 		} else {
 			winner = top != null ? top : ranked[0];
 			margin = ranked.length < 2 ? winner.getScore() : winner.getScore() - ranked[ranked[0] == winner ? 1 : 0].getScore();
@@ -882,7 +892,7 @@ public class GameRoom extends AbstractGameServer {
 			if (!p.invulnerable || p.cellCount == 0) {
 				continue;
 			}
-			if (winnerTeam != null ? p.team == winnerTeam : p == winner) {
+			if (winnerTeam != null ? p.team == winnerTeam : winner != null && p == winner) {
 				p.updateTimeAchievements(gameMode, winnerTeam != null, (int) roundSeconds, margin, 0, config);
 			} else if (gameMode == GameMode.SURVIVAL) {
 				p.recordSurvived();

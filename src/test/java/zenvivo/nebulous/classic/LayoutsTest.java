@@ -48,7 +48,7 @@ public class LayoutsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         for (Field f : R.layout.class.getFields()) {
-            // activity_main holds the GL view and the chat fragment: MainActivity's tests start it.
+            // activity_main holds the chat fragment, which only MainActivity can host: its tests start it.
             if (f.getName().equals("activity_main")) continue;
             View v = LayoutInflater.from(activity).inflate(f.getInt(null), parent, false);
             ViewGroup.LayoutParams lp = v.getLayoutParams();

@@ -191,6 +191,29 @@ public class GameRoomTest {
 	}
 
 	@Test
+	public void blackHolesBurstBiggerCellsAndTheSupermassiveOneIsEatenByBiggerStill() {
+		play(GameMode.FFA, MapSize.NORMAL, 1, 300);
+		outlastProtection();
+		me.cells[0].setMass(400, true);
+		placeOn(me.cells[0], room.zones[1]);
+		tick(1);
+		assertEquals(8, me.cellCount);
+		assertEquals(1, me.stats.collisionCount);
+		assertEquals(1, me.totals.bhCollidedCount);
+		assertEquals(8, client.getLocalPlayer().cellCount);
+
+		Pellet2 supermassive = room.zones[0];
+		float x = supermassive.x;
+		me.cells[0].setMass(1200, true);
+		placeOn(me.cells[0], supermassive);
+		tick(1);
+		assertEquals(1, me.stats.scoreEvents);
+		assertTrue(me.cells[0].getMass() > 1200 + 900);
+		assertNotEquals(x, supermassive.x, 0.01);
+		assertEquals(supermassive.x, client.zones[0].x, 0.01);
+	}
+
+	@Test
 	public void splitAndEjectMakeNewCellsThatRecombineAfterTheTimer() {
 		play(GameMode.FFA, MapSize.NORMAL, 1, 300);
 		me.cells[0].setMass(100, true);

@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
             }
         } catch (Exception ex) {
             // Failures are logged rather than thrown, so resume still completes.
-            AsyncLogger.logException(Level.SEVERE, ex.getMessage(), ex);
+            AsyncLogger.instance.logException(Level.SEVERE, ex.getMessage(), ex);
         }
     }
 

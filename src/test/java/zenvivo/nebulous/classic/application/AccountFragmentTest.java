@@ -10,23 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import zenvivo.nebulous.classic.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class AccountFragmentTest extends ScreenTestBase {
     @Test
     public void signInCopyIdSetANameOfAtMost16AndSignOut() throws Exception {
         app.web();

@@ -2,22 +2,11 @@ package zenvivo.nebulous.classic.application;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zenvivo.nebulous.game.Achievement;
 
-@RunWith(RobolectricTestRunner.class)
-public class AchievementFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class AchievementFragmentTest extends ScreenTestBase {
     @Test
     public void singlePlayerAchievementsShowTheirProgressAndDoneGoesBack() {
         app.startSinglePlayer();

@@ -105,6 +105,7 @@ final class AppScreens {
     }
 
     void finish() {
+        if (activity.isDestroyed()) return;
         controller.pause().stop().destroy();
         idle();
         if (web != null) web.stop(0);

@@ -8,24 +8,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import zenvivo.nebulous.game.Experience;
 import zenvivo.nebulous.game.Skin;
 
-@RunWith(RobolectricTestRunner.class)
-public class AvatarFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class AvatarFragmentTest extends ScreenTestBase {
     private int find(AvatarFragment avatars, boolean levelLocked) {
         for (int i = 0; i < avatars.adapter.getCount(); i++) {
             Skin s = avatars.adapter.getAvatar(i);

@@ -2,20 +2,9 @@ package zenvivo.nebulous.classic.application;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class CreditsFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class CreditsFragmentTest extends ScreenTestBase {
     @Test
     public void creditsShowTheVersionAndDoneReturnsHome() {
         app.click(((HomeFragment) app.shown(HomeFragment.TAG)).ibCredits);

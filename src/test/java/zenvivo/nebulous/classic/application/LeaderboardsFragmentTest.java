@@ -5,20 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LeaderboardsFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class LeaderboardsFragmentTest extends ScreenTestBase {
     @Test
     public void singlePlayerShowsTheLocalBoardFromTheGameMenu() {
         Settings.instance.namesEnabled = true;

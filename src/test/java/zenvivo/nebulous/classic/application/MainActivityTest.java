@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,7 +24,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.game.GameClient;
+import zenvivo.nebulous.game.GameMode;
+import zenvivo.nebulous.game.GameOptions;
 import zenvivo.nebulous.game.LobbyEntry;
+import zenvivo.nebulous.game.Player;
+import zenvivo.nebulous.game.Presence;
+import zenvivo.nebulous.game.Visibility;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,8 +61,11 @@ public class MainActivityTest {
             {A, Screen.MY_CLAN, A}, {Screen.MY_CLAN, Screen.VIEWING_STATS, Screen.MY_CLAN},
             {Screen.PLAYER_CLAN, Screen.VIEWING_ACHIEVEMENTS, Screen.PLAYER_CLAN},
             {L, Screen.SETTING_UP_PUB, L}, {L, Screen.SETTING_UP_PRIV, L}, {L, Screen.SETTING_UP_CHAT, L},
-            {L, Screen.IN_LOBBY, L}, {L, Screen.FRIEND_CHAT, L},
+            {L, Screen.IN_LOBBY, L}, {L, Screen.FRIEND_CHAT, L}, {Screen.PLAYERS_MENU, Screen.FRIEND_CHAT, Screen.PLAYERS_MENU},
         };
+        // the return screens are statics: the other tests find them as they were
+        Screen[] saved = {PlayerFragment.targetScreen, AchievementFragment.currentScreen, StatisticsFragment.sharedInstance,
+            AccountFragment.initialScreen, PlayerClanFragment.currentScreen, FriendChatFragment.screen};
         for (Screen[] step : steps) {
             app.activity.setScreen(step[0]);
             app.activity.setScreen(step[1]);
@@ -65,6 +74,34 @@ public class MainActivityTest {
             app.back();
             assertEquals("back from " + step[1], step[2], app.activity.screen);
         }
+        PlayerFragment.targetScreen = saved[0];
+        AchievementFragment.currentScreen = saved[1];
+        StatisticsFragment.sharedInstance = saved[2];
+        AccountFragment.initialScreen = saved[3];
+        PlayerClanFragment.currentScreen = saved[4];
+        FriendChatFragment.screen = saved[5];
+    }
+
+    @Test
+    public void aSinglePlayerLifeIsAddedToTheStatsAndSaved() {
+        app.startSinglePlayer();
+        assertEquals(Screen.GAME_MENU, app.activity.screen);
+        GameMode mode = Settings.instance.gameSession.gameMode;
+        Player me = new Player(Settings.instance.client.session.getTeamId(), 0, 0, 0, "Me", 0, 0, mode, Visibility.PUBLIC, Presence.ONLINE, "");
+        me.stats.points = 120;
+        me.stats.bestScore = 300;
+        me.stats.eats = 4;
+        me.stats.timeModePlayed = true;
+        long xp = Settings.instance.modeStats.defaultStats.xp;
+        int played = app.activity.statsDatabase.getStats(mode).timesRestarted;
+        app.activity.onJoined(Settings.instance.gameSession, me, false);
+
+        GameOptions all = app.activity.statsDatabase.getStats(null);
+        assertEquals(xp + 120, all.xp);
+        assertEquals(xp + 120, Settings.instance.score.get());
+        assertEquals(Arrays.asList(300, 4, 1), Arrays.asList(all.highestScore, all.blobsEaten, all.gamesWon));
+        assertEquals(played + 1, app.activity.statsDatabase.getStats(mode).timesRestarted);
+        assertTrue(new File(app.activity.getFilesDir(), "local_high_scores.xml").exists());
     }
 
     @Test

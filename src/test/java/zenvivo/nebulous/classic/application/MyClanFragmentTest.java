@@ -5,22 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zenvivo.nebulous.classic.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class MyClanFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class MyClanFragmentTest extends ScreenTestBase {
     @Test
     public void aLeaderSeesTheClanAndSetsItsMessageOfTheDay() throws Exception {
         app.web();

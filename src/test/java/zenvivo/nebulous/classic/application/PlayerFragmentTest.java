@@ -3,22 +3,11 @@ package zenvivo.nebulous.classic.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zenvivo.nebulous.classic.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class PlayerFragmentTest extends ScreenTestBase {
     @Test
     public void anIncomingFriendRequestIsConfirmedFromThePlayerCard() throws Exception {
         app.web();

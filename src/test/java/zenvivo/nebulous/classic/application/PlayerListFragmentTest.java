@@ -3,23 +3,12 @@ package zenvivo.nebulous.classic.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import zenvivo.nebulous.game.LobbyEntry;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlayerListFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class PlayerListFragmentTest extends ScreenTestBase {
     @Test
     public void playersMenuNeedsNamesAndListsFriendsAndClanInvites() throws Exception {
         app.web();

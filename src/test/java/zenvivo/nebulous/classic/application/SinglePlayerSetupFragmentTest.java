@@ -3,25 +3,14 @@ package zenvivo.nebulous.classic.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zenvivo.nebulous.game.AbstractGameServer;
 import zenvivo.nebulous.game.Difficulty;
 import zenvivo.nebulous.game.GameMode2;
 import zenvivo.nebulous.game.MapSize;
 
-@RunWith(RobolectricTestRunner.class)
-public class SinglePlayerSetupFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class SinglePlayerSetupFragmentTest extends ScreenTestBase {
     @Test
     public void playStartsALocalGameWithTheChosenOptionsAndShowsTheGameMenu() {
         app.click(((HomeFragment) app.shown(HomeFragment.TAG)).bSinglePlayer);

@@ -3,24 +3,13 @@ package zenvivo.nebulous.classic.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import zenvivo.nebulous.game.Experience;
 import zenvivo.nebulous.game.GameMode;
 import zenvivo.nebulous.game.GameOptions;
 
-@RunWith(RobolectricTestRunner.class)
-public class StatisticsFragmentTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class StatisticsFragmentTest extends ScreenTestBase {
     @Test
     public void singlePlayerStatsShowPerModeValuesWithTheOverallLevel() {
         app.startSinglePlayer();

@@ -1,24 +1,19 @@
 package zenvivo.nebulous.classic.model;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.web.WebServiceStandIn;
 import zenvivo.nebulous.classic.application.MainActivity;
 import zenvivo.nebulous.classic.application.Settings;
 import zenvivo.nebulous.game.Achievement;
@@ -34,6 +30,7 @@ import zenvivo.nebulous.game.Broadcaster;
 import zenvivo.nebulous.game.ClanRank;
 import zenvivo.nebulous.game.ClickableFragment;
 import zenvivo.nebulous.game.FriendState;
+import zenvivo.nebulous.game.GameClient;
 import zenvivo.nebulous.game.GameMode;
 import zenvivo.nebulous.game.GameOptions;
 import zenvivo.nebulous.game.LeaderboardEntry;
@@ -42,223 +39,360 @@ import zenvivo.nebulous.game.RankEntry;
 import zenvivo.nebulous.leaderboard.Period;
 
 /**
- * Each request goes through AccountManager and HttpRequestTask to a web service on 127.0.0.1 (the
- * base URL setting), which answers with the JSON the test gives; the reply handler's result is
- * what a screen registered with Settings.matchState (or the request's callback) receives.
+ * The account jobs through AccountManager, HttpRequestTask and the reply handlers against the web
+ * service's stand-in on 127.0.0.1 (Settings.apiBaseUrl). Several players take turns on one
+ * client: each signs in once and acts with its own ticket. What a screen sees is what the
+ * Broadcaster (Settings.matchState) or the request's callback hands it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
-    private HttpServer server;
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
-    private final Map<String, String> requests = new ConcurrentHashMap<>();
+    private WebServiceStandIn web;
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final List<Object> results = new CopyOnWriteArrayList<>();
+    private final Screen screen = new Screen();
     private AccountManager accounts;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/account/", exchange -> {
-            String verb = exchange.getRequestURI().getPath().substring("/api/account/".length());
-            requests.put(verb, URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            String reply = replies.get(verb);
-            byte[] body = (reply == null ? "no such verb" : reply).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(reply == null ? 500 : 200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        Settings.apiBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+        web = WebServiceStandIn.start(0);
+        Settings.apiBaseUrl = web.baseUrl();
         Settings.instance = new Settings();
         Settings.instance.matchState = new Broadcaster();
-        Settings.instance.matchState.addListener(new Screen());
+        Settings.instance.matchState.addListener(screen);
+        Settings.instance.client = new GameClient(state -> { }, null, null);
         accounts = new AccountManager(Robolectric.buildActivity(MainActivity.class).get());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        web.stop();
         Settings.apiBaseUrl = null;
     }
 
-    private void awaitEvent(String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+    /** Waits for an event that starts with prefix; returns the events up to then and forgets them. */
+    private String await(String prefix) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             for (String e : events) {
-                if (e.startsWith(prefix)) return;
+                if (e.startsWith(prefix)) {
+                    String seen = events.subList(0, events.indexOf(e) + 1).toString();
+                    events.clear();
+                    return seen;
+                }
             }
-            Thread.sleep(10);
         }
         throw new AssertionError("no " + prefix + " in " + events);
     }
 
-    private <T> T awaitResult() throws InterruptedException {
-        awaitEvent("result");
-        events.clear();
+    @SuppressWarnings("unchecked")
+    private <T> T result() throws InterruptedException {
+        await("result");
         return (T) results.remove(0);
     }
 
-    @Test
-    public void googleSignInStoresTheAccountAndARefusedFacebookLoginSignsOut() throws Exception {
-        replies.put("GoogleLogin", "{\"UserName\":\"Alice\",\"Ticket\":\"17,abc\",\"ClanName\":\"Blobs\",\"ClanRole\":\"ADMIN\"}");
-        accounts.signIn();
-        awaitEvent("signIn ");
-        assertEquals("authToken=google:player@localhost", requests.get("GoogleLogin"));
-        assertEquals("[signInStarted, signIn true]", events.toString());
-        assertEquals("Alice", Settings.instance.accountName);
-        assertEquals(17, accounts.getAccountId());
-        assertEquals("Blobs", Settings.instance.clanName);
-        assertEquals(ClanRank.ADMIN, Settings.instance.clanRole);
+    /** Sends a request whose success shows nothing and waits until its reply is handled. */
+    private void quietly(Runnable request) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        request.run();
+        for (long end = System.currentTimeMillis() + 10000; pool.getCompletedTaskCount() == done; Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("no request was answered");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        events.clear();
-        replies.put("FacebookLogin", "{\"Error\":\"Invalid token.\"}");
+    /** A player signs in through the login button's path (Facebook stand-in token); its ticket. */
+    private String signIn(String who) throws InterruptedException {
         Settings.instance.changed = true;
-        accounts.facebookLogin("fb");
-        awaitEvent("signIn");
-        assertNull(Settings.instance.loginTicket);
-        assertNull(Settings.instance.clanName);
-        assertTrue(events.contains("error Invalid token. false"));
-        assertTrue(events.toString(), events.get(events.size() - 2).matches("error .* Code 3 true"));
-        assertEquals("signIn false", events.get(events.size() - 1));
+        accounts.facebookLogin("facebook:" + who + "@localhost");
+        assertTrue(await("signIn").endsWith("signIn true]"));
+        return Settings.instance.loginTicket;
     }
 
-    @Test
-    public void setNameKeepsTheOldNameWhenTheServiceRefusesIt() throws Exception {
-        Settings.instance.loginTicket = "17,abc";
-        Settings.instance.accountName = "Alice";
-        replies.put("SetName", "{\"Error\":\"That name is taken.\"}");
-        accounts.setName("Bob");
-        awaitEvent("signIn");
-        assertEquals("[error That name is taken. false, signIn false]", events.toString());
-        assertEquals("Alice", Settings.instance.accountName);
-
-        events.clear();
-        replies.put("SetName", "{\"Error\":null}");
-        accounts.setName("Bob");
-        awaitEvent("signIn");
-        assertEquals("[signIn true]", events.toString());
-        assertEquals("Bob", Settings.instance.accountName);
+    private void as(String ticket) {
+        Settings.instance.loginTicket = ticket;
     }
 
-    @Test
-    public void clanRepliesChangeTheClanShown() throws Exception {
-        Settings.instance.loginTicket = "17,abc";
-        replies.put("GetClanInfo", "{\"ClanName\":\"Blobs\",\"ClanRole\":\"LEADER\",\"Motd\":\"hi\",\"Public\":true}");
-        accounts.getClanInfo();
-        awaitEvent("clanInfo");
-        assertEquals("[clanInfo Blobs hi true LEADER]", events.toString());
-        assertEquals("Blobs", Settings.instance.clanName);
-
-        events.clear();
-        replies.put("JoinClan", "{\"ClanName\":\"Dots\",\"ClanRole\":\"MEMBER\"}");
-        accounts.joinClan("");
-        awaitEvent("clanRole");
-        assertEquals("Ticket=17,abc&ClanName=", requests.get("JoinClan"));
-        assertEquals("[clanRole Dots MEMBER]", events.toString());
-        assertEquals(ClanRank.MEMBER, Settings.instance.clanRole);
-
-        events.clear();
-        replies.put("LeaveClan", "{}");
-        accounts.leaveClan();
-        awaitEvent("clanLeft");
-        assertEquals(ClanRank.INVALID, Settings.instance.clanRole);
-        assertNull(Settings.instance.clanName);
-
-        events.clear();
-        replies.put("CreateClan", "{\"Error\":\"A clan with that name already exists.\"}");
-        accounts.createClan("Dots");
-        awaitEvent("error A clan with that name already exists. true");
-    }
-
-    @Test
-    public void listRepliesReachTheirScreens() throws Exception {
-        Settings.instance.loginTicket = "17,abc";
-        replies.put("GetFriends", "{\"FriendRequests\":[{\"Id\":5,\"Name\":\"Bob\",\"ClanName\":\"Dots\",\"XP\":900,\"Relationship\":\"REQUESTED\"}]}");
+    private List<LobbyEntry> friends() throws InterruptedException {
         accounts.getFriends(values -> { results.add(values); events.add("result"); });
-        List<LobbyEntry> friends = awaitResult();
-        LobbyEntry bob = friends.get(0);
-        assertEquals(5, bob.maxPlayers);
-        assertEquals("Bob", bob.name);
-        assertEquals("Dots", bob.description);
-        assertEquals(900, bob.ping);
-        assertEquals(FriendState.REQUESTED, bob.friendState);
-        assertEquals("Bob", Settings.instance.counters.findChannel(5).channelName);
-        assertTrue("a friend request waits", Settings.instance.counters.hasPendingUpdates());
+        return result();
+    }
 
-        replies.put("GetClanMembers", "{\"ClanName\":\"Dots\",\"ClanMembers\":[{\"Id\":5,\"Name\":\"Bob\",\"Role\":\"ELDER\"},{\"Id\":6,\"Name\":\"Cy\",\"Role\":\"???\"}]}");
-        accounts.getClanMembers("Dots", 0, 50, values -> { results.add(values); events.add("result"); });
-        List<LobbyEntry> members = awaitResult();
-        assertEquals(ClanRank.ELDER, members.get(0).region);
-        assertEquals(ClanRank.INVALID, members.get(1).region);
-        assertEquals("Dots", members.get(1).description);
+    private String clanMembers(String clan) throws InterruptedException {
+        accounts.getClanMembers(clan, 0, 50, values -> { results.add(values); events.add("result"); });
+        StringBuilder rows = new StringBuilder();
+        for (LobbyEntry e : this.<List<LobbyEntry>>result()) rows.append(e.maxPlayers).append(' ').append(e.name).append(' ').append(e.region).append(';');
+        return rows.toString();
+    }
 
-        replies.put("GetClanInvites", "{\"ClanInvites\":[{\"Name\":\"Dots\"}]}");
-        accounts.getClanInvites(values -> { results.add(values); events.add("result"); });
-        List<TextHolder> invites = awaitResult();
-        assertEquals("Dots", invites.get(0).text);
+    /** What a game server reports of one life (ReportGame), under the keys of the stats reply. */
+    private void report(String ticket, String mode, String region, String... pairs) {
+        Map<String, String> form = new HashMap<>();
+        form.put("Ticket", ticket);
+        form.put("GameMode", mode);
+        form.put("Region", region);
+        for (int i = 0; i < pairs.length; i += 2) form.put(pairs[i], pairs[i + 1]);
+        assertEquals("{}", web.answer("ReportGame", form).toString());
+    }
 
-        Settings.instance.clanName = "Dots";
-        Settings.instance.clanRole = ClanRank.MEMBER;
-        replies.put("GetClanMembers", "{\"Error\":\"You are not in the clan.\"}");
-        accounts.getClanMembers("Dots", 0, 50, values -> events.add("result"));
-        awaitEvent("clanLeft");
-        assertTrue(events.contains("error You are not in the clan. true"));
-        assertNull(Settings.instance.clanName);
+    @Test
+    public void signInWithGoogleOrFacebookThenSignOut() throws Exception {
+        accounts.signIn();
+        assertTrue(await("signIn ").endsWith("signIn true]"));
+        assertEquals("Player1", Settings.instance.accountName);
+        assertEquals("the id the account screen shows", 1, accounts.getAccountId());
         assertEquals(ClanRank.INVALID, Settings.instance.clanRole);
+
+        signIn("player");
+        assertEquals("Facebook gives its own account", 2, accounts.getAccountId());
+
+        accounts.signOut();
+        assertEquals("[signedOut]", await("signedOut"));
+        assertNull(Settings.instance.loginTicket);
+        assertEquals("", Settings.instance.accountName);
+
+        Settings.instance.changed = true;
+        accounts.facebookLogin("google:player@localhost");
+        String shown = await("signIn");
+        assertTrue(shown, shown.startsWith("[error Invalid token. false,") && shown.endsWith(" Code 3 true, signIn false]"));
+        assertNull(Settings.instance.loginTicket);
+
+        accounts.signIn();
+        await("signIn true");
+        assertEquals("the same Google account again", 1, accounts.getAccountId());
     }
 
     @Test
-    public void statsReplyFillsTheProfileAndAFailedRequestShowsItsError() throws Exception {
-        replies.put("GetPlayerStats", "{\"AccountName\":\"Bob\",\"ClanName\":\"Dots\",\"DotsEaten\":56,\"BlobsEaten\":7,"
-                + "\"BlobsLost\":3,\"BiggestBlob\":800,\"MassGained\":5000,\"MassEjected\":40,\"EjectCount\":4,\"SplitCount\":9,"
-                + "\"AverageScore\":120,\"HighestScore\":900,\"TimesRestarted\":11,\"LongestLifeMS\":60000,\"GamesWon\":2,"
-                + "\"XP\":12345,\"SMBHCollidedCount\":1,\"SMBHEatenCount\":0,\"BHCollidedCount\":5,\"Error\":null,"
-                + "\"AchievementsEarned\":[0],\"AchievementStats\":[{\"AchievementType\":0,\"PercentAchieved\":12.5}]}");
-        accounts.getPlayerStats(GameMode.FFA, 5, new Screen());
-        GameOptions stats = awaitResult();
-        assertEquals("AccountId=5&GameMode=FFA", requests.get("GetPlayerStats"));
-        assertEquals(12345, stats.xp);
-        assertEquals(56, stats.dotsEaten);
-        assertEquals(7, stats.blobsEaten);
-        assertEquals(60000, stats.longestLife);
-        assertEquals("Bob", stats.title);
-        assertTrue(stats.locked);
-        assertTrue(stats.members.contains(Achievement.BY_ID.get(0)));
-        assertEquals(12.5f, stats.extras.get(0), 0f);
+    public void setNameTakesAFreeNameAndKeepsTheOldOneWhenRefused() throws Exception {
+        signIn("bob");
+        accounts.setName("Bob");
+        assertEquals("[signIn true]", await("signIn"));
+        assertEquals("Bob", Settings.instance.accountName);
 
-        accounts.getClanStats(null, "Dots", new Screen());
-        awaitEvent("error Stats could not be loaded false");
-        assertEquals("ClanName=Dots&GameMode=ALL", requests.get("GetClanStats"));
-        assertTrue("the failed request is shown", events.contains("error ERROR false"));
+        signIn("ann");
+        accounts.setName("bob");
+        assertEquals("[error That name is already taken. false, signIn false]", await("signIn"));
+        assertEquals("Player2", Settings.instance.accountName);
     }
 
     @Test
-    public void boardRepliesBecomeRankedRows() throws Exception {
-        replies.put("GetHighScores", "{\"Count\":2,\"Names\":[\"Ann\",\"Bob\"],\"Scores\":[900,800]}");
-        accounts.getHighScores(GameMode.FFA, Region.EU, Period.DAILY, 0, 10, new Screen());
-        List<LeaderboardEntry> scores = awaitResult();
-        assertEquals(2, scores.size());
-        assertEquals("Bob", scores.get(1).name);
-        assertEquals(800, scores.get(1).score);
+    public void myStatsAndAnotherPlayersCardAddUpTheReportedGames() throws Exception {
+        String ann = signIn("ann"), bob = signIn("bob");
+        report(ann, "FFA", "EU", "HighestScore", "900", "XP", "120", "DotsEaten", "30", "LongestLifeMS", "60000", "GamesWon", "1", "Achievements", "0");
+        report(ann, "TEAMS", "EU", "HighestScore", "300", "XP", "50", "DotsEaten", "10", "LongestLifeMS", "9000", "BlobsEaten", "4");
+        report(bob, "FFA", "EU", "HighestScore", "500", "XP", "20");
 
-        replies.put("GetClanXPLeaderBoard", "{\"Names\":[\"Dots\",\"Blobs\"],\"XPs\":[5000,4000],\"StartIndex\":10}");
-        accounts.getXpLeaderBoard(true, 10, 10, 17, new Screen());
-        List<RankEntry> ranks = awaitResult();
-        assertEquals("Blobs", ranks.get(1).name);
-        assertEquals(4000, ranks.get(1).xp);
-        assertEquals(12, ranks.get(1).rank);
+        accounts.getPlayerStats(null, 1, screen);
+        GameOptions mine = result();
+        assertEquals("Player1", mine.title);
+        assertEquals(170, mine.xp);
+        assertEquals(40, mine.dotsEaten);
+        assertEquals(4, mine.blobsEaten);
+        assertEquals(900, mine.highestScore);
+        assertEquals(600, mine.averageScore);
+        assertEquals(2, mine.timesRestarted);
+        assertEquals(1, mine.gamesWon);
+        assertEquals(60000, mine.longestLife);
+        assertTrue(mine.members.contains(Achievement.BY_ID.get(0)));
+        assertEquals("one of two players has it", 50f, mine.extras.get(0), 0f);
+
+        accounts.getPlayerStats(GameMode.TEAMS, 1, screen);
+        GameOptions teams = result();
+        assertEquals(50, teams.xp);
+        assertEquals(0, teams.gamesWon);
+
+        accounts.getPlayerStats(null, 2, screen);
+        GameOptions card = result();
+        assertEquals("Player2", card.title);
+        assertEquals(20, card.xp);
+        assertTrue(card.members.isEmpty());
+
+        accounts.getPlayerStats(null, 99, screen);
+        assertTrue(await("error Stats could not be loaded").startsWith("[error No such user found. false,"));
     }
 
     @Test
-    public void alertsReportWaitingRequestsAndALostClan() throws Exception {
-        Settings.instance.clanName = "Dots";
-        Settings.instance.clanRole = ClanRank.MEMBER;
-        replies.put("GetAlerts", "{\"HasFriendRequests\":true,\"HasClanInvites\":false,\"ClanName\":\"\",\"ClanRole\":\"INVALID\"}");
-        accounts.getAlerts("17,abc", (friendRequests, clanInvites) -> events.add("alerts " + friendRequests + " " + clanInvites));
-        awaitEvent("clanLeft");
-        assertEquals("[alerts true false, clanLeft]", events.toString());
+    public void friendRequestIsSentAcceptedRemovedOrDeclined() throws Exception {
+        String ann = signIn("ann"), bob = signIn("bob"), cy = signIn("cy");
+        as(ann);
+        accounts.addFriend(1);
+        await("error You can't be your own friend. true");
+        quietly(() -> accounts.addFriend(2));
+        assertEquals(FriendState.PENDING, friends().get(0).friendState);
+
+        as(bob);
+        LobbyEntry request = friends().get(0);
+        assertEquals(1, request.maxPlayers);
+        assertEquals("Player1", request.name);
+        assertEquals(FriendState.REQUESTED, request.friendState);
+        assertTrue("the friends button shows a request", Settings.instance.counters.hasPendingUpdates());
+        quietly(() -> accounts.addFriend(1));
+        assertEquals(FriendState.MUTUAL, friends().get(0).friendState);
+
+        as(ann);
+        assertEquals(FriendState.MUTUAL, friends().get(0).friendState);
+        quietly(() -> accounts.removeFriend(2));
+        assertTrue(friends().isEmpty());
+
+        as(cy);
+        quietly(() -> accounts.addFriend(1));
+        as(ann);
+        quietly(() -> accounts.removeFriend(3));
+        assertTrue(friends().isEmpty());
+        as(cy);
+        assertTrue("declined", friends().isEmpty());
+    }
+
+    @Test
+    public void clanIsCreatedAndJoinedByInviteByNameAndAtRandom() throws Exception {
+        String ann = signIn("ann"), bob = signIn("bob"), cy = signIn("cy"), dan = signIn("dan");
+        as(ann);
+        accounts.createClan("Dots");
+        assertEquals("[clanRole Dots ADMIN]", await("clanRole"));
+        assertEquals(ClanRank.LEADER, Settings.instance.clanRole);
+        accounts.setClanPublic(false);
+        assertEquals("[clanInfo Dots  false LEADER]", await("clanInfo"));
+
+        as(bob);
+        accounts.createClan("Dots");
+        await("error A clan with that name already exists. true");
+        accounts.joinClan("Dots");
+        await("error You aren't invited to that clan. true");
+        as(ann);
+        quietly(() -> accounts.sendClanInvite(2));
+        as(bob);
+        accounts.getClanInvites(values -> { results.add(values); events.add("result"); });
+        assertEquals("Dots", this.<List<TextHolder>>result().get(0).text);
+        accounts.joinClan("Dots");
+        assertEquals("[clanRole Dots MEMBER]", await("clanRole"));
+
+        as(ann);
+        accounts.setClanPublic(true);
+        await("clanInfo");
+        as(cy);
+        accounts.joinClan("");
+        assertEquals("[clanRole Dots MEMBER]", await("clanRole"));
+        web.clanCapacity = 3;
+        as(dan);
+        accounts.joinClan("Dots");
+        await("error That clan is full. true");
+        accounts.joinClan("");
+        await("error No open public clans exist. true");
+        accounts.joinClan("Cats");
+        await("error No such clan exists. true");
+        as(ann);
+        assertEquals("1 Player1 LEADER;2 Player2 MEMBER;3 Player3 MEMBER;", clanMembers("Dots"));
+    }
+
+    @Test
+    public void clanLeaderSetsRolesKicksRenamesSetsTheMessageAndLeaves() throws Exception {
+        String ann = signIn("ann"), bob = signIn("bob"), cy = signIn("cy");
+        as(ann);
+        accounts.createClan("Dots");
+        await("clanRole");
+        for (String member : new String[] {bob, cy}) {
+            as(member);
+            accounts.joinClan("Dots");
+            await("clanRole");
+        }
+        report(bob, "FFA", "EU", "XP", "70", "Achievements", "2");
+
+        as(ann);
+        quietly(() -> accounts.promoteClanMember(2));
+        quietly(() -> accounts.promoteClanMember(2));
+        quietly(() -> accounts.demoteClanMember(2));
+        quietly(() -> accounts.removeClanMember(3));
+        assertEquals("1 Player1 LEADER;2 Player2 ELDER;", clanMembers("Dots"));
+
+        as(cy);
+        accounts.getClanMembers("Dots", 0, 50, values -> events.add("result"));
+        assertEquals("[error You are not in the clan. false, error You are not in the clan. true, clanLeft]", await("clanLeft"));
+        assertEquals(ClanRank.INVALID, Settings.instance.clanRole);
+
+        as(bob);
+        accounts.updateClanMotd("mine");
+        assertTrue(await("clanInfo").endsWith("error You don't have the rank to do that. true, clanInfo Dots  true ELDER]"));
+        as(ann);
+        accounts.updateClanMotd("hi");
+        assertEquals("[clanInfo Dots hi true LEADER]", await("clanInfo"));
+        accounts.setClanName("Blobs");
+        assertEquals("[clanInfo Blobs hi true LEADER]", await("clanInfo"));
+
+        accounts.getClanStats(null, "Blobs", screen);
+        GameOptions clan = result();
+        assertEquals("Blobs", clan.title);
+        assertEquals(70, clan.xp);
+        assertTrue(clan.members.contains(Achievement.BY_ID.get(2)));
+
+        accounts.leaveClan();
+        await("clanLeft");
+        assertNull(Settings.instance.clanName);
+        as(bob);
+        accounts.getClanInfo();
+        assertEquals("the lead passes on", "[clanInfo Blobs hi true LEADER]", await("clanInfo"));
+    }
+
+    @Test
+    public void scoreAndXpBoardsRankWhatWasReported() throws Exception {
+        String ann = signIn("ann"), bob = signIn("bob"), cy = signIn("cy");
+        report(ann, "FFA", "EU", "HighestScore", "900", "XP", "100");
+        report(bob, "FFA", "EU", "HighestScore", "500", "XP", "300");
+        report(bob, "TEAMS", "EU", "HighestScore", "950");
+        report(cy, "FFA", "US_EAST", "HighestScore", "700", "XP", "200");
+        for (Period period : Period.values()) {
+            accounts.getHighScores(GameMode.FFA, Region.EU, period, 0, 10, screen);
+            assertEquals(period.name(), "Player1 900;Player2 500;", scores(result()));
+        }
+        accounts.getHighScores(null, Region.EU, Period.ALLTIME, 1, 10, screen);
+        assertEquals("Player1 900;", scores(result()));
+
+        accounts.getXpLeaderBoard(false, 0, 10, -1, screen);
+        assertEquals("1 Player2 300;2 Player3 200;3 Player1 100;", ranks(result()));
+        accounts.getXpLeaderBoard(false, -1, 1, 1, screen);
+        assertEquals("around me", "3 Player1 100;", ranks(result()));
+
+        for (String[] founder : new String[][] {{ann, "Dots"}, {cy, "Cats"}}) {
+            as(founder[0]);
+            accounts.createClan(founder[1]);
+            await("clanRole");
+        }
+        accounts.getXpLeaderBoard(true, 0, 10, -1, screen);
+        assertEquals("1 Cats 200;2 Dots 100;", ranks(result()));
+        accounts.getXpLeaderBoard(true, -1, 1, 1, screen);
+        assertEquals("my clan", "2 Dots 100;", ranks(result()));
+    }
+
+    private static String scores(List<LeaderboardEntry> rows) {
+        StringBuilder s = new StringBuilder();
+        for (LeaderboardEntry e : rows) s.append(e.name).append(' ').append(e.score).append(';');
+        return s.toString();
+    }
+
+    private static String ranks(List<RankEntry> rows) {
+        StringBuilder s = new StringBuilder();
+        for (RankEntry e : rows) s.append(e.rank).append(' ').append(e.name).append(' ').append(e.xp).append(';');
+        return s.toString();
+    }
+
+    @Test
+    public void alertsTellOfRequestsInvitesAndALostClan() throws Exception {
+        String ann = signIn("ann"), bob = signIn("bob");
+        as(ann);
+        accounts.createClan("Dots");
+        await("clanRole");
+        quietly(() -> accounts.addFriend(2));
+        quietly(() -> accounts.sendClanInvite(2));
+        Settings.instance.clanRole = ClanRank.INVALID; // bob's own, not in a clan yet
+        accounts.getAlerts(bob, (requests, invites) -> events.add("alerts " + requests + " " + invites));
+        assertEquals("[alerts true true]", await("alerts"));
+
+        as(bob);
+        accounts.joinClan("Dots");
+        await("clanRole");
+        as(ann);
+        quietly(() -> accounts.removeClanMember(2));
+        accounts.getAlerts(bob, (requests, invites) -> events.add("alerts " + requests + " " + invites));
+        assertEquals("[alerts true false, clanLeft]", await("clanLeft"));
         assertNull(Settings.instance.clanName);
     }
 

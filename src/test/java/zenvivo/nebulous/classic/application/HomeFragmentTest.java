@@ -1,0 +1,54 @@
+package zenvivo.nebulous.classic.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import zenvivo.nebulous.game.GameMode;
+import zenvivo.nebulous.classic.model.Region;
+
+public class HomeFragmentTest extends ScreenTestBase {
+    @Test
+    public void homeIsTheFirstScreenAndKeepsTheChosenRegionAndMode() {
+        HomeFragment home = app.shown(HomeFragment.TAG);
+        assertNotNull(home);
+        assertEquals(Screen.HOME_MENU, app.activity.screen);
+
+        app.pick(home.sServers, 2);
+        app.pick(home.sGameModes, 4);
+        assertEquals(Region.allRegions[2], Settings.instance.region);
+        assertEquals(GameMode.values[4], Settings.instance.gameMode);
+
+        // Saved when the screen pauses, and read back by the next start.
+        app.finish();
+        AppScreens next = new AppScreens();
+        assertEquals(Region.allRegions[2], Settings.instance.region);
+        assertEquals(GameMode.values[4], Settings.instance.gameMode);
+        assertEquals(2, ((HomeFragment) next.shown(HomeFragment.TAG)).sServers.getSelectedItemPosition());
+        next.finish();
+    }
+
+    @Test
+    public void singlePlayerSetupOpensFromHomeAndBackReturnsHome() {
+        HomeFragment home = app.shown(HomeFragment.TAG);
+        app.click(home.bSinglePlayer);
+        assertEquals(Screen.SETTING_UP_SP, app.activity.screen);
+        assertNotNull(app.shown(SinglePlayerSetupFragment.TAG));
+        app.back();
+        assertEquals(Screen.HOME_MENU, app.activity.screen);
+    }
+
+    @Test
+    public void removeAdsAnswersUnpaid() {
+        // The offer shows on the home screen once billing has answered (here: after a round trip).
+        app.click(((HomeFragment) app.shown(HomeFragment.TAG)).bSinglePlayer);
+        app.back();
+        assertEquals(View.VISIBLE, app.activity.bRemoveAds.getVisibility());
+        app.click(app.activity.bRemoveAds);
+        // Nothing was bought: the offer stays on the home screen.
+        assertEquals(View.VISIBLE, app.activity.bRemoveAds.getVisibility());
+    }
+}
