@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     boolean gameOverShown = false;
     boolean idleWarningShown = false;
     /**
-     * Blinks the notification icon when set; StateChangeRunnable stops it when a game starts.
+     * Blinks the notification icon when set; ConnectionStateRunnable stops it when a game starts.
      */
     android.graphics.drawable.AnimationDrawable notificationBlinker = null;
     /**
