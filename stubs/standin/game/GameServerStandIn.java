@@ -123,7 +123,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
                 : "game server on udp 127.0.0.1:" + port + (web == null ? "" : ", web service on " + web.baseUrl()));
     }
 
-    /** Serves UDP on the port (0: none taken, any free one); null when it cannot be bound. */
+    /** Serves UDP on the port; null when the port cannot be bound. web, when given, knows the clans. */
     public static GameServerStandIn start(int port, WebServiceStandIn web) {
         GameServerStandIn server = new GameServerStandIn(port, web);
         if (!server.udp.start()) return null;

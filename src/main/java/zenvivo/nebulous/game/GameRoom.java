@@ -313,6 +313,20 @@ public class GameRoom extends AbstractGameServer {
 	public void onConnectResult(ConnectResultMessage msg) {
 	}
 
+	/** Closing the room ends the game of every client's player still in it. */
+	@Override
+	public boolean stop(boolean wait) {
+		boolean stopped = super.stop(wait);
+		if (stopped) {
+			for (Client c : clients) {
+				if (c.player != null && c.player.cellCount > 0) {
+					endLife(c.player);
+				}
+			}
+		}
+		return stopped;
+	}
+
 	// ---------------------------------------------------------------- the world
 
 	@Override

@@ -266,6 +266,15 @@ public class GameRoomTest {
 	}
 
 	@Test
+	public void closingTheRoomEndsThePlayersGame() {
+		play(GameMode.FFA, MapSize.NORMAL, 1, 300);
+		assertTrue(room.start());
+		assertTrue(room.stop(true));
+		assertEquals(1, finished.size());
+		assertSame(me, finished.get(0));
+	}
+
+	@Test
 	public void teammatesAreNotEatenAndTheTeamScoresItsMembersMass() {
 		play(GameMode.TEAMS, MapSize.SMALL, 3, 300);
 		outlastProtection();

@@ -49,4 +49,15 @@ public class AccountFragmentTest extends ScreenTestBase {
         app.back();
         assertEquals(Screen.HOME_MENU, app.activity.screen);
     }
+
+    @Test
+    public void signInWithFacebook() throws Exception {
+        app.web();
+        app.replies.put("/api/account/FacebookLogin",
+                "{\"Error\":null,\"UserName\":\"Bea\",\"Ticket\":\"43,xyz\",\"ClanName\":\"\",\"ClanRole\":\"INVALID\"}");
+        AccountFragment account = app.open(Screen.ACCOUNT_MENU, AccountFragment.TAG);
+        app.click(account.fbSignIn);
+        AppScreens.await(() -> account.tvSignInStatus.getText().toString().endsWith("Bea\nID: 43"));
+        assertEquals("authToken=facebook%3Aplayer%40localhost", app.requests.get("/api/account/FacebookLogin"));
+    }
 }

@@ -2,12 +2,19 @@ package zenvivo.nebulous.classic.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import zenvivo.nebulous.classic.stats.DatabaseBackup;
 import zenvivo.nebulous.game.GameMode;
+import zenvivo.nebulous.game.GameOptions;
 import zenvivo.nebulous.classic.model.Region;
 
 public class HomeFragmentTest extends ScreenTestBase {
@@ -39,6 +46,24 @@ public class HomeFragmentTest extends ScreenTestBase {
         assertNotNull(app.shown(SinglePlayerSetupFragment.TAG));
         app.back();
         assertEquals(Screen.HOME_MENU, app.activity.screen);
+    }
+
+    @Test
+    public void aStatsBackupWithMoreXpIsOfferedAndRestored() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        GameOptions stats = new GameOptions();
+        stats.xp = 900;
+        app.activity.statsDatabase.updateStats(null, stats);
+        assertTrue(DatabaseBackup.backupDatabases(app.activity));
+        stats.xp = 100;
+        app.activity.statsDatabase.updateStats(null, stats);
+        app.finish();
+
+        AppScreens next = new AppScreens();
+        assertEquals(100, Settings.instance.modeStats.defaultStats.xp);
+        next.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(900, Settings.instance.modeStats.defaultStats.xp);
+        next.finish();
     }
 
     @Test

@@ -20,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.web.WebServiceStandIn;
+
 /**
  * Starts the program in its host here, Robolectric: builds MainActivity through its lifecycle,
  * lets its looper run, prints the texts on the screen and writes the window to
@@ -33,6 +35,9 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        // account requests go to the web service's stand-in on this machine
+        WebServiceStandIn web = WebServiceStandIn.start(0);
+        Settings.apiBaseUrl = web.baseUrl();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         idle();
@@ -55,6 +60,7 @@ public class Launcher {
         System.out.println("Picture: " + png.getAbsolutePath());
         controller.pause().stop().destroy();
         idle();
+        web.stop();
     }
 
     private static void idle() throws InterruptedException {

@@ -15,6 +15,7 @@ public class PlayerFragmentTest extends ScreenTestBase {
                 "{\"FriendRequests\":[{\"Id\":7,\"Name\":\"Ann\",\"ClanName\":\"\",\"XP\":0,\"Relationship\":\"REQUESTED\"}]}");
         Settings.instance.loginTicket = "42,abc";
         Settings.instance.selectedSlot = 7;
+        app.open(Screen.PLAYERS_MENU, PlayerListFragment.TAG);
         PlayerFragment player = app.open(Screen.PLAYER_MENU, PlayerFragment.TAG);
 
         String confirm = app.activity.getString(R.string.Confirm_Friend_Request);
