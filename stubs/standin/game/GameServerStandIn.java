@@ -18,11 +18,14 @@ import java.util.logging.Level;
 import standin.web.WebServiceStandIn;
 import zenvivo.nebulous.entity.message.Message;
 import zenvivo.nebulous.game.AbstractGameServer;
+import zenvivo.nebulous.game.Achievement;
 import zenvivo.nebulous.game.ClanRank;
 import zenvivo.nebulous.game.Difficulty;
 import zenvivo.nebulous.game.GameCallback;
 import zenvivo.nebulous.game.GameMode;
+import zenvivo.nebulous.game.GameEntry;
 import zenvivo.nebulous.game.GameMode2;
+import zenvivo.nebulous.game.GameOptions;
 import zenvivo.nebulous.game.GameRoom;
 import zenvivo.nebulous.game.GameType;
 import zenvivo.nebulous.game.Goal;
@@ -56,6 +59,7 @@ import zenvivo.nebulous.lobby.LobbyLeaveRequest;
 import zenvivo.nebulous.lobby.LobbyListRequest;
 import zenvivo.nebulous.lobby.MessageType;
 import zenvivo.nebulous.lobby.NameStatus;
+import zenvivo.nebulous.lobby.PlayerStatsMessage;
 import zenvivo.nebulous.lobby.SplitMessage;
 import zenvivo.nebulous.lobby.UdpServer;
 import zenvivo.nebulous.logging.AsyncLogger;
@@ -65,10 +69,11 @@ import zenvivo.nebulous.logging.AsyncLogger;
  * each client in one GameRoom per mode (the single-player room, with bots); group lobbies list,
  * take members, relay their chat, send their roster every second and, on the host's start, count
  * down and move everyone into a GameRoom of the lobby's settings. Private games are entered by
- * name, friends' games by account id. Accounts come from the login ticket ("&lt;id&gt;,..."); clans
- * from the web service stand-in when one is given. Lobby work runs on the receive thread and on
- * this server's own 1 Hz tick, under this object's lock. Start: {@link #start(int, WebServiceStandIn)}
- * in-process, or `java -cp target/classes standin.game.GameServerStandIn [port [webPort]]`.
+ * name, friends' games by account id. Accounts come from the login ticket ("&lt;id&gt;,..."). With
+ * the web service stand-in (in-process; `[webPort]` starts one) it shares the accounts as the real
+ * servers share them: clans, each player's XP and achievements, and a report of every life
+ * (ReportGame, region DEBUG). Lobby work runs on the receive thread and on this server's own 1 Hz
+ * tick, under this object's lock. Start: {@link #start(int, WebServiceStandIn)} in-process, or `java -cp target/classes standin.game.GameServerStandIn [port [webPort]]`.
  */
 public class GameServerStandIn extends AbstractGameServer implements GameCallback {
     /** The port the client uses. */
@@ -76,6 +81,8 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     static final float COUNTDOWN = 3f;
     /** Players, bots included, a quick-play room keeps (as a public lobby asks). */
     static final int QUICK_FILL = 10;
+    /** The region the client picks to reach this machine (Region.DEBUG has no address: loopback). */
+    static final String REGION = "DEBUG";
 
     static class Client {
         int id, sessionId, account;
@@ -107,6 +114,8 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     final Map<Integer, Client> clients = new LinkedHashMap<>();
     final Map<String, Lobby> lobbies = new LinkedHashMap<>();
     final Map<GameMode, GameRoom> quickRooms = new EnumMap<>(GameMode.class);
+    /** Login tickets by client id, kept past the disconnect for the report of the last life. */
+    final Map<Integer, String> tickets = new HashMap<>();
     int nextId = 1;
 
     GameServerStandIn(int port, WebServiceStandIn web) {
@@ -123,7 +132,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
                 : "game server on udp 127.0.0.1:" + port + (web == null ? "" : ", web service on " + web.baseUrl()));
     }
 
-    /** Serves UDP on the port; null when the port cannot be bound. web, when given, knows the clans. */
+    /** Serves UDP on the port; null when the port cannot be bound. web (or null) shares its accounts. */
     public static GameServerStandIn start(int port, WebServiceStandIn web) {
         GameServerStandIn server = new GameServerStandIn(port, web);
         if (!server.udp.start()) return null;
@@ -152,6 +161,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
         c.presence = Presence.all[msg.platform];
         c.mode = GameMode.values[msg.flagsA];
         clients.put(c.id, c);
+        tickets.put(c.id, c.ticket);
         udp.sendChunk(new ConnectResultMessage().toBytes(msg.sessionId, msg.length, msg.version, ConnectResult.SUCCESS, "", -1), c.id);
         if (msg.flagsB == QueueMode.PLAY.ordinal()) enter(c, quickRoom(c.mode));
     }
@@ -202,6 +212,18 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
         join.sessionId = c.sessionId;
         join.extra = new SpawnInfo(c.id, c.sessionId, 0, c.alias, room.gameMode, room.config, c.presence);
         room.post(join);
+        if (web == null) return;
+        // The account's record, as the real server loads it: XP and the achievements already earned.
+        Map<String, String> form = new HashMap<>();
+        form.put("AccountId", String.valueOf(c.account));
+        Map<String, Object> record = web.answer("GetPlayerStats", form);
+        PlayerStatsMessage profile = new PlayerStatsMessage();
+        profile.length = c.id;
+        profile.team = new GameOptions();
+        profile.team.xp = ((Number) record.getOrDefault("XP", 0L)).longValue();
+        List<?> earned = (List<?>) record.getOrDefault("AchievementsEarned", Collections.emptyList());
+        for (Achievement a : Achievement.ALL) if (earned.contains(a.achievementId)) profile.team.members.add(a);
+        room.post(profile);
     }
 
     void leaveRoom(Client c) {
@@ -510,8 +532,27 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     protected void simulate(float dt) {
     }
 
+    /** A life in a room is over: its record goes to the web service, as the real server reports it. */
     @Override
-    public void onJoined(AbstractGameServer room, Player player, boolean changing) {
+    public synchronized void onJoined(AbstractGameServer room, Player player, boolean changing) {
+        String ticket = tickets.get(player.clientId());
+        if (web == null || ticket == null) return;
+        GameEntry life = player.stats;
+        String[] keys = {"HighestScore", "XP", "DotsEaten", "BlobsEaten", "BlobsLost", "BiggestBlob", "MassGained",
+                "MassEjected", "EjectCount", "SplitCount", "LongestLifeMS", "GamesWon", "SMBHEatenCount",
+                "SMBHCollidedCount", "BHCollidedCount"};
+        long[] values = {life.bestScore, life.points, life.dotsEaten, life.eats, life.hits, life.peakCellSize,
+                life.massGained, life.massEjected, life.ejects, life.splits, life.lastSpawnTime - life.spawnTime,
+                life.timeModePlayed ? 1 : 0, life.scoreEvents, life.eatenCollisions, life.collisionCount};
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < keys.length; i++) form.put(keys[i], String.valueOf(values[i]));
+        List<String> ids = new ArrayList<>();
+        for (Achievement a : player.totals.members) ids.add(String.valueOf(a.achievementId));
+        form.put("Achievements", String.join(",", ids));
+        form.put("Ticket", ticket);
+        form.put("GameMode", room.gameMode.name());
+        form.put("Region", REGION);
+        web.answer("ReportGame", form);
     }
 
     @Override

@@ -157,21 +157,24 @@ public class GameClientOnlineTest {
 
 	@Test
 	public void quickMatchPutsPlayersOfTheModeInOneRoomWithBots() throws Exception {
-		Peer alice = new Peer("1,a", "Alice", GameMode.TEAMS, QueueMode.PLAY, Presence.ONLINE);
+		String ticket = ticket("a@x");
+		Peer alice = new Peer(ticket, "Alice", GameMode.TEAMS, QueueMode.PLAY, Presence.ONLINE);
 		alice.play("Alice");
 		Peer bob = new Peer("2,b", "Bob", GameMode.TEAMS, QueueMode.PLAY, Presence.ONLINE);
 		bob.play("Bob");
 		assertEquals(GameMode.TEAMS, bob.client.session.gameMode);
 		await(() -> bob.inRoom().containsAll(Arrays.asList("Alice", "Bob", "Bot 1")));
-		// The stick steers the player's cell in the room.
+		// The stick (full power, towards the middle) steers the player's cell in the room.
 		Player me = alice.client.getSession();
 		float x = me.x;
-		me.moveX = 0f;
+		me.moveX = x < alice.client.session.size / 2 ? 0f : (float) Math.PI;
 		me.prevX = 1f;
 		await(() -> Math.abs(alice.client.getSession().x - x) > 5f);
-		// Leaving frees the slot.
+		// Leaving frees the slot, and the life goes to the account's record.
 		alice.client.disconnect();
 		await(() -> !bob.inRoom().contains("Alice") && bob.inRoom().contains("Bob"));
+		Map<String, Object> record = web.answer("GetPlayerStats", Map.of("AccountId", ticket.split(",")[0], "GameMode", "TEAMS"));
+		assertEquals(1L, record.get("TimesRestarted"));
 	}
 
 	@Test
@@ -208,6 +211,7 @@ public class GameClientOnlineTest {
 		carol.client.leaveLobby();
 		await(() -> bob.roster.equals(Arrays.asList("Alice", "Bob")));
 		assertEquals(ConnectionState.CONNECTED_LOBBIES, carol.state());
+		await(() -> carol.listed().equals(Arrays.asList("Crew 2/21")));
 
 		bob.client.sendGroupLobbyChat("ready?");
 		await(() -> alice.heard.contains("PUBLIC 2 Bob: ready?") && bob.heard.contains("PUBLIC 2 Bob: ready?"));
@@ -220,9 +224,7 @@ public class GameClientOnlineTest {
 		bob.play("Bob");
 		await(() -> alice.inRoom().containsAll(Arrays.asList("Alice", "Bob", "Bot 1")));
 		// The lobby is gone from the list once its game runs.
-		carol.client.requestLobbyList(0, 10, AccessScope.PUBLIC_GAME);
-		Thread.sleep(300);
-		assertEquals(Collections.emptyList(), carol.listed());
+		await(() -> carol.listed().isEmpty());
 	}
 
 	@Test
