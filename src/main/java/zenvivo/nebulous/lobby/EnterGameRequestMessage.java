@@ -9,6 +9,7 @@ public class EnterGameRequestMessage extends Message {
     public int getRoomId() {
         return roomId;
     }
+    public String getName() { return name; }
 
     private int roomId;
 

@@ -120,6 +120,7 @@ class StateTransitionRunnable implements Runnable
 				// An inclusive pop with a null name empties the whole back stack. Each fragment
 				// case does this first, so the stack holds at most the one fragment it adds.
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				// commitAllowingStateLoss lets the commit go through even after the activity has
 				// saved its state.
 				fragmentManager.beginTransaction().add(R.id.flFragment, new HomeFragment(), HomeFragment.TAG).addToBackStack(HomeFragment.TAG).commitAllowingStateLoss();
@@ -164,6 +165,7 @@ class StateTransitionRunnable implements Runnable
 				Settings.instance.selectedIds.clear();
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new HomeFragment(), HomeFragment.TAG).addToBackStack(HomeFragment.TAG).commitAllowingStateLoss();
 				activity.setStatusText(activity.getString(R.string.DISCONNECTED), View.VISIBLE);
 	
@@ -182,6 +184,7 @@ class StateTransitionRunnable implements Runnable
 			case GAME_MENU:
 			{
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				// client.session must be non-null here. Otherwise the exception is logged and the
 				// screen stays as it was.
 				activity.gameMenuFragment = new GameMenuFragment(Settings.instance.client.session.alive);
@@ -210,6 +213,7 @@ class StateTransitionRunnable implements Runnable
 	
 			case OPTIONS_MENU:
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new OptionsFragment(), OptionsFragment.TAG).addToBackStack(OptionsFragment.TAG).commitAllowingStateLoss();
 				break;
 	
@@ -221,6 +225,7 @@ class StateTransitionRunnable implements Runnable
 	
 			case IN_GAME:
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				activity.setStatusText("", View.GONE);
 				activity.hideSystemUi();
 				activity.resumeGame();
@@ -228,6 +233,7 @@ class StateTransitionRunnable implements Runnable
 	
 			case PLAYERS_MENU:
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PlayerListFragment(), PlayerListFragment.TAG).addToBackStack(PlayerListFragment.TAG).commitAllowingStateLoss();
 	
 				if(activity.screen == Screen.JOINING_GAME)
@@ -238,6 +244,7 @@ class StateTransitionRunnable implements Runnable
 			case LOBBY_BROWSER_MENU:
 			{
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new LobbyBrowserFragment(), LobbyBrowserFragment.className).addToBackStack(LobbyBrowserFragment.className).commitAllowingStateLoss();
 				activity.setStatusText(activity.getString(R.string.CONNECTED), View.GONE);
 	
@@ -257,11 +264,13 @@ class StateTransitionRunnable implements Runnable
 					PlayerFragment.targetScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PlayerFragment(), PlayerFragment.TAG).addToBackStack(PlayerFragment.TAG).commitAllowingStateLoss();
 				break;
 	
 			case LEADER_BOARDS_MENU:
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new LeaderboardsFragment(), LeaderboardsFragment.TAG).addToBackStack(LeaderboardsFragment.TAG).commitAllowingStateLoss();
 				break;
 	
@@ -274,6 +283,7 @@ class StateTransitionRunnable implements Runnable
 					AchievementFragment.currentScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new AchievementFragment(), AchievementFragment.TAG).addToBackStack(AchievementFragment.TAG).commitAllowingStateLoss();
 				break;
 			}
@@ -286,6 +296,7 @@ class StateTransitionRunnable implements Runnable
 					StatisticsFragment.sharedInstance = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new StatisticsFragment(), StatisticsFragment.TAG).addToBackStack(StatisticsFragment.TAG).commitAllowingStateLoss();
 				break;
 			}
@@ -294,6 +305,7 @@ class StateTransitionRunnable implements Runnable
 			{
 				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new SinglePlayerSetupFragment(), SinglePlayerSetupFragment.TAG).addToBackStack(SinglePlayerSetupFragment.TAG).commitAllowingStateLoss();
 				break;
 			}
@@ -302,6 +314,7 @@ class StateTransitionRunnable implements Runnable
 			{
 				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PrivateGameSetupFragment(), PrivateGameSetupFragment.TAG).addToBackStack(PrivateGameSetupFragment.TAG).commitAllowingStateLoss();
 				break;
 			}
@@ -311,6 +324,7 @@ class StateTransitionRunnable implements Runnable
 	
 				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new PublicGameSetupFragment(), PublicGameSetupFragment.TAG).addToBackStack(PublicGameSetupFragment.TAG).commitAllowingStateLoss();
 				break;
 			}
@@ -320,6 +334,7 @@ class StateTransitionRunnable implements Runnable
 				activity.setStatusText("", View.GONE);
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new ChatSetupFragment(), ChatSetupFragment.TAG).addToBackStack(ChatSetupFragment.TAG).commitAllowingStateLoss();
 				break;
 			}
@@ -328,6 +343,7 @@ class StateTransitionRunnable implements Runnable
 			{
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new LobbyFragment(Settings.instance.client.roomName), LobbyFragment.TAG).addToBackStack(LobbyFragment.TAG).commitAllowingStateLoss();
 	
 				activity.setStatusText("", View.GONE);
@@ -345,6 +361,7 @@ class StateTransitionRunnable implements Runnable
 					AccountFragment.initialScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, AccountFragment.TAG).addToBackStack(AccountFragment.TAG).commitAllowingStateLoss();
 	
 				activity.setStatusText("", View.GONE);
@@ -356,6 +373,7 @@ class StateTransitionRunnable implements Runnable
 				MyClanFragment fragment = new MyClanFragment();
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, MyClanFragment.TAG).addToBackStack(MyClanFragment.TAG).commitAllowingStateLoss();
 	
 				activity.setStatusText("", View.GONE);
@@ -370,6 +388,7 @@ class StateTransitionRunnable implements Runnable
 					PlayerClanFragment.currentScreen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, PlayerClanFragment.TAG).addToBackStack(PlayerClanFragment.TAG).commitAllowingStateLoss();
 	
 				activity.setStatusText("", View.GONE);
@@ -381,6 +400,7 @@ class StateTransitionRunnable implements Runnable
 				CreditsFragment fragment = new CreditsFragment();
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, fragment, CreditsFragment.TAG).addToBackStack(CreditsFragment.TAG).commitAllowingStateLoss();
 	
 				activity.setStatusText("", View.GONE);
@@ -395,6 +415,7 @@ class StateTransitionRunnable implements Runnable
 					FriendChatFragment.screen = activity.screen;
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				
 				FriendChatFragment fragment = new FriendChatFragment();
 				Bundle arguments = new Bundle();
@@ -410,6 +431,7 @@ class StateTransitionRunnable implements Runnable
 			case SELECTING_AVATAR:
 				activity.setStatusText("", View.GONE);
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				fragmentManager.executePendingTransactions();
 				fragmentManager.beginTransaction().add(R.id.flFragment, new AvatarFragment(), AvatarFragment.TAG).addToBackStack(AvatarFragment.TAG).commitAllowingStateLoss();
 				break;
 			}

@@ -38,6 +38,7 @@ public class Launcher {
         // account requests go to the web service's stand-in on this machine
         WebServiceStandIn web = WebServiceStandIn.start(0);
         Settings.apiBaseUrl = web.baseUrl();
+        standin.game.GameServerStandIn.start(standin.game.GameServerStandIn.PORT, web); // online play: the Debug server on Home (null if the port is taken)
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         idle();
