@@ -275,7 +275,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
         if (c == null) return;
         // A private game by its name; a friend's game by the friend's account id (in the room id
         // field), a private one only with its name.
-        Lobby named = lobbies.get(nameOf(msg));
+        Lobby named = lobbies.get(msg.getName());
         GameRoom room = named != null ? named.room : null;
         if (msg.getRoomId() >= 0) {
             GameRoom friends = null;
@@ -291,17 +291,6 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
                 0, 0, c.alias, -1, room.mapSize), c.id);
         leaveLobby(c);
         enter(c, room);
-    }
-
-    // TEMPORARY until EnterGameRequestMessage.getName() is in (requests.md)
-    static String nameOf(EnterGameRequestMessage msg) {
-        try {
-            java.lang.reflect.Field name = EnterGameRequestMessage.class.getDeclaredField("name");
-            name.setAccessible(true);
-            return (String) name.get(msg);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ------------------------------------------------------------------ group lobbies

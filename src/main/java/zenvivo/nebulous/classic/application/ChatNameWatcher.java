@@ -1,28 +1,15 @@
 package zenvivo.nebulous.classic.application;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-class ChatNameWatcher implements TextWatcher {
-
-    final ChatSetupFragment uiFragment;
+class ChatNameWatcher extends NameTextWatcher {
 
     ChatNameWatcher(ChatSetupFragment fragment_) {
-        uiFragment = fragment_;
+        super(fragment_);
     }
 
+    /** Keeps the chat room name as typed; it is saved with the settings. */
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        // Keeps the chat room name as typed; it is saved with the settings.
-        Settings.instance.chatName = s.toString();
+    void store(String text) {
+        Settings.instance.chatName = text;
     }
 
 }

@@ -21,8 +21,12 @@ class NameTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Keeps the player name as typed, for the game menu and the lobby browser alike.
-        Settings.instance.playerAlias = s.toString();
+        store(s.toString());
+    }
+
+    /** Keeps the name as typed in its setting: the player name, for the game menu and the lobby browser alike. */
+    void store(String text) {
+        Settings.instance.playerAlias = text;
     }
 
 }

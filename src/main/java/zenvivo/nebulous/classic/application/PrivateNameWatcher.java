@@ -1,28 +1,15 @@
 package zenvivo.nebulous.classic.application;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
-class PrivateNameWatcher implements TextWatcher {
-
-    final PrivateGameSetupFragment uiFragment;
+class PrivateNameWatcher extends NameTextWatcher {
 
     PrivateNameWatcher(PrivateGameSetupFragment fragment_) {
-        uiFragment = fragment_;
+        super(fragment_);
     }
 
+    /** Keeps the private game name as typed; it is saved with the settings. */
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        // Keeps the private game name as typed; it is saved with the settings.
-        Settings.instance.privGameName = s.toString();
+    void store(String text) {
+        Settings.instance.privGameName = text;
     }
 
 }

@@ -163,6 +163,7 @@ class StateTransitionRunnable implements Runnable
 				Settings.instance.client.disconnect();
 				
 				Settings.instance.selectedIds.clear();
+				activity.gameChatFragment.clearMessages();
 	
 				fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentManager.executePendingTransactions();
