@@ -76,8 +76,6 @@ public class GameRoom extends AbstractGameServer {
 
 	private final GameCallback callback;
 	private final PacketSender sender;
-	public final int roomId;
-	public final String name;
 	private final Difficulty difficulty;
 	private final int botFill;
 	private final String password;
@@ -110,7 +108,6 @@ public class GameRoom extends AbstractGameServer {
 	private final List<Pellet> changedPellets = new ArrayList<Pellet>();
 	private final List<Pellet> restedPellets = new ArrayList<Pellet>();
 	private final List<Pellet2> activeZones = new ArrayList<Pellet2>();
-	private final List<Ball> balls = new ArrayList<Ball>();
 
 	private final SequenceTracker updateToken = new SequenceTracker();
 	private final GameUpdateMessage updateEncoder = new GameUpdateMessage();
@@ -127,8 +124,6 @@ public class GameRoom extends AbstractGameServer {
 		super(callback, tickRate, maxPlayers, gameMode, maxPlayers, visibility, mapSize, seed, objectCount);
 		this.callback = callback;
 		this.sender = sender;
-		this.roomId = roomId;
-		this.name = name;
 		this.difficulty = difficulty;
 		this.botFill = Math.min(playerCount, this.maxPlayers);
 		this.password = password;
@@ -159,7 +154,6 @@ public class GameRoom extends AbstractGameServer {
 		// Zone 0 is the supermassive black hole: twice the size, and eaten by cells bigger still.
 		zones[0].eaten = true;
 		zones[0].radius *= 2;
-		balls.addAll(Arrays.asList(squads));
 		startRound();
 	}
 
@@ -1203,7 +1197,7 @@ public class GameRoom extends AbstractGameServer {
 			events.addAll(c.events);
 			c.events.clear();
 			List chunks = updateEncoder.encode(updateToken, movedDots, activeZones, players, flyingPellets,
-					changedPellets, events, balls, size);
+					changedPellets, events, Arrays.asList(squads), size);
 			if (chunks != null) {
 				for (Object chunk : chunks) {
 					sender.sendChunk((byte[]) chunk, c.id);

@@ -6,12 +6,6 @@ import android.content.IntentSender;
 
 /** A failed connection: never has a resolution. */
 public class ConnectionResult {
-    private final int errorCode;
-
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     /** hasResolution */
     public boolean a() {
         return false;
@@ -21,8 +15,8 @@ public class ConnectionResult {
     public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
     }
 
-    /** getErrorCode */
+    /** getErrorCode: 1, the service is missing */
     public int c() {
-        return errorCode;
+        return 1;
     }
 }

@@ -89,7 +89,7 @@ public class NetworkPacketHandler implements MessageHandler, PacketSender, Packe
 
 	@Override
 	public void onControl(ControlMessage message) {
-		// The cast routes each forwarded type through the single onMessage(Message) entry point.
+		// The cast routes each forwarded type through the single post(Message) entry point.
 		dispatcher.post((Message) message);		
 	}
 

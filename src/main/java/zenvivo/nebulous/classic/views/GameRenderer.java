@@ -293,6 +293,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         for (int i = 0; i < 24; i++) {
             glTextureIds[i] = -1;
             glMaskTextureIds[i] = -1;
+            // a new GL context (after a pause) has lost the labels: the cleared text makes them load again
+            view.playerRenderers[i].primaryText = "";
             textureScaleX[i] = 1.0F;
             textureScaleY[i] = 1.0F;
         }

@@ -30,6 +30,7 @@ public class FriendChatFragmentTest extends ScreenTestBase {
         app.activity.validate(7, 42, "hi");
         AppScreens.idle();
         assertTrue(channel.hasNewMessages);
+        assertEquals(android.view.View.VISIBLE, app.activity.ivNotification.getVisibility());
 
         Settings.instance.selectedSlot = 7;
         app.open(Screen.PLAYERS_MENU, PlayerListFragment.TAG);

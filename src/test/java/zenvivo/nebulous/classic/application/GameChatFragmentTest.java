@@ -36,5 +36,11 @@ public class GameChatFragmentTest extends ScreenTestBase {
 
         say(5, "Ann", "again");
         assertEquals(1, chat.adapter.getCount());
+
+        // back on the home screen, the next game starts with no old lines and nobody muted
+        app.open(Screen.VIEWING_CREDITS, CreditsFragment.TAG);
+        app.open(Screen.HOME_MENU, HomeFragment.TAG);
+        assertEquals(0, chat.adapter.getCount());
+        assertTrue(Settings.instance.selectedIds.isEmpty());
     }
 }

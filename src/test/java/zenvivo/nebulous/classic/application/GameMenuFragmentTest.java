@@ -19,7 +19,7 @@ import zenvivo.nebulous.game.Goal;
 
 public class GameMenuFragmentTest extends ScreenTestBase {
     @Test
-    public void namesAvatarsAndDailyQuestThenPlayEntersTheGame() throws Exception {
+    public void namesAvatarsAndTheDailyQuest() throws Exception {
         Settings.instance.namesEnabled = false;
         Settings.instance.avatarsEnabled = true;
         app.startSinglePlayer();
@@ -45,9 +45,5 @@ public class GameMenuFragmentTest extends ScreenTestBase {
         TextView quest = ShadowDialog.getLatestDialog().findViewById(R.id.tvDQDescription);
         assertEquals(GameModeText.describeWinCondition(Settings.instance.client.session.gameMode3, app.activity.getResources()),
                 quest.getText().toString());
-        ShadowDialog.getLatestDialog().dismiss();
-
-        app.click(menu.bPlay);
-        AppScreens.await(() -> app.activity.screen == Screen.IN_GAME);
     }
 }

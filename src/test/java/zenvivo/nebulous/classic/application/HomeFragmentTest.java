@@ -1,7 +1,6 @@
 package zenvivo.nebulous.classic.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -19,11 +18,8 @@ import zenvivo.nebulous.classic.model.Region;
 
 public class HomeFragmentTest extends ScreenTestBase {
     @Test
-    public void homeIsTheFirstScreenAndKeepsTheChosenRegionAndMode() {
+    public void theChosenRegionAndModeAreKept() {
         HomeFragment home = app.shown(HomeFragment.TAG);
-        assertNotNull(home);
-        assertEquals(Screen.HOME_MENU, app.activity.screen);
-
         app.pick(home.sServers, 2);
         app.pick(home.sGameModes, 4);
         assertEquals(Region.allRegions[2], Settings.instance.region);
@@ -36,16 +32,6 @@ public class HomeFragmentTest extends ScreenTestBase {
         assertEquals(GameMode.values[4], Settings.instance.gameMode);
         assertEquals(2, ((HomeFragment) next.shown(HomeFragment.TAG)).sServers.getSelectedItemPosition());
         next.finish();
-    }
-
-    @Test
-    public void singlePlayerSetupOpensFromHomeAndBackReturnsHome() {
-        HomeFragment home = app.shown(HomeFragment.TAG);
-        app.click(home.bSinglePlayer);
-        assertEquals(Screen.SETTING_UP_SP, app.activity.screen);
-        assertNotNull(app.shown(SinglePlayerSetupFragment.TAG));
-        app.back();
-        assertEquals(Screen.HOME_MENU, app.activity.screen);
     }
 
     @Test

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import zenvivo.nebulous.classic.R;
 
 public class LobbyBrowserFragmentTest extends ScreenTestBase {
     @Test
@@ -43,5 +50,18 @@ public class LobbyBrowserFragmentTest extends ScreenTestBase {
         app.back();
         assertEquals(Screen.HOME_MENU, app.activity.screen);
         assertNull(app.shown(LobbyBrowserFragment.className));
+    }
+
+    @Test
+    public void joiningAGroupByAnEmptyNameIsRefused() {
+        LobbyBrowserFragment browser = app.open(Screen.LOBBY_BROWSER_MENU, LobbyBrowserFragment.className);
+        app.click(browser.bJoin);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = (EditText) org.robolectric.Shadows.shadowOf(dialog).getView();
+        name.setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppScreens.idle();
+        assertEquals(app.activity.getString(R.string.Must_Specify_Name_), String.valueOf(name.getError()));
+        assertEquals(Screen.LOBBY_BROWSER_MENU, app.activity.screen);
     }
 }

@@ -7,40 +7,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.game.ConnectionState;
 import zenvivo.nebulous.game.GameClient;
-import zenvivo.nebulous.game.GameMode;
-import zenvivo.nebulous.game.GameOptions;
-import zenvivo.nebulous.game.LobbyEntry;
-import zenvivo.nebulous.game.Player;
-import zenvivo.nebulous.game.Presence;
-import zenvivo.nebulous.game.Visibility;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private final AppScreens app = new AppScreens();
-
-    @After
-    public void tearDown() {
-        app.finish();
-    }
-
+public class MainActivityTest extends ScreenTestBase {
     @Test
     public void startsOnTheHomeScreenAndBackThereLeavesTheApp() {
         assertEquals(Screen.HOME_MENU, app.activity.screen);
@@ -100,42 +76,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aSinglePlayerLifeIsAddedToTheStatsAndSaved() {
-        app.startSinglePlayer();
-        assertEquals(Screen.GAME_MENU, app.activity.screen);
-        GameMode mode = Settings.instance.gameSession.gameMode;
-        Player me = new Player(Settings.instance.client.session.getTeamId(), 0, 0, 0, "Me", 0, 0, mode, Visibility.PUBLIC, Presence.ONLINE, "");
-        me.stats.points = 120;
-        me.stats.bestScore = 300;
-        me.stats.eats = 4;
-        me.stats.timeModePlayed = true;
-        long xp = Settings.instance.modeStats.defaultStats.xp;
-        int played = app.activity.statsDatabase.getStats(mode).timesRestarted;
-        app.activity.onJoined(Settings.instance.gameSession, me, false);
-
-        GameOptions all = app.activity.statsDatabase.getStats(null);
-        assertEquals(xp + 120, all.xp);
-        assertEquals(xp + 120, Settings.instance.score.get());
-        assertEquals(Arrays.asList(300, 4, 1), Arrays.asList(all.highestScore, all.blobsEaten, all.gamesWon));
-        assertEquals(played + 1, app.activity.statsDatabase.getStats(mode).timesRestarted);
-        assertTrue(new File(app.activity.getFilesDir(), "local_high_scores.xml").exists());
-    }
-
-    @Test
-    public void aFriendMessageForAClosedChatIsKeptAndFlagged() {
-        LobbyEntry friend = new LobbyEntry();
-        friend.name = "Bob";
-        friend.maxPlayers = 42;
-        Settings.instance.counters.updateChannels(new ArrayList<>(Arrays.asList(friend)));
-        // no account: my id is -1
-        assertTrue(app.activity.validate(42, -1, "hello"));
-        AppScreens.idle();
-        assertEquals(Arrays.asList("Bob: hello"), Settings.instance.counters.findChannel(42).messages);
-        assertTrue(Settings.instance.counters.findChannel(42).hasNewMessages);
-        assertEquals(View.VISIBLE, app.activity.ivNotification.getVisibility());
-    }
-
-    @Test
     public void aShortPauseKeepsTheSessionOnlyWithDelayDisconnect() {
         GameClient client = Settings.instance.client;
         app.controller.pause();
@@ -151,18 +91,5 @@ public class MainActivityTest {
         AppScreens.idle();
         assertSame(client, Settings.instance.client);
         assertFalse(app.activity.timerArmed);
-    }
-
-    @Test
-    public void joiningAGroupByAnEmptyNameIsRefused() {
-        LobbyBrowserFragment browser = app.open(Screen.LOBBY_BROWSER_MENU, LobbyBrowserFragment.className);
-        app.click(browser.bJoin);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText name = (EditText) org.robolectric.Shadows.shadowOf(dialog).getView();
-        name.setText("");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppScreens.idle();
-        assertEquals(app.activity.getString(R.string.Must_Specify_Name_), String.valueOf(name.getError()));
-        assertEquals(Screen.LOBBY_BROWSER_MENU, app.activity.screen);
     }
 }

@@ -3,6 +3,7 @@ package zenvivo.nebulous.classic.application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -10,6 +11,7 @@ import zenvivo.nebulous.game.AbstractGameServer;
 import zenvivo.nebulous.game.Difficulty;
 import zenvivo.nebulous.game.GameClient2;
 import zenvivo.nebulous.game.GameMode2;
+import zenvivo.nebulous.game.GameOptions;
 import zenvivo.nebulous.game.GameRoom;
 import zenvivo.nebulous.game.MapSize;
 import zenvivo.nebulous.game.Player;
@@ -34,7 +36,6 @@ public class SinglePlayerSetupFragmentTest extends ScreenTestBase {
     /** A game against bots: they move, the stick steers, split and eject act, a lost life's stats are stored. */
     @Test
     public void aSinglePlayerGameRunsAndItsStatsAreStored() throws Exception {
-        int lives = Settings.instance.modeStats.defaultStats.timesRestarted;
         app.startSinglePlayer();
         app.click(((GameMenuFragment) app.shown(GameMenuFragment.TAG)).bPlay);
         GameClient2 session = Settings.instance.client.session;
@@ -62,12 +63,17 @@ public class SinglePlayerSetupFragmentTest extends ScreenTestBase {
         AppScreens.await(() -> me.stunTimer <= 0 && bot.stunTimer <= 0 && bot.cellCount > 0);
         for (int i = 0; i < me.cellCount; i++) me.cells[i].setMass(5, true);
         bot.cells[0].setMass(500, true);
+        java.io.File highScores = new java.io.File(app.activity.getFilesDir(), "local_high_scores.xml");
         AppScreens.await(() -> {
             bot.cells[0].x = me.cells[0].x;
             bot.cells[0].y = me.cells[0].y;
-            return Settings.instance.modeStats.defaultStats.timesRestarted > lives;
+            return highScores.exists(); // saved last, after the stats
         });
-        assertEquals(1, Settings.instance.modeStats.defaultStats.splitCount);
+        // the life's stats are stored for its mode and for all modes
+        for (GameOptions saved : new GameOptions[] {app.activity.statsDatabase.getStats(null), app.activity.statsDatabase.getStats(room.gameMode)}) {
+            assertEquals(1, saved.splitCount);
+            assertTrue(saved.ejectCount > 0 && saved.timesRestarted > 0);
+        }
     }
 
     @Test

@@ -67,6 +67,14 @@ public class GameRendererTest {
         // the label bitmap was built on the bitmap thread and taken up by the renderer
         assertEquals("Ann", view.playerRenderers[1].primaryText);
         assertEquals("CLAN", view.playerRenderers[1].secondaryText);
+
+        // a new GL context (the activity paused and resumed) has lost the label: it is built again
+        renderer.onSurfaceCreated(null, null);
+        for (int frame = 0; frame < 400 && view.bitmapRenderer.getLabelState(1) == LoadState.IDLE; frame++) {
+            Thread.sleep(5);
+            renderer.onDrawFrame(null);
+        }
+        assertNotEquals(LoadState.IDLE, view.bitmapRenderer.getLabelState(1));
         client.setState(ConnectionState.DISCONNECTED);
     }
 }
