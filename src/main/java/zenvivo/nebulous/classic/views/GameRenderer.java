@@ -550,7 +550,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         emptyTexture = emptyTextureId[0];
 
-        for (int i = 1; i < 24; i++) {
+        for (int i = 0; i < 24; i++) {
             overlayTextureIds[i] = -1;
             labelTextureIds[i] = -1;
         }
