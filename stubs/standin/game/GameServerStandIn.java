@@ -52,6 +52,7 @@ import zenvivo.nebulous.lobby.FriendChatMessage;
 import zenvivo.nebulous.lobby.GroupLobbyChatMessage;
 import zenvivo.nebulous.lobby.GroupLobbyCreateMessage;
 import zenvivo.nebulous.lobby.GroupLobbyStartMessage;
+import zenvivo.nebulous.lobby.InvalidateClient;
 import zenvivo.nebulous.lobby.JoinRequest;
 import zenvivo.nebulous.lobby.JoinResultCode;
 import zenvivo.nebulous.lobby.LobbyJoinRequest;
@@ -179,6 +180,18 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
         }
     }
 
+    /** A new login ticket while connected (sign-in, sign-out, clan change): the account follows it. */
+    @Override
+    public synchronized void onInvalidateClient(InvalidateClient msg) {
+        Client c = clients.get(msg.length);
+        if (c == null) return;
+        boolean changed = accountOf(msg.text) != c.account;
+        c.ticket = msg.text;
+        c.account = accountOf(msg.text);
+        tickets.put(c.id, c.ticket);
+        if (changed && c.room != null) loadRecord(c);
+    }
+
     static int accountOf(String ticket) {
         try {
             return Integer.parseInt(ticket.split(",")[0]);
@@ -212,8 +225,12 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
         join.sessionId = c.sessionId;
         join.extra = new SpawnInfo(c.id, c.sessionId, 0, c.alias, room.gameMode, room.config, c.presence);
         room.post(join);
+        loadRecord(c);
+    }
+
+    /** The account's record, as the real server loads it: XP and the achievements already earned. */
+    void loadRecord(Client c) {
         if (web == null) return;
-        // The account's record, as the real server loads it: XP and the achievements already earned.
         Map<String, String> form = new HashMap<>();
         form.put("AccountId", String.valueOf(c.account));
         Map<String, Object> record = web.answer("GetPlayerStats", form);
@@ -223,7 +240,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
         profile.team.xp = ((Number) record.getOrDefault("XP", 0L)).longValue();
         List<?> earned = (List<?>) record.getOrDefault("AchievementsEarned", Collections.emptyList());
         for (Achievement a : Achievement.ALL) if (earned.contains(a.achievementId)) profile.team.members.add(a);
-        room.post(profile);
+        c.room.post(profile);
     }
 
     void leaveRoom(Client c) {
@@ -327,6 +344,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     public synchronized void onGroupLobbyCreate(GroupLobbyCreateMessage msg) {
         Client c = clients.get(msg.length);
         if (c == null) return;
+        c.alias = msg.password; // the player's current name (GameClient.createGroupLobby)
         boolean taken = lobbies.containsKey(msg.lobbyName);
         if (!taken) {
             // GroupLobbyCreateMessage.decode's labels (B X9): minLevel the capacity, mapIndex the
@@ -356,6 +374,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     public synchronized void onLobbyJoinRequest(LobbyJoinRequest msg) {
         Client c = clients.get(msg.length);
         if (c == null) return;
+        c.alias = msg.password; // the player's current name (GameClient.joinLobby)
         Lobby l = lobbies.get(msg.name2);
         JoinResultCode code = l == null || l.room != null ? JoinResultCode.GAME_NOT_FOUND
                 : l.members.size() >= l.capacity ? JoinResultCode.FULL : JoinResultCode.SUCCESS;

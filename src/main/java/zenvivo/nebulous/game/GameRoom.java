@@ -14,6 +14,7 @@ import zenvivo.nebulous.entity.message.EatDotsMessage;
 import zenvivo.nebulous.entity.message.EatSmbhMessage;
 import zenvivo.nebulous.entity.message.RecombineMessage;
 import zenvivo.nebulous.entity.message.XpGainedMessage;
+import zenvivo.nebulous.entity.message.XpSetMessage;
 import zenvivo.nebulous.lobby.BlobUpdateMessage;
 import zenvivo.nebulous.lobby.ConnectRequestMessage;
 import zenvivo.nebulous.lobby.ConnectResultMessage;
@@ -212,8 +213,13 @@ public class GameRoom extends AbstractGameServer {
 		Client c = clientById(msg.length);
 		if (c != null && msg.team != null) {
 			c.profile.copyFrom(msg.team);
-			// The profile is loaded, so achievements may fire (Player.checkAchievements).
+			// The profile is loaded, so achievements may fire (Player.checkAchievements); a player
+			// in play takes it too (a new account's), and the client gets its XP total.
 			c.profile.locked = true;
+			if (c.player != null) {
+				c.player.totals.copyFrom(c.profile);
+			}
+			c.events.add(new XpSetMessage(c.profile.xp));
 		}
 	}
 
@@ -405,7 +411,7 @@ public class GameRoom extends AbstractGameServer {
 		}
 		for (Player p : players) {
 			if (p.invulnerable && p.cellCount > 0) {
-				settle(p);
+				settle(p, true);
 			} else {
 				p.clearFrameFlags();
 			}
@@ -429,8 +435,11 @@ public class GameRoom extends AbstractGameServer {
 		}
 	}
 
-	/** Pays out what the player earned this tick, tells its client, and clears the tick's flags. */
-	private void settle(Player p) {
+	/**
+	 * Pays out what the player earned this tick, tells its client (its XP gain only with sendXp),
+	 * and clears the tick's flags.
+	 */
+	private void settle(Player p, boolean sendXp) {
 		p.checkAchievements(gameMode, config, now);
 		Client c = clientOf(p);
 		if (c != null) {
@@ -444,7 +453,7 @@ public class GameRoom extends AbstractGameServer {
 				c.questDone = true;
 				c.events.add(new DqCompletedMessage(p.mode.typeId));
 			}
-			if (p.pendingMass > 0) {
+			if (sendXp && p.pendingMass > 0) {
 				c.events.add(new XpGainedMessage(p.pendingMass));
 			}
 		}
@@ -905,7 +914,8 @@ public class GameRoom extends AbstractGameServer {
 			} else if (gameMode == GameMode.SURVIVAL) {
 				p.recordSurvived();
 			}
-			settle(p);
+			// A single-player game's endLife hands on the saved total, which holds this XP already.
+			settle(p, mode2 != GameMode2.SINGLE);
 			while (p.cellCount > 0) {
 				removeCell(p, 0);
 			}

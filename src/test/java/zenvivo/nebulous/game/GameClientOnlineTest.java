@@ -39,6 +39,7 @@ public class GameClientOnlineTest {
 	/** One app's client, with what its screens would hear. */
 	class Peer implements ConnectionListener2, GameListener, ConnectionListener, StringValidator {
 		final GameClient client;
+		final String alias;
 		final List<String> heard = new CopyOnWriteArrayList<String>();
 		volatile List<GameListing> lobbies = Collections.emptyList();
 		volatile List<String> roster = Collections.emptyList();
@@ -50,6 +51,7 @@ public class GameClientOnlineTest {
 			GameCallback callback = (GameCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
 					new Class[] {GameCallback.class}, (proxy, method, args) -> null);
 			client = new GameClient(this, callback, this);
+			this.alias = alias;
 			client.setListener(this);
 			client.addLobbyListener(this);
 			peers.add(this);
@@ -88,7 +90,8 @@ public class GameClientOnlineTest {
 		}
 
 		void create(String name, AccessScope scope, int maxPlayers, int fill) throws InterruptedException {
-			client.createGroupLobby(name, false, maxPlayers, fill, "", GameMode.FFA, Difficulty.EASY, scope, "",
+			// the player's name goes with the request, as the setup screens send it
+			client.createGroupLobby(name, false, maxPlayers, fill, alias, GameMode.FFA, Difficulty.EASY, scope, "",
 					MapSize.TINY, 15.65f, AbstractGameServer.getWorldSize(MapSize.TINY), (short) 120);
 			await(() -> state() == ConnectionState.JOINED_LOBBY);
 		}

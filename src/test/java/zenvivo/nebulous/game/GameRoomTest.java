@@ -13,6 +13,8 @@ import java.util.List;
 
 import org.junit.Test;
 
+import zenvivo.nebulous.entity.message.XpGainedMessage;
+import zenvivo.nebulous.entity.message.XpSetMessage;
 import zenvivo.nebulous.lobby.ConnectRequestMessage;
 import zenvivo.nebulous.lobby.ControlMessage;
 import zenvivo.nebulous.lobby.EjectMessage;
@@ -32,10 +34,17 @@ public class GameRoomTest {
 	private static final float DT = 1 / 15.65f;
 
 	private final List<Player> finished = new ArrayList<Player>();
+	/** The XP total a single-player HUD shows: the one set, the saved one at a life's end, plus each gain. */
+	private long hudXp;
 	private final GameCallback callback = (GameCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
 			new Class[] {GameCallback.class}, (proxy, method, args) -> {
 				if (method.getName().equals("onJoined")) {
 					finished.add((Player) args[1]);
+					hudXp = ((Player) args[1]).totals.xp;
+				} else if (method.getName().equals("onBoundsChanged") && args[0] instanceof XpGainedMessage) {
+					hudXp += ((XpGainedMessage) args[0]).xp;
+				} else if (method.getName().equals("onBoundsChanged") && args[0] instanceof XpSetMessage) {
+					hudXp = ((XpSetMessage) args[0]).xp;
 				} else if (method.getName().equals("onError")) {
 					throw (Exception) args[1];
 				}
@@ -136,6 +145,18 @@ public class GameRoomTest {
 		assertEquals(Math.sin(angle), (cell.y - y) / moved, 0.01);
 		assertEquals(cell.x, client.getLocalPlayer().cells[cell.typeId].x, 0.01);
 		assertNotEquals(botX + botY, bot.cells[0].x + bot.cells[0].y, 0.01);
+	}
+
+	@Test
+	public void aProfileLoadedInPlayBecomesThePlayersAndItsXpGoesToTheClient() {
+		play(GameMode.FFA, MapSize.NORMAL, 1, 300);
+		PlayerStatsMessage stats = new PlayerStatsMessage();
+		stats.length = ID;
+		stats.team = new GameOptions(); // a new account's, 0 XP
+		room.post(stats);
+		tick(1);
+		assertEquals(0, me.totals.xp);
+		assertEquals(0, hudXp);
 	}
 
 	@Test
@@ -260,6 +281,8 @@ public class GameRoomTest {
 		assertTrue(me.stats.lastSpawnTime > me.stats.spawnTime);
 		assertEquals(0, me.cellCount);
 		assertTrue(client.gameOver);
+		// the round's end reward is in the saved total once, not sent again as a gain
+		assertEquals(me.totals.xp, hudXp);
 
 		tick(GameRoom.END_PAUSE * 16);
 		assertEquals(2, room.getTimeLimit());

@@ -63,7 +63,6 @@ class NotificationToastRunnable implements Runnable
 			toast.setView(layout);
 			toast.setGravity(Gravity.TOP, 0, 0);
 			
-			Toast.makeText(owner.activity, null, Toast.LENGTH_LONG);
 			toast.show();
 		}
 		catch (Exception ex)

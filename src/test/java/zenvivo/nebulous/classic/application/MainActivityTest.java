@@ -8,11 +8,20 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import zenvivo.nebulous.classic.R;
+import zenvivo.nebulous.classic.stats.AchievementStrings;
+import zenvivo.nebulous.game.Achievement;
 import zenvivo.nebulous.game.ConnectionState;
 import zenvivo.nebulous.game.GameClient;
 
@@ -91,5 +100,32 @@ public class MainActivityTest extends ScreenTestBase {
         AppScreens.idle();
         assertSame(client, Settings.instance.client);
         assertFalse(app.activity.timerArmed);
+    }
+
+    @Test
+    public void anEarnedAchievementShowsItsToast() {
+        Achievement earned = Achievement.DOT_GULPER;
+        app.activity.onListResult(Collections.singletonList(earned), Settings.instance.client.session.getLocalPlayer(), false);
+        AppScreens.idle();
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        assertEquals(AchievementStrings.getAchievementTitle(earned, app.activity.getResources()) + " : " + earned.reward + " XP",
+                ((TextView) toast.getView().findViewById(R.id.cheev_earned)).getText().toString());
+    }
+
+    @Test
+    public void noAdsKeepsClearOfTheGameMenusCloseWhenTheAccountButtonIsGone() {
+        GameMenuFragment menu = app.open(Screen.GAME_MENU, GameMenuFragment.TAG);
+        assertEquals(View.GONE, app.activity.bAccount.getVisibility());
+        assertEquals(View.VISIBLE, app.activity.bRemoveAds.getVisibility());
+        View window = app.activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 800, 480);
+        Rect noAds = new Rect(), close = new Rect();
+        app.activity.bRemoveAds.getGlobalVisibleRect(noAds);
+        menu.ibClose.getGlobalVisibleRect(close);
+        assertFalse(noAds.isEmpty() || close.isEmpty());
+        assertFalse(Rect.intersects(noAds, close));
     }
 }
