@@ -185,9 +185,10 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     public synchronized void onInvalidateClient(InvalidateClient msg) {
         Client c = clients.get(msg.length);
         if (c == null) return;
-        boolean changed = accountOf(msg.text) != c.account;
+        int account = accountOf(msg.text);
+        boolean changed = account != c.account;
         c.ticket = msg.text;
-        c.account = accountOf(msg.text);
+        c.account = account;
         tickets.put(c.id, c.ticket);
         if (changed && c.room != null) loadRecord(c);
     }
