@@ -269,6 +269,8 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
 
     @Override
     public synchronized void onJoinRequest(JoinRequest msg) {
+        Client c = clients.get(msg.length);
+        if (c != null && msg.name != null && !msg.name.isEmpty()) c.alias = msg.name;
         toRoom(msg);
     }
 
