@@ -39,7 +39,7 @@ class AvatarItemClickListener implements AdapterView.OnItemClickListener
 
             // Sign In is offered only with no login ticket, outside a joined game and outside
             // single-player.
-            if (Settings.instance.loginTicket == null && Settings.instance.client.getConnectionState() != ConnectionState.JOINED_GAME && Settings.instance.client.getPlayState() != GameMode2.SINGLE)
+            if (Settings.instance.loginTicket == null && Settings.instance.client != null && Settings.instance.client.getConnectionState() != ConnectionState.JOINED_GAME && Settings.instance.client.getPlayState() != GameMode2.SINGLE)
             {
                 builder.setPositiveButton(this.fragment.activity.getString(R.string.Sign_In), new SignInDialogListener(this));
             }
@@ -56,7 +56,7 @@ class AvatarItemClickListener implements AdapterView.OnItemClickListener
             builder.setTitle(this.fragment.activity.getString(R.string.Information));
             builder.setMessage(this.fragment.activity.getString(R.string.To_use_this_skin_you_must_reach_level) + " " + Skin.skinIds.get(skin));
 
-            if (Settings.instance.loginTicket == null && Settings.instance.client.getConnectionState() != ConnectionState.JOINED_GAME && Settings.instance.client.getPlayState() != GameMode2.SINGLE)
+            if (Settings.instance.loginTicket == null && Settings.instance.client != null && Settings.instance.client.getConnectionState() != ConnectionState.JOINED_GAME && Settings.instance.client.getPlayState() != GameMode2.SINGLE)
             {
                 builder.setPositiveButton(this.fragment.activity.getString(R.string.Sign_In), new SignInLevelDialogListener(this));
             }
