@@ -41,6 +41,7 @@ class ClanViewUpdater implements Runnable {
 			// - MOTD read/write/OK
 			fragment.etMOTD.setVisibility(View.VISIBLE);
 			fragment.etMOTD.setFocusable(true);
+			fragment.etMOTD.setFocusableInTouchMode(true);
 			fragment.etMOTD.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			// setFilters replaces any earlier filters. The 1024-character cap also applies to the
 			// setText below, so a longer MOTD is shown cut to 1024 characters.
@@ -80,6 +81,7 @@ class ClanViewUpdater implements Runnable {
 			// - MOTD read/write/OK
 			fragment.etMOTD.setVisibility(View.VISIBLE);
 			fragment.etMOTD.setFocusable(true);
+			fragment.etMOTD.setFocusableInTouchMode(true);
 			fragment.etMOTD.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 			fragment.etMOTD.setFilters(
 					new InputFilter[] {
