@@ -209,7 +209,7 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 			else if ( view == bDisconnect )
 			{
 				// Leaving a joined game also asks first. Otherwise the home menu is shown at once.
-				if ( Settings.instance.client.getConnectionState() == ConnectionState.JOINED_GAME )
+				if ( Settings.instance.client != null && Settings.instance.client.getConnectionState() == ConnectionState.JOINED_GAME )
 				{
 					new AlertDialog.Builder(activity)
 					.setIcon(android.R.drawable.ic_dialog_alert)
