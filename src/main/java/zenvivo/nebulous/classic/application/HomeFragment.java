@@ -209,6 +209,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
         sServers.setEnabled(true);
         sGameModes.setEnabled(true);
         bConnect.setEnabled(true);
+        bFindGroup.setEnabled(true);
+        bSinglePlayer.setEnabled(true);
         ibCredits.setEnabled(true);
 
         try {
