@@ -347,8 +347,10 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        Settings.instance.client.setListener(this);
-        loadScores();
+        if (Settings.instance.client != null) {
+            Settings.instance.client.setListener(this);
+            loadScores();
+        }
     }
 
     @Override
@@ -357,7 +359,9 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
         // Clearing the listener stops client callbacks while the fragment is paused. The cast
         // fixes the parameter type of the null argument, which matters when setListener is
         // overloaded.
-        Settings.instance.client.setListener((GameListener) null);
+        if (Settings.instance.client != null) {
+            Settings.instance.client.setListener((GameListener) null);
+        }
     }
 
     @Override
