@@ -438,7 +438,8 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	public void onResume() {
 		super.onResume();
 		Settings.instance.client.setListener(this);
-		// onPause cancelled the previous timer, which cannot be reused.
+		// A cancelled timer cannot be reused, and the first one was never cancelled by onPause.
+		refreshTimer.cancel();
 		refreshTimer = new Timer();
 		reloadLobbies();
 		bRefresh.setEnabled(true);
