@@ -467,7 +467,8 @@ public class MainActivity extends Activity implements SensorEventListener, View.
      */
     @Override
     public void run() {
-        // Stops on stopRequested or on an interrupt seen by the loop check.
+        // Stops on stopRequested, on an interrupt seen by the loop check, or on one that ends the
+        // sleep.
         while (!stopRequested && !Thread.interrupted()) {
             // Update UI
             try {
@@ -475,6 +476,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 Thread.sleep(250);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
             // Read again on each pass because initGameClient can replace the client.
             GameClient instance = Settings.instance.client;
