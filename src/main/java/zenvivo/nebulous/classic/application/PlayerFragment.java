@@ -199,7 +199,12 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 
 
 		// Views may only be changed on the main thread, so the update is posted there.
-		getActivity().runOnUiThread(new PlayerAccountUpdater(this, values));
+		Activity host = getActivity();
+		if (host == null)
+		{
+			return;
+		}
+		host.runOnUiThread(new PlayerAccountUpdater(this, values));
 	}
 
 	/**
@@ -357,6 +362,11 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 		}
 
 
-		getActivity().runOnUiThread(new PlayerFriendButtonUpdater(this, isRequested, isFriend, isPending));
+		Activity host = getActivity();
+		if (host == null)
+		{
+			return;
+		}
+		host.runOnUiThread(new PlayerFriendButtonUpdater(this, isRequested, isFriend, isPending));
 	}
 }
