@@ -270,7 +270,7 @@ public class VirtualJoystick
                     result = true;
                 }
             }
-            else if ((action == 1 || action == 6 || action == 3) && t == idx)
+            else if (((action == 1 || action == 6) && t == idx) || action == 3)
             {
                 if (pid == this.stickPointerId)
                 {
