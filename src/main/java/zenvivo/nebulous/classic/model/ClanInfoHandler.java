@@ -20,6 +20,10 @@ class ClanInfoHandler implements JsonResultCallback {
     		}
         	if (json.has("Error") && !json.isNull("Error")) {
         		Settings.instance.matchState.notifyMessageFlagged(json.getString("Error"), true);
+        		// An error reply without clan fields ends here; one with them still updates settings.
+        		if (!json.has("ClanName")) {
+        			return;
+        		}
         	}
         	
         	String clanName = json.getString("ClanName");

@@ -16,10 +16,12 @@ class ClanInfoUpdateFallbackHandler implements JsonResultCallback {
     public void onResult(JSONObject result) {
         try {
             if (result != null) {
-                // Parsing continues after the error is shown. If the reply lacks ClanName, the
-                // catch below adds a second message.
+                // Parsing continues after the error is shown, unless the reply lacks ClanName.
                 if (result.has("Error") && !result.isNull("Error")) {
                     Settings.instance.matchState.notifyMessageFlagged(result.getString("Error"), true);
+                    if (!result.has("ClanName")) {
+                        return;
+                    }
                 }
                 String clanName = result.getString("ClanName");
                 ClanRank clanRole = ClanRank.INVALID;

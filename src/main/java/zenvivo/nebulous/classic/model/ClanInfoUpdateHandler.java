@@ -17,9 +17,12 @@ class ClanInfoUpdateHandler implements JsonResultCallback {
         try {
             if (result != null) {
                 // The error is shown but parsing continues, so a reply that also carries clan
-                // fields still updates settings.
+                // fields still updates settings. One without them ends after the error.
                 if (result.has("Error") && !result.isNull("Error")) {
                     Settings.instance.matchState.notifyMessageFlagged(result.getString("Error"), true);
+                    if (!result.has("ClanName")) {
+                        return;
+                    }
                 }
                 String clanName = result.getString("ClanName");
                 // Unlike ClanInfoUpdateFallbackHandler, an unrecognised role name throws here. It
