@@ -11,6 +11,7 @@ import zenvivo.nebulous.classic.application.Settings;
 
 class GoogleTokenTask extends AsyncTask<Void, Object, String> {
     final AccountManager client;
+    private boolean signInStarted;
     GoogleTokenTask(AccountManager client) {
         super();
         this.client = client;
@@ -20,6 +21,7 @@ class GoogleTokenTask extends AsyncTask<Void, Object, String> {
         // without a connected client, start the sign-in instead
         if (!client.apiClient.c()) {
             client.connectPending = true;
+            signInStarted = true;
             client.signIn();
         } else {
 
@@ -43,6 +45,9 @@ class GoogleTokenTask extends AsyncTask<Void, Object, String> {
     }
     @Override
     protected void onPostExecute(String result) {
+        if (signInStarted) {
+            return;
+        }
         client.connectPending = false;
         String token = result;
         if (token != null) {
