@@ -98,8 +98,8 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
 			// 0.3.
 			float dx = (x - myx) / mapSize;
 
-			// Sounds more than half a map to the right are not played.
-			if (dx > 0.5f) {
+			// Sounds more than half a map to either side are not played.
+			if (Math.abs(dx) > 0.5f) {
 				return;
 			}
 
