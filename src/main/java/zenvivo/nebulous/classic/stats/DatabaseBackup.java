@@ -24,6 +24,7 @@ public class DatabaseBackup
 		if (StorageUtils.isExternalStorageReadable())
 		{
 			StatsDatabase statsDatabase = null;
+			SQLiteDatabase db = null;
 			try
 			{
 				final File sd = Environment.getExternalStorageDirectory();
@@ -31,7 +32,7 @@ public class DatabaseBackup
 				directory.mkdirs();   //Ensure that directory exists!
 				final File currentDB = new File(sd, "//NebulousClassic//stats.db");
 				statsDatabase = new StatsDatabase(context);
-				final SQLiteDatabase db = SQLiteDatabase.openDatabase(currentDB.getAbsolutePath(), null,
+				db = SQLiteDatabase.openDatabase(currentDB.getAbsolutePath(), null,
 																	  SQLiteDatabase.OPEN_READONLY);
 
 				final GameOptions statData = statsDatabase.readStats(null, db);
@@ -42,6 +43,10 @@ public class DatabaseBackup
 				AsyncLogger.logException(Level.SEVERE, e.getMessage(), e);
 			} finally
 			{
+				if (db != null && db.isOpen())
+				{
+					db.close();
+				}
 				if (statsDatabase != null)
 				{
 					statsDatabase.close();
