@@ -139,7 +139,7 @@ public class AsyncBitmapRenderer implements Runnable
             if (xpState == LoadState.LOADING) renderXp();
             else
             if (xpState == LoadState.RECYCLING) freeXp();
-            try { Thread.sleep(1); } catch (InterruptedException e){}
+            try { Thread.sleep(1); } catch (InterruptedException e){ Thread.currentThread().interrupt(); }
         }
     }
 
