@@ -481,6 +481,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, soccerBitmap, 0);
+        soccerBitmap.recycle();
         soccerTexture = bitmapOptionsner[0];
 
         int[] data = new int[1];
@@ -772,7 +773,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
             return;
         }
         useProgram(mainProgram);
-        if ((viewWidth != view.gameController.viewWidth) || (viewHeight != view.gameController.viewHeight)) {
+        if ((view.gameController != null) && ((viewWidth != view.gameController.viewWidth) || (viewHeight != view.gameController.viewHeight))) {
             view.gameController.setViewSize(viewWidth, viewHeight);
         }
 
