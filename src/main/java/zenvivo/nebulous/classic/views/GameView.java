@@ -180,7 +180,7 @@ public class GameView extends GLSurfaceView {
 
 			// A point is only moved when it gets closer on some axis, so clipping never pushes it
 			// outward.
-			if (Math.abs(newX) < Math.abs(x) || Math.abs(newY) < Math.abs(y)) {
+			if (Math.abs(newX) < Math.abs(trail.baseX[i]) || Math.abs(newY) < Math.abs(trail.baseY[i])) {
 				trail.baseX[i] = newX;
 				trail.baseY[i] = newY;
 			}
