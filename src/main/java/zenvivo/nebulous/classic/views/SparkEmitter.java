@@ -168,7 +168,7 @@ public class SparkEmitter
 				blue = 220 + view.random.nextInt(36);
 				break;
 			case scifi_dust_red:
-				blue = 240 + view.random.nextInt(36);
+				blue = Math.min(255, 240 + view.random.nextInt(36));
 				green = 61 + view.random.nextInt(10);
 				red = 66 + view.random.nextInt(10);
 				break;
