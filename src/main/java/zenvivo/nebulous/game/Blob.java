@@ -52,6 +52,7 @@ public class Blob extends Blob2 {
         radius3 = radius;
         eaten = false;
         headSprite = null;
+        tailSprite = null;
         velocityX = 0;
         velocityY = 0;
     }
@@ -59,6 +60,7 @@ public class Blob extends Blob2 {
     @Override
     public void stop() {
         super.stop();
+        velocityX = 0;
         velocityY = 0;
     }
 
