@@ -395,8 +395,11 @@ public class GameClient2 extends AbstractGameServer
 				}
 			}
 			
-			disconnected.cellCount = 0;
-			disconnected.teamId = 0;
+			if(disconnected != null)
+			{
+				disconnected.cellCount = 0;
+				disconnected.teamId = 0;
+			}
 		}
 		finally
 		{
@@ -1247,9 +1250,17 @@ public class GameClient2 extends AbstractGameServer
 	{
 		super.onShutdownWarning(timeSyncPacket);
 		
-		pendingCount2 = timeSyncPacket.secondsLeft;
-		// The shutdown count stays set for 2 time units, after which simulate clears it.
-		resetTimer = 2f;
+		stateLock.lock();
+		try
+		{
+			pendingCount2 = timeSyncPacket.secondsLeft;
+			// The shutdown count stays set for 2 time units, after which simulate clears it.
+			resetTimer = 2f;
+		}
+		finally
+		{
+			stateLock.unlock();
+		}
 	}
 
 	@Override
