@@ -1276,7 +1276,7 @@ public class GameRoom extends AbstractGameServer {
 		}
 		Player[] ranked = players.clone();
 		Arrays.sort(ranked);
-		if (winner != null) {
+		if (winner != null && Arrays.asList(ranked).contains(winner)) {
 			ranked[Arrays.asList(ranked).indexOf(winner)] = ranked[0];
 			ranked[0] = winner;
 		}

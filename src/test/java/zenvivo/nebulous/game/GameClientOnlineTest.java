@@ -246,6 +246,28 @@ public class GameClientOnlineTest {
 	}
 
 	@Test
+	public void theRoomRunsOnWhenTheWinnerLeavesDuringTheWinnersBanner() throws Exception {
+		Peer alice = new Peer("1,a", "Alice", GameMode.FFA_TIME, QueueMode.FIND_GROUP, Presence.ONLINE);
+		alice.client.createGroupLobby("Sprint", false, 2, 2, "Alice", GameMode.FFA_TIME, Difficulty.EASY, AccessScope.PRIVATE_GAME, "",
+				MapSize.TINY, 15.65f, AbstractGameServer.getWorldSize(MapSize.TINY), (short) 3);
+		await(() -> alice.state() == ConnectionState.JOINED_LOBBY);
+		alice.client.requestOnlineStatus();
+		alice.play("Alice");
+		Peer bob = new Peer("2,b", "Bob", GameMode.FFA_TIME, QueueMode.FIND_GROUP, Presence.ONLINE);
+		bob.client.enterGame("Sprint");
+		bob.play("Bob");
+		await(() -> alice.client.session.getTimeLimit() <= 0 && bob.client.session.getTimeLimit() <= 0);
+		int winner = alice.client.session.teamLeader;
+		boolean aliceWon = winner == alice.client.session.getLocalPlayer().room;
+		Peer survivor = aliceWon ? bob : alice;
+		(aliceWon ? alice : bob).client.disconnect();
+		// a bot takes the winner's slot, and the banner's clock goes on for the survivor
+		await(() -> survivor.client.session.players[winner].name.startsWith("Bot"));
+		short shown = survivor.client.session.getTimeLimit();
+		await(() -> survivor.client.session.getTimeLimit() < shown);
+	}
+
+	@Test
 	public void inGamePublicChatReachesTheRoomAndClanChatTheClan() throws Exception {
 		String a = ticket("a@x"), b = ticket("b@x"), c = ticket("c@x");
 		web.answer("CreateClan", Map.of("Ticket", a, "ClanName", "Blue"));
