@@ -414,7 +414,7 @@ public class Player extends Circle implements Comparable {
 	}
 
 	/**
-	 * Bit 0 of stateFlags marks the freeze; tickFreeze clears it once the timer drops below zero.
+	 * Bit 0 of stateFlags marks the freeze; tickFreeze clears it once the timer reaches zero.
 	 */
 	public void startFreeze() {
 		this.stunTimer = 3.0f;
@@ -435,7 +435,7 @@ public class Player extends Circle implements Comparable {
 	public void tickFreeze(float dt) {
 		if (this.stunTimer > 0) {
 			this.stunTimer -= dt;
-			if (this.stunTimer < 0) {
+			if (this.stunTimer <= 0) {
 				this.stunTimer = 0;
 				this.stateFlags &= ~1;
 			}
