@@ -114,7 +114,7 @@ public class GameUpdateMessage extends Message {
 			if (blobs != null) {
 				int count = blobs.size();
 				int processed = 0;
-				fixedSize = 6;
+				fixedSize = 7;
 
 				// Each pass writes what still fits, then advances by what this chunk took; if
 				// entries remain, the chunk is closed and a new one started.
@@ -176,7 +176,7 @@ public class GameUpdateMessage extends Message {
 			if (flags != null) {
 				int count = flags.size();
 				int processed = 0;
-				fixedSize = 11;
+				fixedSize = 12;
 
 				do {
 					for (int i = processed; i < flags.size(); ++i) {
@@ -362,7 +362,7 @@ public class GameUpdateMessage extends Message {
 
 			// Closes the last chunk if it holds any entries counted here. When there are no
 			// entries at all, the result is an empty list.
-			if (dotCount + flagCount + playerCount + ctfCount + ownerGroupCount + eventCount > 0) {
+			if (blobCount + dotCount + flagCount + playerCount + ctfCount + ownerGroupCount + eventCount > 0) {
 				result.add(finishChunk());
 			}
 		} catch (Exception ex) {

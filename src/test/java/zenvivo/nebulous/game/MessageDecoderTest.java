@@ -203,6 +203,12 @@ public class MessageDecoderTest {
 		assertEquals(1, update.ownerStates[0]);
 		assertEquals(Arrays.asList((byte) 3, 49f), Arrays.asList(update.ownerTypes.get(0), update.ownerTimes.get(0)));
 		assertEquals(120, update.ownerYs.get(0), 0.01f);
+
+		// a ball moving alone still goes out
+		chunks = new GameUpdateMessage().encode(new SequenceTracker(), null, null, new Player[0], null, null, null, Arrays.asList(ball), side);
+		assertEquals(1, chunks.size());
+		GameUpdateMessage.byteCodec.reset();
+		assertEquals(10, ((GameUpdateMessage) decode((byte[]) chunks.get(0), "onGameUpdate")).blobXs[0], 0.01f);
 	}
 
 	@Test
