@@ -33,7 +33,7 @@ public class UdpClient implements Runnable, PacketListener, MessageListener{
 
     private int sessionId;
     private Lock sendLock = new ReentrantLock();
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private volatile boolean reconnecting;
     private long lastSocketErrorTime;
     private long lastKeepAliveTime;
@@ -158,20 +158,24 @@ public class UdpClient implements Runnable, PacketListener, MessageListener{
 
     /**
      * Does nothing when the state is already DISCONNECTED. Closing the socket unblocks receive()
-     * in run(). stopRequested then makes the worker leave its loop instead of reinstating the
-     * socket.
+     * in run(). stopRequested, set first, makes the worker leave its loop instead of reinstating
+     * the socket.
      */
     public void disconnect(){
         if(getConnectionState() != ConnectionState.DISCONNECTED){
             try {
+                stopRequested = true;
                 if (socket != null) {
                     socket.close();
+                }
+                if (connectTimer != null){
+                    connectTimer.cancel();
+                    connectTimer = null;
                 }
                 if(keepAliveTimer != null){
                     keepAliveTimer.cancel();
                     keepAliveTimer = null;
                 }
-                stopRequested = true;
                 worker.interrupt();
                 worker = null;
             } catch (Exception ex) {
@@ -342,9 +346,8 @@ public class UdpClient implements Runnable, PacketListener, MessageListener{
 
                     if (closeSocket) {
                         try {
-                            // The replacement socket is bound locally to remotePort, not to an
-                            // ephemeral port.
-                            DatagramSocket newSocket = new DatagramSocket(remotePort);
+                            // The replacement socket is bound locally to an ephemeral port.
+                            DatagramSocket newSocket = new DatagramSocket();
                             newSocket.setReceiveBufferSize(0xC800);
                             newSocket.setSendBufferSize(0xC800);
                             Thread.sleep(10);
