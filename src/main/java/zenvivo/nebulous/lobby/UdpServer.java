@@ -230,7 +230,7 @@ public class UdpServer implements PacketSender, MessageListener, Runnable{
         } catch (IOException ex) {
             long now = System.currentTimeMillis();
             if (now > lastErrorTime + 5000) {
-                AsyncLogger.log(Level.SEVERE, "Exception occured while writing to data output stream for " + clientsBySessionId.get(Integer.valueOf(id)) + "\n" + ex.toString());
+                AsyncLogger.log(Level.SEVERE, "Exception occured while writing to data output stream for " + clientsById.get(Integer.valueOf(id)) + "\n" + ex.toString());
                 lastErrorTime = now;
             }
         }
