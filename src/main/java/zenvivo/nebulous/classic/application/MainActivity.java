@@ -564,7 +564,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 float textSize = 0.0f;
                 int questProgressionVisibility = View.GONE;
                 int rankVisibility;
-                int progressVisiblity;
+                int xpProgress;
                 // Status text appears only while connecting to, joining or in a game and not on
                 // the stats or achievements screens; otherwise all fields are cleared.
                 if ((instance.getConnectionState() == ConnectionState.CONNECTED_GAME || instance.getConnectionState() == ConnectionState.JOINING_GAME ||
@@ -618,15 +618,14 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                     if (Settings.instance.loginTicket == null && Settings.instance.client.getPlayState() != GameMode2.SINGLE) {
                         xp = "";
                         rankVisibility = View.GONE;
-                        // progressVisiblity holds the XP bar percentage, not a visibility.
-                        progressVisiblity = 0;
+                        xpProgress = 0;
                     } else {
                         rankVisibility = View.VISIBLE;
                         // Until the server is marked ready (set by an XP_SET message), multiplayer
                         // shows "loading" instead of a level.
                         if (!readyToPlay && instance.getPlayState() != GameMode2.SINGLE) {
                             xp = getString(R.string.loading___);
-                            progressVisiblity = 0;
+                            xpProgress = 0;
                         } else {
                             long playerXp = Settings.instance.score.get();
                             int playerLevel = Experience.levelFromXp(playerXp);
@@ -634,7 +633,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                             long xpToAchieveNextLevel = Experience.xpForLevel(playerLevel + 1);
                             // Percentage through the current level, e.g. 150 XP with level start
                             // 100 and next level 300 gives 50/200 = 25.
-                            progressVisiblity = (int) (((float) (playerXp - cTXp) / (float) (xpToAchieveNextLevel - cTXp)) * 100f);
+                            xpProgress = (int) (((float) (playerXp - cTXp) / (float) (xpToAchieveNextLevel - cTXp)) * 100f);
                             xp = getString(R.string.Level) + ": " + Experience.levelFromXp(playerXp);
                         }
                     }
@@ -711,10 +710,10 @@ public class MainActivity extends Activity implements SensorEventListener, View.
                 } else {
                     score = "";
                     xp = "";
-                    progressVisiblity = 0;
+                    xpProgress = 0;
                     rankVisibility = View.GONE;
                 }
-                updateStatus(score, time, timeSpan, textSize, timeColour, timeToSet, progressVisiblity, xp, rankVisibility, questProgressionVisibility,
+                updateStatus(score, time, timeSpan, textSize, timeColour, timeToSet, xpProgress, xp, rankVisibility, questProgressionVisibility,
                     questProgression);
             }
         }

@@ -235,11 +235,8 @@ public class VirtualJoystick
             {
                 // The primary button wins where the rects overlap, and a button touch never starts
                 // steering.
-                Rect science = this.primaryRect;
-                Rect math = this.secondaryRect;
-
                 // Hit primary button?
-                if (science.contains((int) x, (int) y) && primaryReady)
+                if (this.primaryRect.contains((int) x, (int) y) && primaryReady)
                 {
                     this.host.requestStatus();
                     // Remembered so that its release is consumed rather than taken for the
@@ -247,7 +244,7 @@ public class VirtualJoystick
                     this.stickPointerId = pid;
                     result = true;
                 }
-                else if (math.contains((int) x, (int) y) && secondaryReady)  // Hit secondary button?
+                else if (this.secondaryRect.contains((int) x, (int) y) && secondaryReady)  // Hit secondary button?
                 {
                     this.host.requestPing();
                     this.stickPointerId = pid;

@@ -167,14 +167,14 @@ public class SoundManager implements SoundPool.OnLoadCompleteListener {
 			}
 
 			// For example, dx = 0.3 gives |0.2| * 5 = 1, so both channels are halved.
-			float leftAndRigthBalance = Math.abs(0.5f - dx);
+			float leftAndRightBalance = Math.abs(0.5f - dx);
 
 			// Sounds panned further to one side play quieter.
-			leftAndRigthBalance *= MAX_DISTANCE;
+			leftAndRightBalance *= MAX_DISTANCE;
 
 			// The result also follows the device music volume. For example, 5 of 15 scales by 1/3.
-			left = left * (1 / (1 + leftAndRigthBalance) * actualStreamVolume / maxStreamVolume);
-			right = right * (1 / (1 + leftAndRigthBalance) * actualStreamVolume / maxStreamVolume);
+			left = left * (1 / (1 + leftAndRightBalance) * actualStreamVolume / maxStreamVolume);
+			right = right * (1 / (1 + leftAndRightBalance) * actualStreamVolume / maxStreamVolume);
 
 			soundPool.play(streamId, left, right, (int) eventPriorities.get(msg.type), 0, 1.0f);
 		}

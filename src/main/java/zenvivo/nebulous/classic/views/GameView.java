@@ -170,9 +170,9 @@ public class GameView extends GLSurfaceView {
 			}
 
 			// Where the line through the anchor and the point meets the boundary k1 * x + k2 * y = k4
-			float muliplier = k4 * perpY / (k1 * perpY - k2 * perpX);
-			float newX = muliplier;
-			float newY = -perpX / perpY * muliplier;
+			float multiplier = k4 * perpY / (k1 * perpY - k2 * perpX);
+			float newX = multiplier;
+			float newY = -perpX / perpY * multiplier;
 
 			// Back to the trail's unscaled coordinates
 			newX = newX / cell.radius3;
