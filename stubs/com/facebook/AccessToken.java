@@ -18,8 +18,7 @@ public final class AccessToken {
         current = token;
     }
 
-    /** getToken */
-    public String b() {
+    public String getToken() {
         return token;
     }
 }

@@ -7,17 +7,22 @@ import android.widget.FrameLayout;
 
 /** Shows nothing. */
 public class LikeView extends FrameLayout {
+    public enum ObjectType { PAGE }
+
+    public enum Style { BOX_COUNT }
+
+    public enum AuxiliaryViewPosition { TOP }
+
     public LikeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** setObjectIdAndType */
-    public void a(String objectId, g type) {
+    public void setObjectIdAndType(String objectId, ObjectType type) {
     }
 
-    public void setLikeViewStyle(i style) {
+    public void setLikeViewStyle(Style style) {
     }
 
-    public void setAuxiliaryViewPosition(c position) {
+    public void setAuxiliaryViewPosition(AuxiliaryViewPosition position) {
     }
 }

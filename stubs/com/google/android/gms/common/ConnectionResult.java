@@ -6,17 +6,15 @@ import android.content.IntentSender;
 
 /** A failed connection: never has a resolution. */
 public class ConnectionResult {
-    /** hasResolution */
-    public boolean a() {
+    public boolean hasResolution() {
         return false;
     }
 
-    /** startResolutionForResult */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
     }
 
-    /** getErrorCode: 1, the service is missing */
-    public int c() {
+    /** 1: the service is missing */
+    public int getErrorCode() {
         return 1;
     }
 }

@@ -7,16 +7,15 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public final class Plus {
     public static final Object API = new Object();
     public static final Account AccountApi = new Account();
-    public static final Account h = AccountApi;
 
     public static final class Account {
         public String getAccountName(GoogleApiClient client) {
-            if (!client.c()) throw new IllegalStateException("not connected");
+            if (!client.isConnected()) throw new IllegalStateException("not connected");
             return "player@localhost";
         }
 
-        /** clearDefaultAccount: nothing kept to clear */
-        public void a(GoogleApiClient client) {
+        /** Nothing kept to clear. */
+        public void clearDefaultAccount(GoogleApiClient client) {
         }
     }
 }

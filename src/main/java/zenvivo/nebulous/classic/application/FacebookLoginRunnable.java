@@ -1,13 +1,13 @@
 package zenvivo.nebulous.classic.application;
 
-import com.facebook.login.y;
+import com.facebook.login.LoginResult;
 
 class FacebookLoginRunnable implements Runnable {
 
     final FacebookLoginCallback callback;
-    final y loginResult;
+    final LoginResult loginResult;
 
-    FacebookLoginRunnable(FacebookLoginCallback callback_, y loginResult_) {
+    FacebookLoginRunnable(FacebookLoginCallback callback_, LoginResult loginResult_) {
         callback = callback_;
         loginResult = loginResult_;
     }
@@ -15,7 +15,7 @@ class FacebookLoginRunnable implements Runnable {
     @Override
     public void run() {
         // Passes a value taken from the login result to the lobby client's login call.
-        callback.fragment.mainActivity.accountManager.facebookLogin(loginResult.a().b());
+        callback.fragment.mainActivity.accountManager.facebookLogin(loginResult.getAccessToken().getToken());
     }
 
 }

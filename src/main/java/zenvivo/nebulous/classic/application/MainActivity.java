@@ -33,6 +33,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookSdk;
 import com.facebook.share.widget.LikeView;
 
 import lib.util.xml.storage.XmlStorage;
@@ -161,7 +163,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     boolean tutorialShown = false;
     boolean debugFlag = false;
     Display display;
-    com.facebook.n callbackManager;
+    CallbackManager callbackManager;
     private BillingManager billingManager;
     /**
      * Placeholder until run() points it at the local player's slot in players.
@@ -269,8 +271,8 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         accountManager = new AccountManager(this);
-        com.facebook.aa.a(getApplicationContext());
-        callbackManager = com.facebook.o.a();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        callbackManager = CallbackManager.Factory.create();
         // The layout must be set before ButterKnife.inject, or the injected view fields cannot be
         // found.
         setContentView(R.layout.activity_main);
@@ -288,9 +290,9 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         bRemoveAds.setOnClickListener(this);
         ibMessages.setOnClickListener(this);
         gvMain.setOnTouchListener(this);
-        lvFB.a("https://www.facebook.com/NebulousApp", com.facebook.share.widget.g.PAGE);
-        lvFB.setLikeViewStyle(com.facebook.share.widget.i.BOX_COUNT);
-        lvFB.setAuxiliaryViewPosition(com.facebook.share.widget.c.TOP);
+        lvFB.setObjectIdAndType("https://www.facebook.com/NebulousApp", LikeView.ObjectType.PAGE);
+        lvFB.setLikeViewStyle(LikeView.Style.BOX_COUNT);
+        lvFB.setAuxiliaryViewPosition(LikeView.AuxiliaryViewPosition.TOP);
         setStatusText(getString(R.string.DISCONNECTED), View.VISIBLE);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         display = windowManager.getDefaultDisplay();
@@ -1340,7 +1342,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
             updateRemoveAdsButton();
         }
         // Every result, whatever its request code, is also forwarded to callbackManager.
-        callbackManager.a(requestCode, responseCode, intent);
+        callbackManager.onActivityResult(requestCode, responseCode, intent);
     }
 
     @Override

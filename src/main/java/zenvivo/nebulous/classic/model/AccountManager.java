@@ -4,6 +4,7 @@ import android.content.IntentSender;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
+import com.facebook.login.LoginManager;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
@@ -53,9 +54,8 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 
 		apiClient = new GoogleApiClient.Builder(a)
 
-		.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-				.addOnConnectionFailedListener(
-						(GoogleApiClient.OnConnectionFailedListener) this)
+		.addConnectionCallbacks(this)
+				.addOnConnectionFailedListener(this)
 				.addApi(Plus.API).addScope(new Scope("profile")).build();
 	}
 
@@ -65,10 +65,10 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 	 */
 	public void signIn() {
 		Settings.instance.changed = true;
-		if (!apiClient.c()) {
+		if (!apiClient.isConnected()) {
 			signInRequested = true;
 			connectPending = true;
-			apiClient.a();
+			apiClient.connect();
 		} else {
 			startLogin();
 		}
@@ -89,10 +89,10 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 
 		Settings.instance.score.set(0L);
 		Settings.instance.knownPlayers = new HashSet<>();
-		com.facebook.login.r.a().b();
-		if (apiClient.c()) {
-			Plus.h.a(apiClient);
-			apiClient.b();
+		LoginManager.getInstance().logOut();
+		if (apiClient.isConnected()) {
+			Plus.AccountApi.clearDefaultAccount(apiClient);
+			apiClient.disconnect();
 		}
 
 		Settings.instance.matchState.notifyStop();
@@ -105,8 +105,8 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 		if (this.connectPending) {
 			startLogin();
 		}
-		if (apiClient.c()) {
-			Plus.h.a(apiClient);
+		if (apiClient.isConnected()) {
+			Plus.AccountApi.clearDefaultAccount(apiClient);
 		}
 	}
 
@@ -131,20 +131,20 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 			return;
 		}
 
-		if (connectionResult.a()) {
+		if (connectionResult.hasResolution()) {
 			try {
-				connectionResult.a(activity,
+				connectionResult.startResolutionForResult(activity,
 						AccountManager.requestCode);
 				// Set only if starting the resolution did not throw.
 				resolving = true;
 			} catch (IntentSender.SendIntentException e) {
-				// If the resolution cannot start, resolving is cleared and apiClient.a() is called
+				// If the resolution cannot start, resolving is cleared and apiClient.connect() is called
 				// again, the same call signIn begins with.
 				resolving = false;
-				apiClient.a();
+				apiClient.connect();
 			}
 		} else {
-			final int errorCode = connectionResult.c();
+			final int errorCode = connectionResult.getErrorCode();
 
 			// The dialog is built on the UI thread.
 			activity.runOnUiThread(new ErrorDialogTask(this, errorCode));
@@ -153,18 +153,18 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks,
 
 	/**
 	 * Passing false ends the user's request, so later failures only refresh flags. Either way
-	 * resolving is cleared and apiClient.a() is called again.
+	 * resolving is cleared and apiClient.connect() is called again.
 	 */
 	public void endSignInAttempt(boolean value) {
 		if (!value)
 			this.signInRequested = false;
 		resolving = false;
-		apiClient.a();
+		apiClient.connect();
 	}
 
 	public void startLogin() {
 		// signIn fails the same check and takes its first branch, so this does not recurse.
-		if (!apiClient.c()) {
+		if (!apiClient.isConnected()) {
 			this.connectPending = true;
 			signIn();
 			return;

@@ -19,7 +19,7 @@ class GoogleTokenTask extends AsyncTask<Void, Object, String> {
     protected String doInBackground(Void... args) {
         String token = null;
         // without a connected client, start the sign-in instead
-        if (!client.apiClient.c()) {
+        if (!client.apiClient.isConnected()) {
             client.connectPending = true;
             signInStarted = true;
             client.signIn();

@@ -54,8 +54,7 @@ public class GoogleApiClient {
         this.callbacks = callbacks;
     }
 
-    /** connect */
-    public void a() {
+    public void connect() {
         if (connected || connecting) return;
         connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -65,13 +64,11 @@ public class GoogleApiClient {
         });
     }
 
-    /** disconnect */
-    public void b() {
+    public void disconnect() {
         connected = false;
     }
 
-    /** isConnected */
-    public boolean c() {
+    public boolean isConnected() {
         return connected;
     }
 }

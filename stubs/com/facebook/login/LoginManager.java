@@ -3,16 +3,14 @@ package com.facebook.login;
 
 import com.facebook.AccessToken;
 
-/** Login manager. */
-public final class r {
-    private static final r instance = new r();
+public final class LoginManager {
+    private static final LoginManager instance = new LoginManager();
 
-    public static r a() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    /** logOut */
-    public void b() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -4,7 +4,7 @@ package com.facebook;
 import android.content.Context;
 
 /** SDK start: nothing to start. */
-public final class aa {
-    public static void a(Context context) {
+public final class FacebookSdk {
+    public static void sdkInitialize(Context context) {
     }
 }
