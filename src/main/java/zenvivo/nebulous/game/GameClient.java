@@ -153,11 +153,11 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
                LobbyEntry entry = new LobbyEntry();
                int choice = GameRandom.random.nextInt() % 3;
                if (choice == 0) {
-                  entry.maxPlayers = 2;
+                  entry.accountId = 2;
                } else if (choice == 1) {
-                  entry.maxPlayers = 6;
+                  entry.accountId = 6;
                } else {
-                  entry.maxPlayers = 4;
+                  entry.accountId = 4;
                }
 
                entry.privacy = Visibility.PUBLIC;
@@ -430,7 +430,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
          // The state is set before sending so the polling loop's enter timeout covers the wait for
          // the result.
          this.setState(ConnectionState.ENTERING_GAME);
-         this.sender.handleBytes(this.enterGameRequest.toBytes(this.session.getTeamId(), roomId, room, lobbyEntry == null ? -1 : lobbyEntry.maxPlayers));
+         this.sender.handleBytes(this.enterGameRequest.toBytes(this.session.getTeamId(), roomId, room, lobbyEntry == null ? -1 : lobbyEntry.accountId));
       }
 
    }

@@ -8,7 +8,7 @@ public class LobbyEntry {
 
 	public ClanRank region = ClanRank.INVALID;
 
-	public int maxPlayers;
+	public int accountId;
 
 	public long ping = 0;
 

@@ -34,7 +34,7 @@ public class AccountStatusRequest extends Message
                                
 			for (LobbyEntry entry : values)
 			{
-				output.writeInt(entry.maxPlayers);
+				output.writeInt(entry.accountId);
 			}
 		}
 		catch (Exception e)

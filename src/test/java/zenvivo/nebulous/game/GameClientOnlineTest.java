@@ -308,7 +308,7 @@ public class GameClientOnlineTest {
 		List<LobbyEntry> friends = new ArrayList<LobbyEntry>();
 		for (int id = 1; id <= 6; id++) {
 			LobbyEntry friend = new LobbyEntry();
-			friend.maxPlayers = id;
+			friend.accountId = id;
 			friends.add(friend);
 		}
 		me.client.requestAccountStatus(friends);

@@ -93,8 +93,8 @@ public class MessageDecoderTest {
 		assertEquals(Arrays.asList(5, 6, "psst"), Arrays.asList(friend.senderId, friend.channel, friend.text));
 		LobbyEntry a = new LobbyEntry();
 		LobbyEntry b = new LobbyEntry();
-		a.maxPlayers = 1001;
-		b.maxPlayers = 1002;
+		a.accountId = 1001;
+		b.accountId = 1002;
 		AccountStatusRequest statuses = decode(new AccountStatusRequest().encode(77, Arrays.asList(a, b)), "onAccountStatusRequest");
 		assertArrayEquals(new int[] {1001, 1002}, statuses.statuses);
 		ClientStatusRequestMessage presence = decode(new ClientStatusRequestMessage().encode(77, Presence.APPEAR_OFFLINE), "onClientStatusRequest");

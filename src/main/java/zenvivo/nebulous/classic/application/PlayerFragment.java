@@ -343,7 +343,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 			entry = (LobbyEntry) entries.get(i);
 			// Entries for other accounts are ignored. If the player is absent, all three flags
 			// stay false.
-			if (entry.maxPlayers == playerId)
+			if (entry.accountId == playerId)
 			{
 				if (entry.friendState == FriendState.REQUESTED)
 				{

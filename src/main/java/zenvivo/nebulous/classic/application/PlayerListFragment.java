@@ -282,7 +282,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object o = currentAdapter.getItem(position);
-        // maxPlayers carries the player's team id (see reloadList). isVip is tested first, so the
+        // accountId carries the player's teamId (see reloadList). isVip is tested first, so the
         // user's own entry never opens the player menu. -2 has to be checked before <= -1, because
         // -2 also matches the second test.
         if (o instanceof LobbyEntry) {
@@ -295,14 +295,14 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
                 toast = Toast.makeText(activity, activity.getString(R.string.This_is_you), Toast.LENGTH_SHORT);
                 toast.show();
             } else
-            if (entry.maxPlayers == -2) {
+            if (entry.accountId == -2) {
                 if (toast != null) {
                     toast.cancel();
                 }
                 toast = Toast.makeText(activity, activity.getString(R.string.This_player_is_a_bot), Toast.LENGTH_SHORT);
                 toast.show();
             } else
-            if (entry.maxPlayers <= -1) {
+            if (entry.accountId <= -1) {
                 if (toast != null) {
                     toast.cancel();
                 }
@@ -311,7 +311,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
             } else {
                 // Passes the entry to the player menu through Settings: team id as the slot, skin
                 // name as the message, and player name as the address.
-                Settings.instance.selectedSlot = entry.maxPlayers;
+                Settings.instance.selectedSlot = entry.accountId;
                 Settings.instance.lastMessage = entry.description;
                 Settings.instance.lastAddress = entry.name;
                 activity.setScreen(Screen.PLAYER_MENU);
@@ -464,7 +464,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
                         // player's room.
                         if (p.invulnerable) {
                             LobbyEntry le = new LobbyEntry();
-                            le.maxPlayers = p.teamId;
+                            le.accountId = p.teamId;
                             le.name = p.name;
                             le.description = p.skinName;
                             le.isVip = p.room == Settings.instance.client.getSession().room;

@@ -15,9 +15,9 @@ class AcceptFriendConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// The entry's maxPlayers value is used as the member id. The local region is updated
+		// The entry's accountId is used as the member id. The local region is updated
 		// without waiting for the service.
-		parent.screen.activity.accountManager.promoteClanMember(parent.friend.maxPlayers);
+		parent.screen.activity.accountManager.promoteClanMember(parent.friend.accountId);
 		parent.friend.region = parent.friend.region.promote();
 
 		parent.screen.notifyDataSetChanged();

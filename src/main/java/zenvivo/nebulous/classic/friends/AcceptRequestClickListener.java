@@ -42,7 +42,7 @@ class AcceptRequestClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		adapter.activity.accountManager.addFriend( friend.maxPlayers);
+		adapter.activity.accountManager.addFriend( friend.accountId);
 		// The state is set locally so the row can be rebound without waiting for the server.
 		friend.friendState = FriendState.MUTUAL;
 

@@ -19,7 +19,7 @@ import zenvivo.nebulous.game.LobbyEntry;
 import zenvivo.nebulous.game.Visibility;
 
 /**
- * Clan member rows. player.region holds the member's ClanRank and maxPlayers is the uid that
+ * Clan member rows. player.region holds the member's ClanRank and accountId is the uid that
  * applyStatuses matches.
  */
 public class ClanMemberAdapter extends ArrayAdapter<LobbyEntry> {
@@ -217,7 +217,7 @@ public class ClanMemberAdapter extends ArrayAdapter<LobbyEntry> {
 
       boolean found = false;
       for (int j = 0; j < uids.length; ++j) {
-        if (entry.maxPlayers == uids[j]) {
+        if (entry.accountId == uids[j]) {
           entry.gameType = statuses[j];
           entry.privacy = privacies[j];
           entry.hasPassword = hasPasswords[j];

@@ -15,9 +15,9 @@ class DeclineFriendConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// The entry's maxPlayers value is used as the member id. The local region is updated
+		// The entry's accountId is used as the member id. The local region is updated
 		// without waiting for the service.
-		parent.screen.activity.accountManager.demoteClanMember(parent.friend.maxPlayers);
+		parent.screen.activity.accountManager.demoteClanMember(parent.friend.accountId);
 		parent.friend.region = parent.friend.region.demote();
 
 		parent.screen.notifyDataSetChanged();

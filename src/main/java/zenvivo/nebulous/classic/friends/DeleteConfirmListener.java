@@ -10,9 +10,9 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog,
 			int which) {
-		// The game's maxPlayers value is what goes to deleteGame. The entry is then removed
-		// locally and the list redrawn.
-		parent.owner.activity.accountManager.removeFriend(parent.game.maxPlayers);
+		// The entry's accountId is what goes to removeFriend. The entry is then removed locally
+		// and the list redrawn.
+		parent.owner.activity.accountManager.removeFriend(parent.game.accountId);
 		parent.owner.remove(parent.game);
 		parent.owner.notifyDataSetChanged();
 	}

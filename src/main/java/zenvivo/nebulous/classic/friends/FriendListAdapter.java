@@ -77,12 +77,12 @@ public class FriendListAdapter extends ArrayAdapter
 	}
 
 	/**
-	 * Sets button visibility and status text from friendState and gameType. The entry's maxPlayers
-	 * value is used as the id to look up its chat channel.
+	 * Sets button visibility and status text from friendState and gameType. The entry's accountId
+	 * is used as the id to look up its chat channel.
 	 */
 	final void bindView(LobbyEntry item, TextView name, TextView status, final ImageButton joinBtn, final ImageButton acceptBtn, final ImageButton removeBtn, final ImageButton optionsBtn, View viewBtn)
 	{
-		ChatChannel ch = Settings.instance.counters.findChannel(item.maxPlayers);
+		ChatChannel ch = Settings.instance.counters.findChannel(item.accountId);
 		// Without a chat channel for this id, the row keeps its inflated defaults.
 		if(ch != null)
 		{
@@ -242,7 +242,7 @@ public class FriendListAdapter extends ArrayAdapter
 
 			for(int j = 0; j < ids.length; j++)
 			{
-				if(f.maxPlayers == ids[j])
+				if(f.accountId == ids[j])
 				{
 					f.gameType = gameType[j];
 					f.privacy = privacy[j];

@@ -20,9 +20,9 @@ class JoinGameClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The refresh is cancelled before switching screens.
 		Settings.instance.client.resetIdle();
-		// These Settings fields carry the choice to the player menu: maxPlayers as the slot,
+		// These Settings fields carry the choice to the player menu: accountId as the slot,
 		// description as the message, and no address.
-		Settings.instance.selectedSlot = game.maxPlayers;
+		Settings.instance.selectedSlot = game.accountId;
 		Settings.instance.lastMessage = game.description;
 		Settings.instance.lastAddress = null;
 		owner.activity.setScreen(Screen.PLAYER_MENU);

@@ -21,8 +21,8 @@ class OpenChatClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// The chosen friend is passed to the chat screen through Settings.selectedSlot, using the
-		// entry's maxPlayers value as its id.
-		Settings.instance.selectedSlot = friend.maxPlayers;
+		// entry's accountId as its id.
+		Settings.instance.selectedSlot = friend.accountId;
 		adapter.activity.setScreen(Screen.FRIEND_CHAT);
 	}
 }

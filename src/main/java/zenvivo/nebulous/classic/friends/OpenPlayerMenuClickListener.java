@@ -24,7 +24,7 @@ class OpenPlayerMenuClickListener implements View.OnClickListener
 		Settings.instance.client.resetIdle();
 		// The selected member is passed to the player menu through Settings, not through
 		// setScreen.
-		Settings.instance.selectedSlot = friend.maxPlayers;
+		Settings.instance.selectedSlot = friend.accountId;
 		Settings.instance.lastMessage = friend.description;
 		// Cleared so an address from an earlier selection does not carry over.
 		Settings.instance.lastAddress = null;

@@ -34,16 +34,16 @@ public class PlayerAdapter extends ArrayAdapter<LobbyEntry> {
         TextView level = (TextView) rowView.findViewById(R.id.tvStatus);
 
         name.setText(player.name);
-        // The own row is checked first, so the maxPlayers markers below are ignored for it.
+        // The own row is checked first, so the accountId markers below are ignored for it.
         if (player.isVip) {
             level.setText(activity.getString(R.string.You) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.ping) + ")");
         } else {
-            // Here maxPlayers doubles as a status marker: -2 is a bot, any other negative is not
+            // Here accountId doubles as a status marker: -2 is a bot, any other negative is not
             // signed in, and zero or more is signed in. The -2 test must stay first because -2
             // also satisfies <= -1.
-            if (player.maxPlayers == -2) {
+            if (player.accountId == -2) {
                 level.setText(activity.getString(R.string.Bot));
-            } else if (player.maxPlayers <= -1) {
+            } else if (player.accountId <= -1) {
                 level.setText(activity.getString(R.string.Not_signed_in_));
             } else {
                 level.setText(activity.getString(R.string.Signed_in) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.ping) + ")");

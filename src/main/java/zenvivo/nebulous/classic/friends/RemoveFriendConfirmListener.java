@@ -14,7 +14,7 @@ class RemoveFriendConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		parent.screen.activity.accountManager.removeClanMember(parent.friend.maxPlayers);
+		parent.screen.activity.accountManager.removeClanMember(parent.friend.accountId);
 
 		// The row is removed locally right after the request, without waiting for the service
 		// result.

@@ -54,9 +54,9 @@ public class ChannelRegistry {
 		for (Object obj : newList) {
 			LobbyEntry se = (LobbyEntry) obj;
 			// reuse known channels so their message history is kept
-			ChatChannel chan = findChannel(se.maxPlayers);
+			ChatChannel chan = findChannel(se.accountId);
 			if (chan == null) {
-				chan = new ChatChannel(se.maxPlayers, se.name);
+				chan = new ChatChannel(se.accountId, se.name);
 			}
 			chan.setChannelName(se.name);
 			chan.joinState = se.friendState;

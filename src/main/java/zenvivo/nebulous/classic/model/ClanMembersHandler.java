@@ -40,9 +40,9 @@ class ClanMembersHandler implements JsonResultCallback {
                     for (int i = 0; i < friendRequests.length(); i++) {
                         JSONObject obj = friendRequests.getJSONObject(i);
                         LobbyEntry c = new LobbyEntry();
-                        // Id goes into maxPlayers and the member's ClanRank into region. Every
+                        // Id goes into accountId and the member's ClanRank into region. Every
                         // entry shares the reply's clan name as its description.
-                        c.maxPlayers = obj.getInt("Id");
+                        c.accountId = obj.getInt("Id");
                         c.name = obj.getString("Name");
                         c.description = clanName;
                         c.region = ClanRank.INVALID;

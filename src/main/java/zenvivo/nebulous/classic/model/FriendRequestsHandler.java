@@ -29,9 +29,9 @@ class FriendRequestsHandler implements JsonResultCallback {
                 for (int i = 0; i < friendRequests.length(); i++) {
                     JSONObject obj = friendRequests.getJSONObject(i);
                     LobbyEntry c = new LobbyEntry();
-                    // Id goes into maxPlayers, ClanName into description and XP into ping.
+                    // Id goes into accountId, ClanName into description and XP into ping.
                     // Consumers read them from those fields.
-                    c.maxPlayers = obj.getInt("Id");
+                    c.accountId = obj.getInt("Id");
                     c.name = obj.getString("Name");
                     c.description = obj.getString("ClanName");
                     c.ping = obj.getLong("XP");

@@ -18,7 +18,7 @@ public class FriendChatFragmentTest extends ScreenTestBase {
         Settings.instance.loginTicket = "42,abc";
         Settings.instance.accountName = "Me";
         LobbyEntry ann = new LobbyEntry();
-        ann.maxPlayers = 7;
+        ann.accountId = 7;
         ann.name = "Ann";
         ann.friendState = FriendState.MUTUAL;
         ArrayList<LobbyEntry> friends = new ArrayList<>();

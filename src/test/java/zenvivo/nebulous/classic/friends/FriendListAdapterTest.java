@@ -23,7 +23,7 @@ public class FriendListAdapterTest {
 
     static LobbyEntry entry(int id, String name, FriendState state, ClanRank rank) {
         LobbyEntry e = new LobbyEntry();
-        e.maxPlayers = id;
+        e.accountId = id;
         e.name = name;
         e.friendState = state;
         e.region = rank;

@@ -121,7 +121,7 @@ public class AccountManagerTest {
     private String clanMembers(String clan) throws InterruptedException {
         accounts.getClanMembers(clan, 0, 50, values -> { results.add(values); events.add("result"); });
         StringBuilder rows = new StringBuilder();
-        for (LobbyEntry e : this.<List<LobbyEntry>>result()) rows.append(e.maxPlayers).append(' ').append(e.name).append(' ').append(e.region).append(';');
+        for (LobbyEntry e : this.<List<LobbyEntry>>result()) rows.append(e.accountId).append(' ').append(e.name).append(' ').append(e.region).append(';');
         return rows.toString();
     }
 
@@ -222,7 +222,7 @@ public class AccountManagerTest {
 
         as(bob);
         LobbyEntry request = friends().get(0);
-        assertEquals(1, request.maxPlayers);
+        assertEquals(1, request.accountId);
         assertEquals("Player1", request.name);
         assertEquals(FriendState.REQUESTED, request.friendState);
         assertTrue("the friends button shows a request", Settings.instance.counters.hasPendingUpdates());
