@@ -8,14 +8,14 @@ class BlockUserClickListener
   final Integer userId;
   final LobbyFragment lobbyFragment;
   
-  BlockUserClickListener(LobbyFragment paramLobbyFragment, Integer paramInteger)
+  BlockUserClickListener(LobbyFragment lobbyFragment, Integer userId)
   {
-    lobbyFragment = paramLobbyFragment;
-    userId = paramInteger;
+    this.lobbyFragment = lobbyFragment;
+    this.userId = userId;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Later chat from this id is skipped by ChatMessageAddTask. The dialog button index is
     // ignored.

@@ -13,12 +13,12 @@ class ChatMessageAddTask
   final String message;
   final LobbyFragment lobbyFragment;
   
-  ChatMessageAddTask(LobbyFragment paramLobbyFragment, int paramInt, String paramString1, String paramString2)
+  ChatMessageAddTask(LobbyFragment lobbyFragment, int playerId, String sender, String message)
   {
-    lobbyFragment = paramLobbyFragment;
-    playerId = paramInt;
-    sender = paramString1;
-    message = paramString2;
+    this.lobbyFragment = lobbyFragment;
+    this.playerId = playerId;
+    this.sender = sender;
+    this.message = message;
   }
   
   @Override

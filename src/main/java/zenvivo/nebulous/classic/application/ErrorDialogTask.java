@@ -10,10 +10,10 @@ class ErrorDialogTask
   final String errorMessage;
   final MainActivity mainActivity;
   
-  ErrorDialogTask(MainActivity paramMainActivity, String paramString)
+  ErrorDialogTask(MainActivity mainActivity, String errorMessage)
   {
-    mainActivity = paramMainActivity;
-    errorMessage = paramString;
+    this.mainActivity = mainActivity;
+    this.errorMessage = errorMessage;
   }
   
   @Override

@@ -10,19 +10,19 @@ class FriendListCallback
   final LobbyBrowserFragment lobbyBrowserFragment;
   final MainActivity mainActivity;
   
-  FriendListCallback(LobbyBrowserFragment paramLobbyBrowserFragment, MainActivity paramMainActivity)
+  FriendListCallback(LobbyBrowserFragment lobbyBrowserFragment, MainActivity mainActivity)
   {
-    lobbyBrowserFragment = paramLobbyBrowserFragment;
-    mainActivity = paramMainActivity;
+    this.lobbyBrowserFragment = lobbyBrowserFragment;
+    this.mainActivity = mainActivity;
   }
   
   @Override
-  public void onResult(ArrayList paramArrayList)
+  public void onResult(ArrayList values)
   {
     // Adapter updates are posted to the UI thread; with no activity attached, the result is
     // dropped.
     if (mainActivity != null) {
-      mainActivity.runOnUiThread(new FriendListUpdateTask(this, paramArrayList));
+      mainActivity.runOnUiThread(new FriendListUpdateTask(this, values));
     }
   }
 }

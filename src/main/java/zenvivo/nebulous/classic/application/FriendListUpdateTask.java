@@ -12,10 +12,10 @@ class FriendListUpdateTask
   final FriendListCallback callback;
   final ArrayList friends;
   
-  FriendListUpdateTask(FriendListCallback paramFriendListCallback, ArrayList paramArrayList)
+  FriendListUpdateTask(FriendListCallback callback, ArrayList friends)
   {
-    callback = paramFriendListCallback;
-    friends = paramArrayList;
+    this.callback = callback;
+    this.friends = friends;
   }
   
   @Override

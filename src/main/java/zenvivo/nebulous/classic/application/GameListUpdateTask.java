@@ -14,12 +14,12 @@ class GameListUpdateTask
   final List names;
   final LobbyFragment lobbyFragment;
   
-  GameListUpdateTask(LobbyFragment paramLobbyFragment, List paramList, float paramFloat, Activity paramActivity)
+  GameListUpdateTask(LobbyFragment lobbyFragment, List names, float countdown, Activity activity)
   {
-    lobbyFragment = paramLobbyFragment;
-    names = paramList;
-    countdown = paramFloat;
-    activity = paramActivity;
+    this.lobbyFragment = lobbyFragment;
+    this.names = names;
+    this.countdown = countdown;
+    this.activity = activity;
   }
   
   @Override

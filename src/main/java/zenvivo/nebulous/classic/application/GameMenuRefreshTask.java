@@ -5,9 +5,9 @@ class GameMenuRefreshTask
 {
   final MainActivity mainActivity;
   
-  GameMenuRefreshTask(MainActivity paramMainActivity)
+  GameMenuRefreshTask(MainActivity mainActivity)
   {
-    mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
   
   @Override

@@ -7,13 +7,13 @@ class HomeMenuClickListener
 {
   final MainActivity mainActivity;
   
-  HomeMenuClickListener(MainActivity paramMainActivity)
+  HomeMenuClickListener(MainActivity mainActivity)
   {
-    mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
   
   @Override
-  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public void onClick(DialogInterface dialog, int which)
   {
     // Any dialog button returns to the home menu.
     mainActivity.setScreen(Screen.HOME_MENU);

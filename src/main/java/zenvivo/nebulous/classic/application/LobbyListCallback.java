@@ -10,21 +10,21 @@ class LobbyListCallback
   final LobbyBrowserFragment lobbyBrowserFragment;
   final MainActivity mainActivity;
   
-  LobbyListCallback(LobbyBrowserFragment paramLobbyBrowserFragment, MainActivity paramMainActivity)
+  LobbyListCallback(LobbyBrowserFragment lobbyBrowserFragment, MainActivity mainActivity)
   {
-    lobbyBrowserFragment = paramLobbyBrowserFragment;
-    mainActivity = paramMainActivity;
+    this.lobbyBrowserFragment = lobbyBrowserFragment;
+    this.mainActivity = mainActivity;
   }
   
   @Override
-  public void onResult(ArrayList paramArrayList)
+  public void onResult(ArrayList values)
   {
     if (mainActivity != null)
     {
       // The list is copied before posting, so later changes to the caller's list don't reach the
       // adapter update.
-      ArrayList localArrayList = new ArrayList(paramArrayList);
-      mainActivity.runOnUiThread(new LobbyListUpdateTask(this, localArrayList));
+      ArrayList copy = new ArrayList(values);
+      mainActivity.runOnUiThread(new LobbyListUpdateTask(this, copy));
     }
   }
 }

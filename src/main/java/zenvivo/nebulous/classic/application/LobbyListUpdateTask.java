@@ -8,10 +8,10 @@ class LobbyListUpdateTask
   final LobbyListCallback callback;
   final ArrayList lobbies;
   
-  LobbyListUpdateTask(LobbyListCallback paramLobbyListCallback, ArrayList paramArrayList)
+  LobbyListUpdateTask(LobbyListCallback callback, ArrayList lobbies)
   {
-    callback = paramLobbyListCallback;
-    lobbies = paramArrayList;
+    this.callback = callback;
+    this.lobbies = lobbies;
   }
   
   @Override

@@ -6,7 +6,7 @@ final class NoOpCallback
   implements StringValidator
 {
   @Override
-  public boolean validate(int paramInt1, int paramInt2, String paramString)
+  public boolean validate(int position, int field, String text)
   {
     // Rejects every input, whatever the arguments.
     return false;

@@ -5,9 +5,9 @@ class SendButtonEnableTask
 {
   final SendButtonEnableTimerTask timerTask;
   
-  SendButtonEnableTask(SendButtonEnableTimerTask paramSendButtonEnableTimerTask)
+  SendButtonEnableTask(SendButtonEnableTimerTask timerTask)
   {
-    timerTask = paramSendButtonEnableTimerTask;
+    this.timerTask = timerTask;
   }
   
   @Override

@@ -7,9 +7,9 @@ class SendButtonEnableTimerTask
 {
   final LobbyFragment lobbyFragment;
   
-  SendButtonEnableTimerTask(LobbyFragment paramLobbyFragment)
+  SendButtonEnableTimerTask(LobbyFragment lobbyFragment)
   {
-    lobbyFragment = paramLobbyFragment;
+    this.lobbyFragment = lobbyFragment;
   }
   
   @Override

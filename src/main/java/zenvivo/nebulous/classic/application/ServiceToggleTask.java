@@ -7,9 +7,9 @@ class ServiceToggleTask
 {
   final MainActivity mainActivity;
   
-  ServiceToggleTask(MainActivity paramMainActivity)
+  ServiceToggleTask(MainActivity mainActivity)
   {
-    mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
   
   @Override

@@ -5,9 +5,9 @@ class ShowNotificationIconTask
 {
   final MainActivity mainActivity;
   
-  ShowNotificationIconTask(MainActivity paramMainActivity)
+  ShowNotificationIconTask(MainActivity mainActivity)
   {
-    mainActivity = paramMainActivity;
+    this.mainActivity = mainActivity;
   }
   
   @Override

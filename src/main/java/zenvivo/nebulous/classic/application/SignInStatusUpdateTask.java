@@ -8,9 +8,9 @@ class SignInStatusUpdateTask
 {
   final AccountFragment accountFragment;
   
-  SignInStatusUpdateTask(AccountFragment paramAccountFragment)
+  SignInStatusUpdateTask(AccountFragment accountFragment)
   {
-    accountFragment = paramAccountFragment;
+    this.accountFragment = accountFragment;
   }
   
   @Override

@@ -22,20 +22,20 @@ class StatusBarUpdateTask
   final String xpText;
   final int xpProgress;
   
-  StatusBarUpdateTask(MainActivity paramMainActivity, String paramString1, int paramInt1, String paramString2, int paramInt2, Spanned paramSpanned, String paramString3, float paramFloat, int paramInt3, int paramInt4, String paramString4, int paramInt5)
+  StatusBarUpdateTask(MainActivity mainActivity, String playerScoreText, int questProgressVisibility, String questProgressText, int timeVisibility, Spanned timeSpanned, String timeText, float timeTextSize, int timeTextColor, int xpVisibility, String xpText, int xpProgress)
   {
-    mainActivity = paramMainActivity;
-    playerScoreText = paramString1;
-    questProgressVisibility = paramInt1;
-    questProgressText = paramString2;
-    timeVisibility = paramInt2;
-    timeSpanned = paramSpanned;
-    timeText = paramString3;
-    timeTextSize = paramFloat;
-    timeTextColor = paramInt3;
-    xpVisibility = paramInt4;
-    xpText = paramString4;
-    xpProgress = paramInt5;
+    this.mainActivity = mainActivity;
+    this.playerScoreText = playerScoreText;
+    this.questProgressVisibility = questProgressVisibility;
+    this.questProgressText = questProgressText;
+    this.timeVisibility = timeVisibility;
+    this.timeSpanned = timeSpanned;
+    this.timeText = timeText;
+    this.timeTextSize = timeTextSize;
+    this.timeTextColor = timeTextColor;
+    this.xpVisibility = xpVisibility;
+    this.xpText = xpText;
+    this.xpProgress = xpProgress;
   }
   
   @Override
