@@ -1,10 +1,5 @@
 package zenvivo.nebulous.classic.application;
 
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import java.util.List;
-
 class ChatMessageAddTask
   implements Runnable
 {
@@ -32,33 +27,17 @@ class ChatMessageAddTask
       {
         // playerNames, playerIds and the chat rows stay index-aligned, so the oldest entry of all
         // three is removed together.
-        List localArrayList2 = lobbyFragment.playerNames;
-        List localArrayList3 = lobbyFragment.playerNames;
-        int k = 0;
-        Object localObject2 = localArrayList3.get(k);
-        localArrayList2.remove(localObject2);
-        List localArrayList4 = lobbyFragment.playerIds;
-        List localArrayList5 = lobbyFragment.playerIds;
-        int m = 0;
-        Object localObject3 = localArrayList5.get(m);
-        localArrayList4.remove(localObject3);
-        ArrayAdapter localArrayAdapter2 = lobbyFragment.chatAdapter;
-        ArrayAdapter localArrayAdapter3 = lobbyFragment.chatAdapter;
-        int i = 0;
-        Object localObject4 = localArrayAdapter3.getItem(i);
-        localArrayAdapter2.remove(localObject4);
+        lobbyFragment.playerNames.remove(lobbyFragment.playerNames.get(0));
+        lobbyFragment.playerIds.remove(lobbyFragment.playerIds.get(0));
+        lobbyFragment.chatAdapter.remove(lobbyFragment.chatAdapter.getItem(0));
       }
       // Appended in the same order so the three lists stay aligned.
       lobbyFragment.playerNames.add(sender);
       lobbyFragment.playerIds.add(Integer.valueOf(playerId));
-      ArrayAdapter localArrayAdapter1 = lobbyFragment.chatAdapter;
-      String str = sender + ": " + message;
-      localArrayAdapter1.add(str);
+      lobbyFragment.chatAdapter.add(sender + ": " + message);
       lobbyFragment.chatAdapter.notifyDataSetChanged();
-      ListView localListView = lobbyFragment.lvChat;
       // Scrolls to the newest line, which is the last index.
-      int j = lobbyFragment.chatAdapter.getCount() - 1;
-      localListView.setSelection(j);
+      lobbyFragment.lvChat.setSelection(lobbyFragment.chatAdapter.getCount() - 1);
     }
   }
 }

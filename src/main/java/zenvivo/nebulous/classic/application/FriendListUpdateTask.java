@@ -1,5 +1,7 @@
 package zenvivo.nebulous.classic.application;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -25,24 +27,21 @@ class FriendListUpdateTask
     callback.lobbyBrowserFragment.friendsAdapter.clear();
     callback.lobbyBrowserFragment.friendsAdapter.addAll(friends);
     callback.lobbyBrowserFragment.friendsAdapter.notifyDataSetChanged();
-    ArrayList localArrayList = new ArrayList();
-    Iterator localIterator = friends.iterator();
-    while (localIterator.hasNext())
+    ArrayList mutualFriends = new ArrayList();
+    Iterator iterator = friends.iterator();
+    while (iterator.hasNext())
     {
-      LobbyEntry localLobbyEntry2 = (LobbyEntry)localIterator.next();
-      if (localLobbyEntry2.friendState == FriendState.MUTUAL) {
-        localArrayList.add(localLobbyEntry2);
+      LobbyEntry friend = (LobbyEntry)iterator.next();
+      if (friend.friendState == FriendState.MUTUAL) {
+        mutualFriends.add(friend);
       }
     }
     // An empty mutual list leaves the client's earlier mutual friends unchanged.
-    if (localArrayList.size() > 0) {
-      Settings.instance.client.requestAccountStatus(localArrayList);
+    if (mutualFriends.size() > 0) {
+      Settings.instance.client.requestAccountStatus(mutualFriends);
     }
-    LobbyBrowserFragment localLobbyBrowserFragment = callback.lobbyBrowserFragment;
     // Shows the mutual count against a fixed 100, e.g. 3 mutual friends gives "3/100".
-    localLobbyBrowserFragment.tvFriendCount.setText(localArrayList.size() + "/100");
-    int i = 8;
-    // 8 is View.GONE, hiding the loading label.
-    localLobbyBrowserFragment.tvLoading.setVisibility(i);
+    callback.lobbyBrowserFragment.tvFriendCount.setText(mutualFriends.size() + "/100");
+    callback.lobbyBrowserFragment.tvLoading.setVisibility(View.GONE);
   }
 }

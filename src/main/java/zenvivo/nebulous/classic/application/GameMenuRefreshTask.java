@@ -13,10 +13,9 @@ class GameMenuRefreshTask
   @Override
   public void run()
   {
-    GameMenuFragment localGameMenuFragment = mainActivity.gameMenuFragment;
     // The menu fragment may not exist yet, and then nothing is refreshed.
-    if (localGameMenuFragment != null) {
-      localGameMenuFragment.updateViews();
+    if (mainActivity.gameMenuFragment != null) {
+      mainActivity.gameMenuFragment.updateViews();
     }
   }
 }

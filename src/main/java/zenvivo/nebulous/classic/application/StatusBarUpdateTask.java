@@ -1,6 +1,7 @@
 package zenvivo.nebulous.classic.application;
 
 import android.text.Spanned;
+import android.view.View;
 
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.game.ConnectionState;
@@ -41,79 +42,80 @@ class StatusBarUpdateTask
   @Override
   public void run()
   {
-    // i is the candidate status visibility and starts at GONE (8). k is the one applied, and it
-    // stays VISIBLE (0) on shutdown.
-    int i = 8;
-    int k = 0;
-    int m = mainActivity.llStatus.getVisibility();
-    String str = mainActivity.tvStatus.getText().toString();
-    GameClient localGameClient = Settings.instance.client;
-    if (localGameClient.getConnectionState() == ConnectionState.JOINED_GAME)
+    // statusVisibility is the candidate and starts at GONE. appliedVisibility is the one applied,
+    // and it stays VISIBLE on shutdown.
+    int statusVisibility = View.GONE;
+    int appliedVisibility = View.VISIBLE;
+    int currentVisibility = mainActivity.llStatus.getVisibility();
+    String statusText = mainActivity.tvStatus.getText().toString();
+    GameClient client = Settings.instance.client;
+    if (client.getConnectionState() == ConnectionState.JOINED_GAME)
     {
       // The game-over text appears once no players are alive, and the next run without that state
       // clears it.
-      if ((localGameClient.session.gameOver) && (localGameClient.session.countAlive() == 0))
+      if ((client.session.gameOver) && (client.session.countAlive() == 0))
       {
-        str = mainActivity.getString(R.string.GAME_OVER);
+        statusText = mainActivity.getString(R.string.GAME_OVER);
         mainActivity.gameOverShown = true;
-        i = 0;
+        statusVisibility = View.VISIBLE;
       }
       else if (mainActivity.gameOverShown)
       {
-        str = "";
+        statusText = "";
         mainActivity.gameOverShown = false;
       }
       else
       {
         // Otherwise the current visibility and text are kept.
-        i = m;
+        statusVisibility = currentVisibility;
       }
     }
-    else if (localGameClient.getConnectionState() != ConnectionState.DISCONNECTED)
+    else if (client.getConnectionState() != ConnectionState.DISCONNECTED)
     {
       // Warn during the last 10 seconds before the 2 minute idle timeout
-      if (120000L - localGameClient.idleMillis < 10000L)
+      if (120000L - client.idleMillis < 10000L)
       {
         // Remaining seconds are truncated, e.g. idleMillis 112500 leaves 7500 ms and shows 7.
-        str = mainActivity.getString(R.string.IDLE) + " " + (120000L - localGameClient.idleMillis) / 1000L;
+        statusText = mainActivity.getString(R.string.IDLE) + " " + (120000L - client.idleMillis) / 1000L;
         mainActivity.idleWarningShown = true;
-        i = 0;
+        statusVisibility = View.VISIBLE;
       }
       else if (mainActivity.idleWarningShown)
       {
-        // When the warning ends, the text is cleared once and i stays GONE, hiding the bar.
-        str = "";
+        // When the warning ends, the text is cleared once and statusVisibility stays GONE, hiding
+        // the bar.
+        statusText = "";
         mainActivity.idleWarningShown = false;
       }
       else if (mainActivity.gameOverShown)
       {
-        str = "";
+        statusText = "";
         mainActivity.gameOverShown = false;
       }
       else
       {
-        i = m;
+        statusVisibility = currentVisibility;
       }
     }
     else
     {
-      i = m;
+      statusVisibility = currentVisibility;
     }
     // A non-negative playerId overrides every other status with the shutdown message and keeps the
     // bar visible.
-    if (localGameClient.playerId >= 0) {
-      str = mainActivity.getString(R.string.Server_Shutdown_) + " " + localGameClient.playerId;
+    if (client.playerId >= 0) {
+      statusText = mainActivity.getString(R.string.Server_Shutdown_) + " " + client.playerId;
     } else {
-      k = i;
+      appliedVisibility = statusVisibility;
     }
     // Each view is written only when it differs from its current state, to avoid redundant
     // updates.
-    if (k != mainActivity.llStatus.getVisibility()) {
-      mainActivity.llStatus.setVisibility(k);
+    if (appliedVisibility != mainActivity.llStatus.getVisibility()) {
+      mainActivity.llStatus.setVisibility(appliedVisibility);
     }
     // Text is set only while the bar is visible.
-    if ((k == 0) && (!str.equals(mainActivity.tvStatus.getText().toString()))) {
-      mainActivity.tvStatus.setText(str);
+    if ((appliedVisibility == View.VISIBLE) && (!statusText.equals(mainActivity.tvStatus.getText().toString()))) {
+      mainActivity.tvStatus.setText(statusText);
     }
     if (!playerScoreText.equals(mainActivity.tvPlayerScore.getText().toString())) {
       mainActivity.tvPlayerScore.setText(playerScoreText);
@@ -121,13 +123,13 @@ class StatusBarUpdateTask
     if (questProgressVisibility != mainActivity.tvQuestProgress.getVisibility()) {
       mainActivity.tvQuestProgress.setVisibility(questProgressVisibility);
     }
-    if ((questProgressVisibility == 0) && (!questProgressText.equals(mainActivity.tvQuestProgress.getText().toString()))) {
+    if ((questProgressVisibility == View.VISIBLE) && (!questProgressText.equals(mainActivity.tvQuestProgress.getText().toString()))) {
       mainActivity.tvQuestProgress.setText(questProgressText);
     }
     if (timeVisibility != mainActivity.tvTime.getVisibility()) {
       mainActivity.tvTime.setVisibility(timeVisibility);
     }
-    if (timeVisibility == 0)
+    if (timeVisibility == View.VISIBLE)
     {
       // Spanned text takes priority over the plain timeText when present.
       if (timeSpanned != null)
@@ -149,7 +151,7 @@ class StatusBarUpdateTask
     if (mainActivity.rlXP.getVisibility() != xpVisibility) {
       mainActivity.rlXP.setVisibility(xpVisibility);
     }
-    if (xpVisibility == 0)
+    if (xpVisibility == View.VISIBLE)
     {
       if (!xpText.equals(mainActivity.tvXP.getText().toString())) {
         mainActivity.tvXP.setText(xpText);
