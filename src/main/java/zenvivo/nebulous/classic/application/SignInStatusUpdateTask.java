@@ -1,5 +1,7 @@
 package zenvivo.nebulous.classic.application;
 
+import android.view.View;
+
 import zenvivo.nebulous.classic.R;
 import zenvivo.nebulous.game.GameMode2;
 
@@ -16,64 +18,62 @@ class SignInStatusUpdateTask
   @Override
   public void run()
   {
-    // While changed is set, cancel is shown and closing and sign-in are blocked. INVISIBLE (4)
+    // While changed is set, cancel is shown and closing and sign-in are blocked. INVISIBLE
     // keeps the close button's space.
     if (Settings.instance.changed)
     {
-      accountFragment.bCancel.setVisibility(0);
-      accountFragment.ibCloseAccountFragment.setVisibility(4);
+      accountFragment.bCancel.setVisibility(View.VISIBLE);
+      accountFragment.ibCloseAccountFragment.setVisibility(View.INVISIBLE);
       accountFragment.gPlusSignIn.setEnabled(false);
     }
     else
     {
-      accountFragment.ibCloseAccountFragment.setVisibility(0);
+      accountFragment.ibCloseAccountFragment.setVisibility(View.VISIBLE);
       accountFragment.gPlusSignIn.setEnabled(true);
-      accountFragment.bCancel.setVisibility(8);
+      accountFragment.bCancel.setVisibility(View.GONE);
     }
     // Single-player mode takes precedence over any sign-in state.
     if ((Settings.instance.client != null) && (Settings.instance.client.getPlayState() == GameMode2.SINGLE))
     {
       accountFragment.tvSignInStatus.setText(accountFragment.mainActivity.getString(R.string.Single_Player_Stats));
-      accountFragment.llSignInBoxes.setVisibility(8);
-      accountFragment.llSignOutBoxes.setVisibility(8);
-      accountFragment.llSinglePlayerBoxes.setVisibility(0);
+      accountFragment.llSignInBoxes.setVisibility(View.GONE);
+      accountFragment.llSignOutBoxes.setVisibility(View.GONE);
+      accountFragment.llSinglePlayerBoxes.setVisibility(View.VISIBLE);
       return;
     }
     if (Settings.instance.loginTicket != null)
     {
       // The first comma-separated field becomes the shown ID, with "-1" if the split yields
       // nothing.
-      String[] arrayOfString = Settings.instance.loginTicket.split(",");
-      String str1 = "-1";
-      if (arrayOfString.length > 0) {
-        str1 = arrayOfString[0];
+      String[] ticketFields = Settings.instance.loginTicket.split(",");
+      String shownId = "-1";
+      if (ticketFields.length > 0) {
+        shownId = ticketFields[0];
       }
-      String str2 = accountFragment.mainActivity.getString(R.string.Signed_in_as_) + "\n" + Settings.instance.accountName;
+      String status = accountFragment.mainActivity.getString(R.string.Signed_in_as_) + "\n" + Settings.instance.accountName;
       // The clan name is added on its own line in brackets.
       if (Settings.instance.clanName != null)
       {
-        String str5 = str2 + "\n[";
-        str2 = str5 + Settings.instance.clanName + "]";
+        status = status + "\n[" + Settings.instance.clanName + "]";
       }
-      String str4 = str2 + "\nID: " + str1;
-      accountFragment.tvSignInStatus.setText(str4);
-      accountFragment.llSignInBoxes.setVisibility(8);
-      accountFragment.llSignOutBoxes.setVisibility(0);
-      accountFragment.llSinglePlayerBoxes.setVisibility(8);
+      accountFragment.tvSignInStatus.setText(status + "\nID: " + shownId);
+      accountFragment.llSignInBoxes.setVisibility(View.GONE);
+      accountFragment.llSignOutBoxes.setVisibility(View.VISIBLE);
+      accountFragment.llSinglePlayerBoxes.setVisibility(View.GONE);
       return;
     }
     // With changed set and no ticket, sign-in is in progress, so all boxes are hidden.
     if (Settings.instance.changed)
     {
       accountFragment.tvSignInStatus.setText(accountFragment.mainActivity.getString(R.string.SIGNING_IN));
-      accountFragment.llSignInBoxes.setVisibility(8);
-      accountFragment.llSignOutBoxes.setVisibility(8);
-      accountFragment.llSinglePlayerBoxes.setVisibility(8);
+      accountFragment.llSignInBoxes.setVisibility(View.GONE);
+      accountFragment.llSignOutBoxes.setVisibility(View.GONE);
+      accountFragment.llSinglePlayerBoxes.setVisibility(View.GONE);
       return;
     }
     accountFragment.tvSignInStatus.setText(accountFragment.mainActivity.getString(R.string.Not_signed_in_));
-    accountFragment.llSignInBoxes.setVisibility(0);
-    accountFragment.llSignOutBoxes.setVisibility(8);
-    accountFragment.llSinglePlayerBoxes.setVisibility(8);
+    accountFragment.llSignInBoxes.setVisibility(View.VISIBLE);
+    accountFragment.llSignOutBoxes.setVisibility(View.GONE);
+    accountFragment.llSinglePlayerBoxes.setVisibility(View.GONE);
   }
 }

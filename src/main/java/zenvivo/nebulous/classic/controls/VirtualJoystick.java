@@ -231,7 +231,7 @@ public class VirtualJoystick
 
             // Down and up events concern only the pointer at the action index; the other pointers
             // are merely still held.
-            if ((action == 0 || action == 5) && t == idx)
+            if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) && t == idx)
             {
                 // The primary button wins where the rects overlap, and a button touch never starts
                 // steering.
@@ -258,7 +258,7 @@ public class VirtualJoystick
                     result = true;
                 }
             }
-            else if (action == 2)
+            else if (action == MotionEvent.ACTION_MOVE)
             {
                 if (pid == this.trackPointerId)
                 {
@@ -267,7 +267,7 @@ public class VirtualJoystick
                     result = true;
                 }
             }
-            else if (((action == 1 || action == 6) && t == idx) || action == 3)
+            else if (((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) && t == idx) || action == MotionEvent.ACTION_CANCEL)
             {
                 if (pid == this.stickPointerId)
                 {
