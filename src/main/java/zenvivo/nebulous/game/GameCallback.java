@@ -8,15 +8,15 @@ import java.util.List;
  */
 public interface GameCallback {
 
-    public void onJoined(AbstractGameServer abstractgameserver, Player player, boolean flag);
+    public void onJoined(AbstractGameServer server, Player player, boolean changing);
 
-    public void onError(AbstractGameServer abstractgameserver, Exception exception);
+    public void onError(AbstractGameServer server, Exception e);
 
-    public void onResult(Goal goal, Player player, boolean flag);
+    public void onResult(Goal goal, Player player, boolean changing);
 
-    public void onListResult(List list, Player player, boolean flag);
+    public void onListResult(List list, Player player, boolean changing);
 
-    public void onBoundsChanged(Message message, float f, float f1, float f2, float f3, float f4, float f5);
+    public void onBoundsChanged(Message message, float x, float y, float myX, float myY, float size, float mapSize);
 
     public void onClosed();
 }

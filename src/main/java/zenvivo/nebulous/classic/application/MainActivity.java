@@ -1218,7 +1218,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     }
 
     @Override
-    public void onBoundsChanged(Message message, float s, float ls, float lx, float ly, float rx, float ry) {
+    public void onBoundsChanged(Message message, float x, float y, float myX, float myY, float size, float mapSize) {
         if (message.type == MessageType.XP_SET) {
             // XP_SET replaces the total and marks the server ready, which lets run() show the
             // level instead of "loading".
@@ -1237,7 +1237,7 @@ public class MainActivity extends Activity implements SensorEventListener, View.
         }
         // Sounds play only on the in-game screen.
         if (screen == Screen.IN_GAME) {
-            soundManager.playSound(message, s, ls, lx, ly, rx, ry);
+            soundManager.playSound(message, x, y, myX, myY, size, mapSize);
         }
     }
 
