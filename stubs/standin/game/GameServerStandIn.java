@@ -105,7 +105,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
         MapSize size = MapSize.NORMAL;
         Difficulty difficulty = Difficulty.EASY;
         float rate, countdown;
-        short objects, duration;
+        short worldSize, duration;
         final List<Client> members = new ArrayList<>();
         GameRoom room;
     }
@@ -347,26 +347,22 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     public synchronized void onGroupLobbyCreate(GroupLobbyCreateMessage msg) {
         Client c = clients.get(msg.length);
         if (c == null) return;
-        c.alias = msg.password; // the player's current name (GameClient.createGroupLobby)
+        c.alias = msg.alias;
         boolean taken = lobbies.containsKey(msg.lobbyName);
         if (!taken) {
-            // GroupLobbyCreateMessage.decode's labels (B X9): minLevel the capacity, mapIndex the
-            // players to fill with bots, maxPlayers the mode, timeLimit the map size, region the
-            // scope, botCount the difficulty, latitude the tick rate, width and height the dot
-            // count and the duration.
             Lobby l = new Lobby();
             l.id = nextId++;
             l.name = msg.lobbyName;
             l.hidden = msg.isPrivate;
-            l.capacity = msg.minLevel;
-            l.fill = msg.mapIndex;
-            l.mode = GameMode.values[msg.maxPlayers];
-            l.size = MapSize.sizes[msg.timeLimit];
-            l.scope = msg.region;
-            l.difficulty = Difficulty.all[msg.botCount];
-            l.rate = msg.latitude;
-            l.objects = msg.lobbyWidth;
-            l.duration = msg.lobbyHeight;
+            l.capacity = msg.playerLimit;
+            l.fill = msg.minPlayers;
+            l.mode = GameMode.values[msg.modeIndex];
+            l.size = MapSize.sizes[msg.sizeIndex];
+            l.scope = msg.scope;
+            l.difficulty = Difficulty.all[msg.difficultyIndex];
+            l.rate = msg.tickRate;
+            l.worldSize = msg.worldSize;
+            l.duration = msg.duration;
             lobbies.put(l.name, l);
             join(c, l);
         }
@@ -377,8 +373,8 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
     public synchronized void onLobbyJoinRequest(LobbyJoinRequest msg) {
         Client c = clients.get(msg.length);
         if (c == null) return;
-        c.alias = msg.password; // the player's current name (GameClient.joinLobby)
-        Lobby l = lobbies.get(msg.name2);
+        c.alias = msg.alias;
+        Lobby l = lobbies.get(msg.lobbyName);
         JoinResultCode code = l == null || l.room != null ? JoinResultCode.GAME_NOT_FOUND
                 : l.members.size() >= l.capacity ? JoinResultCode.FULL : JoinResultCode.SUCCESS;
         if (code == JoinResultCode.SUCCESS) join(c, l);
@@ -426,7 +422,7 @@ public class GameServerStandIn extends AbstractGameServer implements GameCallbac
             if (l.countdown > 0 && (l.countdown -= dt) <= 0) {
                 l.room = new GameRoom(this, udp, nextId++, l.name, l.mode, l.capacity, System.currentTimeMillis(),
                         l.difficulty, l.fill, null, l.scope == AccessScope.PRIVATE_GAME ? Visibility.PRIVATE : Visibility.PUBLIC,
-                        GameMode2.MULTI, l.size, l.rate, l.duration, l.objects);
+                        GameMode2.MULTI, l.size, l.rate, l.duration, l.worldSize);
                 l.room.start();
                 for (Client o : new ArrayList<>(l.members)) {
                     o.lobby = null;

@@ -501,7 +501,7 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
 
    }
 
-   public void createGroupLobby(String name, boolean flag, int maxPlayers, int limit, String password, GameMode mode, Difficulty difficulty, AccessScope scope, String tag, MapSize mapSize, float rate, short minValue, short maxValue) {
+   public void createGroupLobby(String name, boolean isPrivate, int maxPlayers, int minPlayers, String alias, GameMode mode, Difficulty difficulty, AccessScope scope, String tag, MapSize mapSize, float rate, short worldSize, short duration) {
       this.idleMillis = 0L;
       if (this.connectionState == ConnectionState.CONNECTED_LOBBIES || this.connectionState == ConnectionState.JOINING_LOBBY || this.connectionState == ConnectionState.JOINED_LOBBY) {
          Visibility privacy;
@@ -529,19 +529,19 @@ public class GameClient implements Runnable, MessageHandler, ConnectionStateList
          this.roomName = name;
          this.roomTag = tag;
          this.setState(ConnectionState.JOINING_LOBBY);
-         this.sender.handleBytes(this.groupLobbyCreate.encode(this.session.getTeamId(), name, flag, playerLimit, limit, password, mode, mapSize, difficulty, scope, rate, minValue, maxValue));
+         this.sender.handleBytes(this.groupLobbyCreate.encode(this.session.getTeamId(), name, isPrivate, playerLimit, minPlayers, alias, mode, mapSize, difficulty, scope, rate, worldSize, duration));
       }
 
    }
 
-   public void joinLobby(String name, String password, String tag) {
+   public void joinLobby(String name, String alias, String tag) {
       this.idleMillis = 0L;
       // Lobby names longer than 16 characters are ignored without sending anything.
-      if ((this.connectionState == ConnectionState.CONNECTED_LOBBIES || this.connectionState == ConnectionState.JOINING_LOBBY || this.connectionState == ConnectionState.JOINED_LOBBY) && name.length() <= 16 && password.length() >= 0) {
+      if ((this.connectionState == ConnectionState.CONNECTED_LOBBIES || this.connectionState == ConnectionState.JOINING_LOBBY || this.connectionState == ConnectionState.JOINED_LOBBY) && name.length() <= 16 && alias.length() >= 0) {
          this.roomName = name;
          this.roomTag = tag;
          this.setState(ConnectionState.JOINING_LOBBY);
-         this.sender.handleBytes(this.lobbyJoinRequest.toBytes(this.session.getTeamId(), name, password));
+         this.sender.handleBytes(this.lobbyJoinRequest.toBytes(this.session.getTeamId(), name, alias));
       }
 
    }

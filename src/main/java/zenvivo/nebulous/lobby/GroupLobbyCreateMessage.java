@@ -12,41 +12,41 @@ import java.util.logging.Level;
 // Request to create a group lobby.
 public class GroupLobbyCreateMessage extends Message {
 	public boolean isPrivate;
-	public int minLevel;
-	public int mapIndex;
-	public byte maxPlayers;
-	public AccessScope region;
+	public int playerLimit;
+	public int minPlayers;
+	public byte modeIndex;
+	public AccessScope scope;
 	public String lobbyName;
-	public String password;
-	public int botCount;
-	public int timeLimit;
-	public float latitude;
-	public short lobbyWidth;
-	public short lobbyHeight;
+	public String alias;
+	public int difficultyIndex;
+	public int sizeIndex;
+	public float tickRate;
+	public short worldSize;
+	public short duration;
 	
 	public GroupLobbyCreateMessage() {
 		super(MessageType.GROUP_LOBBY_CREATE_REQUEST);
 	}
 	
 	/**
-	 * Writes seven single bytes after the header, then name, password, latitude and the two lobby
-	 * dimensions. writeByte keeps only the low 8 bits, so a minLevel of 300 is sent as 44.
+	 * Writes seven single bytes after the header, then name, alias, tickRate, worldSize and
+	 * duration. writeByte keeps only the low 8 bits, so a playerLimit of 300 is sent as 44.
 	 */
-	public byte[] encode(int playerId, String name, boolean isPrivate, int minLevel, int mapIndex, String password, GameMode mode, MapSize size, Difficulty difficulty, AccessScope region, float latitude, short lobbyWidth, short lobbyHeight) {
+	public byte[] encode(int playerId, String name, boolean isPrivate, int playerLimit, int minPlayers, String alias, GameMode mode, MapSize size, Difficulty difficulty, AccessScope scope, float tickRate, short worldSize, short duration) {
 		try {
 			beginWriteWithId(playerId);
 			output.writeByte(isPrivate ? 1 : 0);
-			output.writeByte(minLevel);
-			output.writeByte(mapIndex);
+			output.writeByte(playerLimit);
+			output.writeByte(minPlayers);
 			output.writeByte(mode.ordinal());
 			output.writeByte(size.ordinal());
-			output.writeByte(region.ordinal());
+			output.writeByte(scope.ordinal());
 			output.writeByte(difficulty.ordinal());
 			output.writeUTF(name);
-			output.writeUTF(password);
-			output.writeFloat(latitude);
-			output.writeShort(lobbyWidth);
-			output.writeShort(lobbyHeight);
+			output.writeUTF(alias);
+			output.writeFloat(tickRate);
+			output.writeShort(worldSize);
+			output.writeShort(duration);
 		} catch (Exception ex) {
 			AsyncLogger.logException(Level.SEVERE, "Exception occurred writing data.\n" + ex.toString(), ex);
 			return null;
@@ -66,26 +66,26 @@ public class GroupLobbyCreateMessage extends Message {
 			readHeader(data);
 			// Only 1 means private; any other value is public.
 			isPrivate = data.readByte() == 1;
-			minLevel = data.readByte();
-			mapIndex = data.readByte();
-			maxPlayers = data.readByte();
-			timeLimit = data.readByte();
-			region = AccessScope.fromCode(data.readByte());
-			botCount = data.readByte();
+			playerLimit = data.readByte();
+			minPlayers = data.readByte();
+			modeIndex = data.readByte();
+			sizeIndex = data.readByte();
+			scope = AccessScope.fromCode(data.readByte());
+			difficultyIndex = data.readByte();
 			lobbyName = data.readUTF();
-			password = data.readUTF();
+			alias = data.readUTF();
 			
 			// the trailing fields may be absent
 			try {
-				latitude = data.readFloat();
-				lobbyWidth = data.readShort();
-				lobbyHeight = data.readShort();
+				tickRate = data.readFloat();
+				worldSize = data.readShort();
+				duration = data.readShort();
 			} catch (Exception ex) {
-				// -1 marks all three as not sent. If latitude was read but a short failed,
-				// latitude is still set to -1.
-				latitude = -1;
-				lobbyWidth = -1;
-				lobbyHeight = -1;
+				// -1 marks all three as not sent. If tickRate was read but a short failed,
+				// tickRate is still set to -1.
+				tickRate = -1;
+				worldSize = -1;
+				duration = -1;
 			}
 			
 			decoded = true;

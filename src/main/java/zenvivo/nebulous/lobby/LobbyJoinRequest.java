@@ -10,8 +10,8 @@ import java.util.logging.Level;
  *
  */
 public class LobbyJoinRequest extends Message {
-	public String name2;
-	public String password;
+	public String lobbyName;
+	public String alias;
 	
 	public LobbyJoinRequest() {
 		super(MessageType.GROUP_LOBBY_JOIN_REQUEST);
@@ -19,19 +19,19 @@ public class LobbyJoinRequest extends Message {
 	/**
 	 * Converts this object to a byte array.
 	 * @param requestId the request ID
-	 * @param lobbyId the first string written
-	 * @param name the second string written
+	 * @param lobbyName the lobby to join
+	 * @param alias the joining player's name
 	 * @return the byte array, or null on error
 	 */
-	public byte[] toBytes(int requestId, String lobbyId, String name) {
+	public byte[] toBytes(int requestId, String lobbyName, String alias) {
 		try {
 			// The header with the request ID goes first. readFrom consumes it with readHeader
 			// before the two strings.
 			beginWriteWithId(requestId);
 			// writeUTF writes a two-byte length and then modified UTF-8. Each string must encode
 			// to at most 65535 bytes, or the write fails and null is returned.
-			output.writeUTF(lobbyId);
-			output.writeUTF(name);
+			output.writeUTF(lobbyName);
+			output.writeUTF(alias);
 		} catch (Exception e) {
 			AsyncLogger.logException(Level.SEVERE, "Exception occurred writing data.\n" + e.toString(), e);
 			return null;
@@ -42,8 +42,8 @@ public class LobbyJoinRequest extends Message {
 		try {
 			readHeader(reader);
 			
-			name2 = reader.readUTF();
-			password = reader.readUTF();
+			lobbyName = reader.readUTF();
+			alias = reader.readUTF();
 		} catch (Exception e) {
 			AsyncLogger.log(Level.SEVERE, "Exception occurred reading data.\n" + e.toString());
 			return false;

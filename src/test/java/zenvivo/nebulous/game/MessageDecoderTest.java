@@ -73,12 +73,11 @@ public class MessageDecoderTest {
 		assertEquals(Arrays.asList(20, 10, AccessScope.CHAT), Arrays.asList((int) list.minValue, (int) list.maxValue, list.type3));
 		GroupLobbyCreateMessage create = decode(new GroupLobbyCreateMessage().encode(77, "room", true, 12, 20, "pw", GameMode.CTF,
 				MapSize.LARGE, Difficulty.HARD, AccessScope.PRIVATE_GAME, 15.65f, (short) 330, (short) 300), "onGroupLobbyCreate");
-		// The decoder's labels differ from the encoder's (mode in maxPlayers, size in timeLimit, difficulty in botCount).
 		assertEquals(Arrays.asList(true, 12, 20, GameMode.CTF.ordinal(), MapSize.LARGE.ordinal(), AccessScope.PRIVATE_GAME, Difficulty.HARD.ordinal(), "room", "pw"),
-				Arrays.asList(create.isPrivate, create.minLevel, create.mapIndex, (int) create.maxPlayers, create.timeLimit, create.region, create.botCount, create.lobbyName, create.password));
-		assertEquals(Arrays.asList(15.65f, (short) 330, (short) 300), Arrays.asList(create.latitude, create.lobbyWidth, create.lobbyHeight));
+				Arrays.asList(create.isPrivate, create.playerLimit, create.minPlayers, (int) create.modeIndex, create.sizeIndex, create.scope, create.difficultyIndex, create.lobbyName, create.alias));
+		assertEquals(Arrays.asList(15.65f, (short) 330, (short) 300), Arrays.asList(create.tickRate, create.worldSize, create.duration));
 		LobbyJoinRequest joinLobby = decode(new LobbyJoinRequest().toBytes(77, "room", "alias"), "onLobbyJoinRequest");
-		assertEquals(Arrays.asList("room", "alias"), Arrays.asList(joinLobby.name2, joinLobby.password));
+		assertEquals(Arrays.asList("room", "alias"), Arrays.asList(joinLobby.lobbyName, joinLobby.alias));
 		assertEquals(77, ((LobbyLeaveRequest) decode(new LobbyLeaveRequest().toBytes(77), "onLobbyLeaveRequest")).length);
 		assertEquals(77, ((GroupLobbyStartMessage) decode(new GroupLobbyStartMessage().encode(77), "onGroupLobbyStart")).length);
 		GroupLobbyWarning warning = decode(new GroupLobbyWarning().encode(77, 31, AccessScope.PUBLIC_GAME), "onGroupLobbyWarning");
