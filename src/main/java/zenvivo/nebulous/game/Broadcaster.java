@@ -56,15 +56,15 @@ public class Broadcaster {
         notifyMessageFlagged(message, false);
     }
 
-    public void notifyMessageFlagged(String message, boolean flag) {
+    public void notifyMessageFlagged(String message, boolean show) {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).onError(message, flag);
+            ((ClickableFragment) listener).onError(message, show);
         }
     }
 
-    public void notifyMessageWith(String message, ClanRank nextScreen) {
+    public void notifyMessageWith(String name, ClanRank rank) {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).onClanRole(message, nextScreen);
+            ((ClickableFragment) listener).onClanRole(name, rank);
         }
     }
 
@@ -74,9 +74,9 @@ public class Broadcaster {
         }
     }
 
-    public void notifyDetailed(String title, String message, boolean flag, ClanRank screen) {
+    public void notifyDetailed(String name, String motd, boolean open, ClanRank rank) {
         for (final Object listener : listeners) {
-            ((ClickableFragment) listener).onClanInfo(title, message, flag, screen);
+            ((ClickableFragment) listener).onClanInfo(name, motd, open, rank);
         }
     }
 }

@@ -220,7 +220,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onError(String name, boolean isNew) {
+    public void onError(String message, boolean show) {
         // Nothing to do
     }
 
@@ -235,7 +235,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onClanRole(String id, ClanRank rank) {
+    public void onClanRole(String name, ClanRank rank) {
         refreshUi();
     }
 
@@ -245,7 +245,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener, C
     }
 
     @Override
-    public void onClanInfo(String id, String name, boolean isNew, ClanRank rank) {
+    public void onClanInfo(String name, String motd, boolean open, ClanRank rank) {
     }
 
     /**

@@ -116,7 +116,7 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onError(String name, boolean isNew) {
+    public void onError(String message, boolean show) {
         // Not used in this screen
     }
 
@@ -131,12 +131,12 @@ public class AchievementFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void onClanRole(String id, ClanRank myRank) {
+    public void onClanRole(String name, ClanRank rank) {
         // Not used in this screen
     }
 
     @Override
-    public void onClanInfo(String id, String name, boolean isNew, ClanRank record) {
+    public void onClanInfo(String name, String motd, boolean open, ClanRank rank) {
         // Not used in this screen
     }
 

@@ -224,7 +224,7 @@ public void onSignedOut()
 }
 
 @Override
-public void onError(String inAllegiance, boolean inIsHidden)
+public void onError(String message, boolean show)
 {
 
 }
@@ -242,7 +242,7 @@ public void onScoresLoaded(List inAllegiance)
 }
 
 @Override
-public void onClanRole(String inClanName, ClanRank inRank)
+public void onClanRole(String name, ClanRank rank)
 {
 
 }
@@ -254,7 +254,7 @@ public void onClanLeft()
 }
 
 @Override
-public void onClanInfo(String inAlias, String inMessage, boolean inIsSystemMessage, ClanRank inClanRank)
+public void onClanInfo(String name, String motd, boolean open, ClanRank rank)
 {
 
 }

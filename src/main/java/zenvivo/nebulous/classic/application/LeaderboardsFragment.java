@@ -410,7 +410,7 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onError(String message, boolean isError) {
+    public void onError(String message, boolean show) {
 
     }
 
@@ -436,7 +436,7 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onClanRole(String clan, ClanRank rank) {
+    public void onClanRole(String name, ClanRank rank) {
 
     }
 
@@ -446,7 +446,7 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onClanInfo(String nick, String clan, boolean requested, ClanRank rank) {
+    public void onClanInfo(String name, String motd, boolean open, ClanRank rank) {
 
     }
 }

@@ -162,7 +162,7 @@ public class MyClanFragment
     }
 
     @Override
-    public void onError(String s, boolean flag) {
+    public void onError(String message, boolean show) {
 
     }
 
@@ -177,7 +177,7 @@ public class MyClanFragment
     }
 
     @Override
-    public void onClanRole(String request, ClanRank rank) {
+    public void onClanRole(String name, ClanRank rank) {
 
         // After a failed action the screen reloads from fresh clan info rather than showing the
         // failure.
@@ -361,10 +361,10 @@ public class MyClanFragment
     }
 
     @Override
-    public void onClanInfo(String s, String s1, boolean flag, ClanRank rank) {
+    public void onClanInfo(String name, String motd, boolean open, ClanRank rank) {
 
         // Only the second string reaches the view; the first is ignored.
-        postClanResult(s1, flag, rank);
+        postClanResult(motd, open, rank);
     }
 
     @Override

@@ -300,7 +300,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 	}
 
 	@Override
-	public void onError(String name, boolean available)
+	public void onError(String message, boolean show)
 	{
 
 	}
@@ -324,7 +324,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Cl
 	}
 
 	@Override
-	public void onClanInfo(String name, String clan, boolean joinedClan, ClanRank rank)
+	public void onClanInfo(String name, String motd, boolean open, ClanRank rank)
 	{
 
 	}

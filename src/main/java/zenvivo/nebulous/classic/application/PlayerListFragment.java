@@ -494,7 +494,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         }
     }
     @Override
-    public void onError(String from, boolean online) {
+    public void onError(String message, boolean show) {
     }
     @Override
     public boolean validate(int mode, int playerId, String clanId) {
@@ -508,7 +508,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         return false;
     }
     @Override
-    public void onClanRole(String clanId, ClanRank rank) {
+    public void onClanRole(String name, ClanRank rank) {
         // Only switches when a clan tab is showing, so a clan event never moves the user off the
         // players or friends tab.
         if (listMode == PlayerListKind.CLAN_MEMBERS || listMode == PlayerListKind.CLAN_INVITES) {
@@ -522,7 +522,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
         }
     }
     @Override
-    public void onClanInfo(String clanId, String reason, boolean applied,
+    public void onClanInfo(String name, String motd, boolean open,
             ClanRank rank) {
         if (listMode == PlayerListKind.CLAN_MEMBERS || listMode == PlayerListKind.CLAN_INVITES) {
             setListMode(Settings.instance.clanName == null ? PlayerListKind.CLAN_INVITES : PlayerListKind.CLAN_MEMBERS);

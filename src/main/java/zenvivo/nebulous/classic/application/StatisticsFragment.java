@@ -301,7 +301,7 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onError(String userName, boolean status){}
+    public void onError(String message, boolean show){}
 
     @Override
     public void onResult(List list){}
@@ -310,11 +310,11 @@ public class StatisticsFragment extends Fragment implements View.OnClickListener
     public void onScoresLoaded(List list){}
 
     @Override
-    public void onClanRole(String userName, ClanRank role){}
+    public void onClanRole(String name, ClanRank rank){}
 
     @Override
     public void onClanLeft(){}
 
     @Override
-    public void onClanInfo(String roomName, String roomIp, boolean ok, ClanRank errorCode){}
+    public void onClanInfo(String name, String motd, boolean open, ClanRank rank){}
 }
