@@ -1,10 +1,10 @@
 package zenvivo.nebulous.game;
 
-/** Decides whether a piece of text is accepted. */
+/** Takes a friend's chat message. */
 public interface StringValidator {
 
     /**
-     * Returns true when text is accepted for this position and field.
+     * Returns true when the message from senderId to recipientId was taken.
      */
-    boolean validate (int position, int field, String text);
+    boolean validate (int senderId, int recipientId, String text);
 }

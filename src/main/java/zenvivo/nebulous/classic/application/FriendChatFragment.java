@@ -134,13 +134,13 @@ public class FriendChatFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public boolean validate(int channelId, int playerId, String message) {
+	public boolean validate(int senderId, int recipientId, String text) {
 		// Returns true only for this channel and this player id; activity is null once detached.
 		// The append is posted to the UI thread.
 		if(activity!=null
-		&& playerId==activity.accountManager.getAccountId()
-		&& channelId==channel.channelId){
-			activity.runOnUiThread(new AppendChatMessageRunnable(this, message));
+		&& recipientId==activity.accountManager.getAccountId()
+		&& senderId==channel.channelId){
+			activity.runOnUiThread(new AppendChatMessageRunnable(this, text));
 			return true;
 		} else {
 			return false;

@@ -506,13 +506,13 @@ public class GameMenuFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public boolean validate( int gameMode, int together, String api_key )
+	public boolean validate( int senderId, int recipientId, String text )
 	{
 		MainActivity a = (MainActivity)activity;
 
 		// Only matchmaker callbacks for the current session id raise the notification. The result
 		// is always false.
-		if ( a != null && together == a.accountManager.getAccountId() )
+		if ( a != null && recipientId == a.accountManager.getAccountId() )
 		{
 
 			a.runOnUiThread( new ShowNotificationRunnable( this ) );

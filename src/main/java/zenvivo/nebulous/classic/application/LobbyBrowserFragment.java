@@ -534,10 +534,10 @@ public class LobbyBrowserFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public boolean validate(int attribute, int value, String newValue) {
-		// A UI refresh is posted only when value matches this account's id. The result is always
-		// false.
-		if (activity != null && value == activity.accountManager.getAccountId()) {
+	public boolean validate(int senderId, int recipientId, String text) {
+		// A UI refresh is posted only when recipientId matches this account's id. The result is
+		// always false.
+		if (activity != null && recipientId == activity.accountManager.getAccountId()) {
 			activity.runOnUiThread(new LobbyAdapterRefresher(this));
 		}
 		return false;

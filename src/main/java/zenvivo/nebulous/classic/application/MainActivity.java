@@ -1406,16 +1406,16 @@ public class MainActivity extends Activity implements SensorEventListener, View.
     }
 
     @Override
-    public boolean validate(int accountId, final int playerId, String code) {
-        // Codes for a player other than the signed-in account are rejected.
-        if (playerId != accountManager.getAccountId()) {
+    public boolean validate(int senderId, final int recipientId, String text) {
+        // Messages for an account other than the signed-in one are rejected.
+        if (recipientId != accountManager.getAccountId()) {
             return false;
         }
         // The message is kept in the sender's channel; when the open chat does not take it, the
         // channel is marked unread and the notification icon shown.
-        Settings.instance.counters.appendMessage(accountId, code);
-        if (!validator.validate(accountId, playerId, code)) {
-            Settings.instance.counters.markNewMessages(accountId);
+        Settings.instance.counters.appendMessage(senderId, text);
+        if (!validator.validate(senderId, recipientId, text)) {
+            Settings.instance.counters.markNewMessages(senderId);
             runOnUiThread(new ShowNotificationIconTask(this));
         }
         return true;

@@ -6,7 +6,7 @@ final class NoOpCallback
   implements StringValidator
 {
   @Override
-  public boolean validate(int position, int field, String text)
+  public boolean validate(int senderId, int recipientId, String text)
   {
     // Rejects every input, whatever the arguments.
     return false;

@@ -497,12 +497,12 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
     public void onError(String message, boolean show) {
     }
     @Override
-    public boolean validate(int mode, int playerId, String clanId) {
+    public boolean validate(int senderId, int recipientId, String text) {
         // getActivity is null after detach, so the refresh is skipped then. The refresh is posted
         // to the UI thread and only happens when the id is the user's own account. This always
         // returns false.
         MainActivity ma = (MainActivity)getActivity();
-        if (ma != null && playerId == ma.accountManager.getAccountId()) {
+        if (ma != null && recipientId == ma.accountManager.getAccountId()) {
             ma.runOnUiThread(new PlayerListRefresher(this));
         }
         return false;
