@@ -6,11 +6,11 @@ public class LobbyEntry {
 
 	public String description = "";
 
-	public ClanRank region = ClanRank.INVALID;
+	public ClanRank clanRank = ClanRank.INVALID;
 
 	public int accountId;
 
-	public long ping = 0;
+	public long xp = 0;
 
 	public boolean isVip;
 

@@ -468,7 +468,7 @@ public class PlayerListFragment extends Fragment implements View.OnClickListener
                             le.name = p.name;
                             le.description = p.skinName;
                             le.isVip = p.room == Settings.instance.client.getSession().room;
-                            le.ping = p.totals.xp;
+                            le.xp = p.totals.xp;
                             playersAdapter.add(le);
                         }
                     }

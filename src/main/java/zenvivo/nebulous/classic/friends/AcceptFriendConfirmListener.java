@@ -15,10 +15,10 @@ class AcceptFriendConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// The entry's accountId is used as the member id. The local region is updated
+		// The entry's accountId is used as the member id. The local rank is updated
 		// without waiting for the service.
 		parent.screen.activity.accountManager.promoteClanMember(parent.friend.accountId);
-		parent.friend.region = parent.friend.region.promote();
+		parent.friend.clanRank = parent.friend.clanRank.promote();
 
 		parent.screen.notifyDataSetChanged();
 

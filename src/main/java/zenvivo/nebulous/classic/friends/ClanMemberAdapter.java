@@ -19,7 +19,7 @@ import zenvivo.nebulous.game.LobbyEntry;
 import zenvivo.nebulous.game.Visibility;
 
 /**
- * Clan member rows. player.region holds the member's ClanRank and accountId is the uid that
+ * Clan member rows. player.clanRank holds the member's rank and accountId is the uid that
  * applyStatuses matches.
  */
 public class ClanMemberAdapter extends ArrayAdapter<LobbyEntry> {
@@ -53,7 +53,7 @@ public class ClanMemberAdapter extends ArrayAdapter<LobbyEntry> {
     // Repeats the kick rule from bindMember with the same outcome. Leaders see kick for everyone;
     // admins see it only for members and elders.
     if (Settings.instance.clanRole == ClanRank.LEADER || (Settings.instance.clanRole == ClanRank.ADMIN
-        && (player.region == ClanRank.MEMBER || player.region == ClanRank.ELDER))) {
+        && (player.clanRank == ClanRank.MEMBER || player.clanRank == ClanRank.ELDER))) {
       btnKick.setVisibility(View.VISIBLE);
     } else {
       btnKick.setVisibility(View.GONE);
@@ -78,15 +78,15 @@ public class ClanMemberAdapter extends ArrayAdapter<LobbyEntry> {
       case LEADER:
         // A leader can promote anyone not already leader. Demote is hidden for members and
         // leaders, so it shows only for admins and elders.
-        btnPromote.setVisibility((player.region != ClanRank.LEADER) ? View.VISIBLE : View.GONE);
-        btnDemote.setVisibility((player.region == ClanRank.MEMBER || player.region == ClanRank.LEADER) ? View.GONE : View.VISIBLE);
+        btnPromote.setVisibility((player.clanRank != ClanRank.LEADER) ? View.VISIBLE : View.GONE);
+        btnDemote.setVisibility((player.clanRank == ClanRank.MEMBER || player.clanRank == ClanRank.LEADER) ? View.GONE : View.VISIBLE);
         btnKick.setVisibility(View.VISIBLE);
         break;
       case ADMIN:
         // An admin can only promote members, demote elders, and kick those two ranks.
-        btnPromote.setVisibility((player.region == ClanRank.MEMBER) ? View.VISIBLE : View.GONE);
-        btnDemote.setVisibility((player.region == ClanRank.ELDER) ? View.VISIBLE : View.GONE);
-        btnKick.setVisibility(((player.region == ClanRank.MEMBER) || (player.region == ClanRank.ELDER)) ? View.VISIBLE : View.GONE);
+        btnPromote.setVisibility((player.clanRank == ClanRank.MEMBER) ? View.VISIBLE : View.GONE);
+        btnDemote.setVisibility((player.clanRank == ClanRank.ELDER) ? View.VISIBLE : View.GONE);
+        btnKick.setVisibility(((player.clanRank == ClanRank.MEMBER) || (player.clanRank == ClanRank.ELDER)) ? View.VISIBLE : View.GONE);
         break;
       default:
         btnPromote.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class ClanMemberAdapter extends ArrayAdapter<LobbyEntry> {
     }
 
     // Members get INVISIBLE so the icon's space is kept. INVALID uses GONE, which collapses it.
-    switch (player.region) {
+    switch (player.clanRank) {
       case LEADER:
         role.setImageResource(R.drawable.gold_star);
         break;

@@ -15,10 +15,10 @@ class DeclineFriendConfirmListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// The entry's accountId is used as the member id. The local region is updated
+		// The entry's accountId is used as the member id. The local rank is updated
 		// without waiting for the service.
 		parent.screen.activity.accountManager.demoteClanMember(parent.friend.accountId);
-		parent.friend.region = parent.friend.region.demote();
+		parent.friend.clanRank = parent.friend.clanRank.demote();
 
 		parent.screen.notifyDataSetChanged();
 

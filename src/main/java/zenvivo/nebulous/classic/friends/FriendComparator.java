@@ -20,7 +20,7 @@ class FriendComparator implements Comparator
 		LobbyEntry e2 = (LobbyEntry) rhs;
 		// Sorts in descending order: higher region power first, then higher game category, then
 		// names in reverse lexical order.
-		int res = e2.region.getPower() - e1.region.getPower();
+		int res = e2.clanRank.getPower() - e1.clanRank.getPower();
 
 		if (res == 0)
 		{

@@ -36,7 +36,7 @@ public class PlayerAdapter extends ArrayAdapter<LobbyEntry> {
         name.setText(player.name);
         // The own row is checked first, so the accountId markers below are ignored for it.
         if (player.isVip) {
-            level.setText(activity.getString(R.string.You) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.ping) + ")");
+            level.setText(activity.getString(R.string.You) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.xp) + ")");
         } else {
             // Here accountId doubles as a status marker: -2 is a bot, any other negative is not
             // signed in, and zero or more is signed in. The -2 test must stay first because -2
@@ -46,7 +46,7 @@ public class PlayerAdapter extends ArrayAdapter<LobbyEntry> {
             } else if (player.accountId <= -1) {
                 level.setText(activity.getString(R.string.Not_signed_in_));
             } else {
-                level.setText(activity.getString(R.string.Signed_in) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.ping) + ")");
+                level.setText(activity.getString(R.string.Signed_in) + " (" + activity.getString(R.string.Level) + " " + Experience.levelFromXp(player.xp) + ")");
             }
         }
 

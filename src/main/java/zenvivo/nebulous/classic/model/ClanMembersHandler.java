@@ -40,16 +40,16 @@ class ClanMembersHandler implements JsonResultCallback {
                     for (int i = 0; i < friendRequests.length(); i++) {
                         JSONObject obj = friendRequests.getJSONObject(i);
                         LobbyEntry c = new LobbyEntry();
-                        // Id goes into accountId and the member's ClanRank into region. Every
+                        // Id goes into accountId and the member's ClanRank into clanRank. Every
                         // entry shares the reply's clan name as its description.
                         c.accountId = obj.getInt("Id");
                         c.name = obj.getString("Name");
                         c.description = clanName;
-                        c.region = ClanRank.INVALID;
+                        c.clanRank = ClanRank.INVALID;
                         try {
                             // An unrecognised role leaves the member as INVALID instead of
                             // dropping the list. Other parse failures discard every entry.
-                            c.region = ClanRank.valueOf(obj.getString("Role"));
+                            c.clanRank = ClanRank.valueOf(obj.getString("Role"));
                         } catch (IllegalArgumentException ex) {
                             // Ignore
                         }

@@ -29,12 +29,12 @@ class FriendRequestsHandler implements JsonResultCallback {
                 for (int i = 0; i < friendRequests.length(); i++) {
                     JSONObject obj = friendRequests.getJSONObject(i);
                     LobbyEntry c = new LobbyEntry();
-                    // Id goes into accountId, ClanName into description and XP into ping.
+                    // Id goes into accountId, ClanName into description and XP into xp.
                     // Consumers read them from those fields.
                     c.accountId = obj.getInt("Id");
                     c.name = obj.getString("Name");
                     c.description = obj.getString("ClanName");
-                    c.ping = obj.getLong("XP");
+                    c.xp = obj.getLong("XP");
                     // An unknown Relationship name throws and discards the whole list. Neither the
                     // counters nor the callback are updated.
                     c.friendState = FriendState.valueOf(obj.getString("Relationship"));

@@ -26,7 +26,7 @@ public class FriendListAdapterTest {
         e.accountId = id;
         e.name = name;
         e.friendState = state;
-        e.region = rank;
+        e.clanRank = rank;
         return e;
     }
 

@@ -121,7 +121,7 @@ public class AccountManagerTest {
     private String clanMembers(String clan) throws InterruptedException {
         accounts.getClanMembers(clan, 0, 50, values -> { results.add(values); events.add("result"); });
         StringBuilder rows = new StringBuilder();
-        for (LobbyEntry e : this.<List<LobbyEntry>>result()) rows.append(e.accountId).append(' ').append(e.name).append(' ').append(e.region).append(';');
+        for (LobbyEntry e : this.<List<LobbyEntry>>result()) rows.append(e.accountId).append(' ').append(e.name).append(' ').append(e.clanRank).append(';');
         return rows.toString();
     }
 
