@@ -1,7 +1,6 @@
 package zenvivo.nebulous.classic.application;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,14 +42,15 @@ public class SinglePlayerSetupFragmentTest extends ScreenTestBase {
         GameRoom room = Settings.instance.gameSession;
         Player me = room.players[session.getLocalPlayer().room];
         Player bot = room.players[me.room == 0 ? 1 : 0];
-        float botX = bot.cells[0].x, myX = me.cells[0].x;
+        float botX = bot.cells[0].x, botY = bot.cells[0].y, myX = me.cells[0].x;
 
         session.stateLock.lock();
         session.getLocalPlayer().moveX = 0f;   // as VirtualJoystick does: angle 0 (+x), full power
         session.getLocalPlayer().prevX = 1f;
         session.stateLock.unlock();
         AppScreens.await(() -> me.cells[0].x > myX + 5 || me.cells[0].x > room.size - 1);
-        assertNotEquals(botX, bot.cells[0].x, 0.01f);
+        // the bot steers on its own, maybe straight up or down
+        assertTrue(Math.abs(bot.cells[0].x - botX) + Math.abs(bot.cells[0].y - botY) > 0.01f);
 
         me.cells[0].setMass(100, true);
         AppScreens.await(() -> session.getLocalPlayer().canSplit());
