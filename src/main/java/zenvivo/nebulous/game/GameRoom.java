@@ -1276,8 +1276,10 @@ public class GameRoom extends AbstractGameServer {
 		}
 		Player[] ranked = players.clone();
 		Arrays.sort(ranked);
-		if (winner != null && Arrays.asList(ranked).contains(winner)) {
-			ranked[Arrays.asList(ranked).indexOf(winner)] = ranked[0];
+		// A winner whose slot was refilled during the banner is no longer ranked.
+		int winnerAt = winner == null ? -1 : Arrays.asList(ranked).indexOf(winner);
+		if (winnerAt >= 0) {
+			ranked[winnerAt] = ranked[0];
 			ranked[0] = winner;
 		}
 		return scoresEncoder.encode(ranked, shown, players, gameMode, config, mapSize);
