@@ -415,13 +415,14 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Results may arrive off the UI thread, so the rows are built on it. A detached fragment or an
-     * empty list is ignored, so paging past the last entry leaves the previous page on screen.
+     * Results may arrive off the UI thread, so the rows are built on it. A detached fragment is
+     * ignored, and so is an empty list past the first page, so paging past the last entry leaves
+     * the previous page on screen while an empty board shows no rows.
      */
     @Override
     public void onResult(final List scores) {
         Activity activity = getActivity();
-        if (activity != null && scores.size() != 0) {
+        if (activity != null && (scores.size() != 0 || offset == 0)) {
             activity.runOnUiThread(new LeaderboardRowsBuilder(this, activity, scores));
         }
     }
@@ -430,7 +431,7 @@ public class LeaderboardsFragment extends Fragment implements View.OnClickListen
     public void onScoresLoaded(final List scores) {
 
         Activity activity = getActivity();
-        if (activity != null && scores.size() != 0) {
+        if (activity != null && (scores.size() != 0 || offset == 0)) {
             activity.runOnUiThread(new LeaderboardXpRowsBuilder(this, activity, scores));
         }
     }
